@@ -1,0 +1,13 @@
+package com.valdanix.platform.ams.ui;
+
+import org.springframework.cloud.netflix.hystrix.EnableHystrix;
+import org.springframework.cloud.netflix.zuul.EnableZuulProxy;
+import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+@EnableZuulProxy
+@EnableHystrix
+@EnableFeignClients(basePackages = "com.valdanix.platform.ams.ui")
+public class AmsFeignConfig {
+}

@@ -1,0 +1,14 @@
+package com.valdanix.platform.config.gradle.tasks;
+
+public interface ConfigProperties {
+	public String getApplication();
+
+	public String getProfile();
+
+	public String getLabel();
+
+	/**
+	 * Returns an array, so more than one URI can be supplied.
+	 */
+	public String[] getUri();
+}

@@ -1,0 +1,59 @@
+package com.valdanix.platform.dis.service.impl;
+
+import com.valdanix.cloud.ums.ui.service.ITenantFeignClient;
+import com.valdanix.cloud.ums.ui.service.rest.np.ITenantRestNpFeignClient;
+import com.valdanix.platform.dis.dto.basic.RestResultDto;
+import com.valdanix.platform.dis.service.IUmsTenantService;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * This adapts tenant calls from the ums Feign clients to the local RestResultDto: on failure it
+ * passes the message through, otherwise the data.
+ */
+@Service
+public class UmsTenantServiceImpl implements IUmsTenantService {
+
+	@Autowired
+	private ITenantRestNpFeignClient umsTenantRestNpFeignClient;
+
+    @Autowired
+    private ITenantFeignClient tenantFeignClient;
+
+	@Override
+	public RestResultDto<Object> findAll() {
+		com.valdanix.cloud.vfs.data.dto.RestResultDto<List<Map<String, String>>> result = umsTenantRestNpFeignClient.getAllTenant();
+		
+		if(com.valdanix.cloud.vfs.data.dto.RestResultDto.RESULT_FAIL == result.getResult()){
+			return RestResultDto.newFalid(result.getMsg());
+		}
+		return RestResultDto.newSuccess(result.getData());
+	}
+	
+	@Override
+	public RestResultDto<Map<String, Object>> findOne(final String id){
+		com.valdanix.cloud.vfs.data.dto.RestResultDto<Map<String, Object>> result = tenantFeignClient.loadTenantDtl(id);
+		
+		if(com.valdanix.cloud.vfs.data.dto.RestResultDto.RESULT_FAIL == result.getResult()){
+			return RestResultDto.newFalid(result.getMsg());
+		}
+		return RestResultDto.newSuccess(result.getData());
+	}
+
+    @Override
+    public RestResultDto<String> findName(final String id) {
+        RestResultDto<Map<String, Object>> result = findOne(id);
+        // A failed lookup becomes a success with an empty name, so callers cannot tell a failure
+        // from a blank name.
+        if(RestResultDto.RESULT_FAIL == result.getResult()){
+            return RestResultDto.newSuccess("");
+        }
+        // A missing tenantName key gives the string "null", because String.valueOf(Object) turns
+        // null into that text.
+        return RestResultDto.newSuccess(String.valueOf(result.getData().get("tenantName")));
+    }
+}

@@ -1,0 +1,16 @@
+package com.valdanix.platform.dis;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.context.annotation.ComponentScan;
+
+/**
+ * Scans all of com.valdanix, which is wider than the default scan of this class's own package.
+ */
+@ComponentScan("com.valdanix")
+@SpringBootApplication
+public class DisBackBootApplication {
+    public static void main(String[] args) {
+        SpringApplication.run(DisBackBootApplication.class, args);
+    }
+}

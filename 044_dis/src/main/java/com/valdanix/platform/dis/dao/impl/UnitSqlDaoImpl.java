@@ -1,0 +1,28 @@
+package com.valdanix.platform.dis.dao.impl;
+
+import com.google.common.collect.Lists;
+import com.valdanix.platform.dis.dao.IUnitSqlDao;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class UnitSqlDaoImpl implements IUnitSqlDao {
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Override
+    public Long countChildren(Long parentId) {
+        // Counts only undeleted children. COUNT always yields one row, so queryForObject returns 0
+        // rather than failing when nothing matches.
+        String sql = "select count(1) from dis_unit a where a.parent_id=? and a.is_deleted=0";
+        List<Object> args = Lists.newArrayList();
+        args.add(parentId);
+        return jdbcTemplate.queryForObject(sql, args.toArray(), Long.class);
+    }
+}

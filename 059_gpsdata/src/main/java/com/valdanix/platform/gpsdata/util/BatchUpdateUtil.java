@@ -1,0 +1,22 @@
+package com.valdanix.platform.gpsdata.util;
+
+import com.mongodb.BasicDBObject;
+import com.valdanix.platform.gpsdata.api.dto.GpsMiniFullData;
+
+import org.bson.Document;
+import org.springframework.data.mongodb.core.convert.MongoConverter;
+import org.springframework.data.mongodb.core.query.Update;
+
+public class BatchUpdateUtil {
+
+    private static String IGNORE_FIELD="_id";
+
+    public static Update createUpdate(GpsMiniFullData gpsMiniFullData, MongoConverter convert) {
+        BasicDBObject dbo = new BasicDBObject();
+        // The converter applies the entity's Mongo mapping, so the $set keys match the stored
+        // field names.
+        convert.write(gpsMiniFullData, dbo);
+        // Only fields written into dbo are set; other stored fields stay unchanged.
+        return Update.fromDocument(new Document("$set", dbo), IGNORE_FIELD);
+    }
+}

@@ -1,0 +1,297 @@
+package com.valdanix.platform.gpsdata.controller.idata;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+import com.mongodb.MongoClientURI;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.MongoCursor;
+import com.mongodb.client.MongoDatabase;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.net.UnknownHostException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.annotation.Resource;
+import javax.script.Invocable;
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
+
+import org.apache.commons.lang3.StringUtils;
+import org.bson.Document;
+import org.bson.types.ObjectId;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.SimpleMongoDbFactory;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 将gps原始数据转换成需要的数据字段信息并导入
+ *
+ */
+@RestController
+@RequestMapping("/data/import/convert")
+public class ConvertDataController {
+
+    private static final Logger logger = LoggerFactory.getLogger(ConvertDataController.class);
+
+    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    private static final ExecutorService pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+
+    @Resource
+    private MongoTemplate template;
+
+    @RequestMapping("/spring")
+    public void spring() throws UnknownHostException {
+        MongoTemplate db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data")));
+
+        DBObject query = new BasicDBObject();
+        query.put("_id", new BasicDBObject("$gt", new ObjectId("5bc3668acfe0b038bd84c0a1")));
+
+        DBObject fields = new BasicDBObject();
+        fields.put("_id", true);
+        fields.put("guid", true);
+        fields.put("gps_time", true);
+        fields.put("gps_lat", true);
+        fields.put("gps_lon", true);
+        fields.put("gps_direction", true);
+        fields.put("gps_speed", true);
+        fields.put("gps_altitude", true);
+        fields.put("occur_time", true);
+        fields.put("gps_count", true);
+        fields.put("oil_level", true);
+        fields.put("gps_mileage", true);
+        fields.put("analog0", true);
+        fields.put("analog1", true);
+        fields.put("analog2", true);
+        fields.put("analog3", true);
+        fields.put("switching0", true);
+        fields.put("switching1", true);
+        fields.put("switching2", true);
+        fields.put("switching3", true);
+        fields.put("ignition_status", true);
+        fields.put("fire_status", true);
+        fields.put("is_gps_alarm", true);
+        fields.put("gps_valid", true);
+
+        long start = System.currentTimeMillis();
+
+        List<DBObject> list = db.getCollection("raw_data_1112").find(query, fields).limit(10000).batchSize(10000).sort(new BasicDBObject("_id", 1)).toArray();
+        System.out.println(list.size());
+
+        System.out.println(System.currentTimeMillis() - start);
+
+    }
+
+    @RequestMapping("/query")
+    public void query() throws UnknownHostException {
+        MongoTemplate db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data")));
+
+
+        long start = System.currentTimeMillis();
+
+        List<Map> list = db.find(Query.query(Criteria.where("_id").gt(new ObjectId("5bc3668acfe0b038bd84c0a1"))).limit(10000).with(new Sort(Sort.Direction.ASC, "_id")), Map.class, "raw_data_1112");
+        System.out.println(list.size());
+
+        System.out.println(System.currentTimeMillis() - start);
+
+    }
+
+    @RequestMapping("/mongo")
+    public void mongo() {
+        MongoClient mongoClient = new MongoClient(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data"));
+        MongoDatabase database = mongoClient.getDatabase("vehicle_data");
+
+        MongoCollection<Document> collection = database.getCollection("raw_data_1112");
+
+        Document query = new Document();
+        query.put("_id", new Document("$gt", new ObjectId("5bc3668acfe0b038bd84c0a1")));
+
+        Document fields = new Document();
+        fields.put("_id", true);
+        fields.put("guid", true);
+        fields.put("gps_time", true);
+        fields.put("gps_lat", true);
+        fields.put("gps_lon", true);
+        fields.put("gps_direction", true);
+        fields.put("gps_speed", true);
+        fields.put("gps_altitude", true);
+        fields.put("occur_time", true);
+        fields.put("gps_count", true);
+        fields.put("oil_level", true);
+        fields.put("gps_mileage", true);
+        fields.put("analog0", true);
+        fields.put("analog1", true);
+        fields.put("analog2", true);
+        fields.put("analog3", true);
+        fields.put("switching0", true);
+        fields.put("switching1", true);
+        fields.put("switching2", true);
+        fields.put("switching3", true);
+        fields.put("ignition_status", true);
+        fields.put("fire_status", true);
+        fields.put("is_gps_alarm", true);
+        fields.put("gps_valid", true);
+
+        long start = System.currentTimeMillis();
+
+        MongoCursor<Document> cursor = collection.find(query).projection(fields).batchSize(10000).limit(10000).sort(new Document("_id", 1)).iterator();
+        int count = 0;
+        while (cursor.hasNext()) {
+            cursor.next();
+            count++;
+        }
+        System.out.println(count);
+
+        System.out.println(System.currentTimeMillis() - start);
+
+        mongoClient.close();
+    }
+
+    @RequestMapping("/transfer")
+    public String transfer(@RequestParam(required = false) String password, @RequestParam(required = false) String sourceuri, @RequestParam(required = false) String colName, @RequestParam(required = false) String startDate, @RequestParam(required = false) String endDate) throws UnknownHostException, ParseException {
+        if (!"TRANSFER_PASSWORD_PLACEHOLDER".equals(password)) {
+            return "密码错误，提交任务失败";
+        }
+
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        int activeCount = group.activeCount();
+        Thread[] threads = new Thread[activeCount];
+        group.enumerate(threads);
+        for (Thread thread : threads) {
+            if ("convert_data_controller_transfer_20181210".equals(thread.getName())) {
+                return "已有任务在运行，不允许重复提交";
+            }
+        }
+
+        MongoTemplate db = template;
+        if (StringUtils.isNotBlank(sourceuri)) {
+            db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI(sourceuri)));
+        }
+
+        if (StringUtils.isBlank(colName)) {
+            colName = "raw_data";
+        }
+
+        DBObject query = new BasicDBObject();
+        BasicDBObject timeRange = new BasicDBObject();
+        if (StringUtils.isNotBlank(startDate)) {
+            timeRange.put("$gte", format.parse(startDate).getTime());
+        }
+        if (StringUtils.isNotBlank(endDate)) {
+            timeRange.put("$lte", format.parse(endDate).getTime());
+        }
+        if (!timeRange.isEmpty()) {
+            query.put("gps_time", timeRange);
+        }
+
+        Thread thread = new Thread(new AsyncExec(db, colName, query));
+        thread.setName("convert_data_controller_transfer_20181210");
+        thread.start();
+        return "任务开始在后台执行，不要重复提交";
+    }
+
+    class AsyncExec implements Runnable {
+
+        private MongoTemplate db;
+        private String colName;
+        private DBObject query;
+
+        public AsyncExec(MongoTemplate db, String colName, DBObject query) {
+            this.db = db;
+            this.colName = colName;
+            this.query = query;
+        }
+
+        @Override
+        public void run() {
+            // 总数统计
+            long num = 0;
+            // 每次读取数量
+            int limit = 10000;
+            // 读取到的数据量
+            int curSize = limit;
+
+            // 从此条id之后开始读取
+            String lastId = "5b1bf980cfe0b038bd000000";
+
+            // 数据字段
+            DBObject fields = new BasicDBObject();
+            fields.put("_id", true);
+            fields.put("guid", true);
+            fields.put("gps_time", true);
+            fields.put("gps_lat", true);
+            fields.put("gps_lon", true);
+            fields.put("gps_direction", true);
+            fields.put("gps_speed", true);
+            fields.put("gps_altitude", true);
+            fields.put("occur_time", true);
+            fields.put("gps_count", true);
+            fields.put("oil_level", true);
+            fields.put("gps_mileage", true);
+            fields.put("analog0", true);
+            fields.put("analog1", true);
+            fields.put("analog2", true);
+            fields.put("analog3", true);
+            fields.put("switching0", true);
+            fields.put("switching1", true);
+            fields.put("switching2", true);
+            fields.put("switching3", true);
+            fields.put("ignition_status", true);
+            fields.put("fire_status", true);
+            fields.put("is_gps_alarm", true);
+            fields.put("gps_valid", true);
+
+            List<DBObject> list = null;
+
+            // 查询数据，并分段处理
+            while (curSize == limit) {
+
+                if (StringUtils.isBlank(lastId)) {
+                    list = db.getCollection(colName).find(query, fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).toArray();
+                } else {
+                    query.put("_id", new BasicDBObject("$gt", new ObjectId(lastId)));
+                    list = db.getCollection(colName).find(query, fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).toArray();
+                }
+                curSize = list.size();
+                if (0 == curSize) {
+                    return;
+                }
+
+                lastId = String.valueOf(list.get(curSize - 1).get("_id"));
+                logger.info("当前最后一个_id: " + lastId);
+
+                // 线程池
+                pool.execute(new TransferRun(template, list));
+
+                logger.info("已导入数据量：" + num + "；一次读取量：" + limit);
+
+                // 累加导入数量
+                num += curSize;
+            }
+        }
+    }
+
+    public static void main(String[] args) throws FileNotFoundException, ScriptException, NoSuchMethodException {
+        ScriptEngineManager manager = new ScriptEngineManager();
+        ScriptEngine engine = manager.getEngineByName("JavaScript");
+        engine.eval(new FileReader(new File("F:\\test.js")));
+
+        Invocable invocable = (Invocable) engine;
+        System.out.println(invocable.invokeFunction("test", "0"));
+    }
+}

@@ -1,0 +1,14 @@
+package com.valdanix.platform.iot.repository;
+
+import java.io.Serializable;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+import org.springframework.data.repository.NoRepositoryBean;
+
+/**
+ * NoRepositoryBean keeps Spring Data from creating a bean for this generic base.
+ */
+@NoRepositoryBean
+public interface BaseRepository <T, ID extends Serializable> extends JpaRepository<T, ID>, JpaSpecificationExecutor<T> {
+}
