@@ -6,7 +6,9 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 设备因子数据
@@ -35,6 +37,11 @@ public class FactorsData implements Serializable {
      */
     @JsonIgnore
     private List<FactorValue> computeFactorValues = new ArrayList<>();
+
+    /**
+     * Factor codes and values stored as storage tags (factors marked asTag)
+     */
+    private Map<String, String> factorTags;
 
     public FactorsData() {
     }
@@ -107,6 +114,21 @@ public class FactorsData implements Serializable {
             computeFactorValues = new ArrayList<>();
         }
         computeFactorValues.add(computeFactorValue);
+    }
+
+    public Map<String, String> getFactorTags() {
+        return factorTags;
+    }
+
+    public void setFactorTags(Map<String, String> factorTags) {
+        this.factorTags = factorTags;
+    }
+
+    public void addFactorTag(String factorCode, String value) {
+        if (factorTags == null) {
+            factorTags = new HashMap<>();
+        }
+        factorTags.put(factorCode, value);
     }
 
     /**

@@ -22,5 +22,5 @@ public interface IQueryHistoryData {
      * 分页查询设备因子时序历史数据
      */
     Result<DeviceHistoryPageData> getHistoryPageData(String deviceCode, Long startTime, Long endTime
-        , Integer pageNum, Integer pageSize, String deviceType, List<String> factorCodes, Boolean isLatestValue);
+        , Integer pageNum, Integer pageSize, String deviceType, List<String> factorCodes, Boolean isLatestValue, String factorTagsJsonStr);
 }

@@ -15,10 +15,80 @@ public class GpsData implements IGpsData, Serializable {
      * Every accessor reads and writes through this object. It is kept, not copied, so changes show
      * up on both sides, and a null argument makes every accessor throw NullPointerException.
      */
-    private GpsMiniData gpsMiniData;
+    private GpsMiniFullData gpsMiniData;
 
-    public GpsData(GpsMiniData gpsMiniData) {
+    /**
+     * Starts from an empty backing record so the setters can be used straight away.
+     */
+    public GpsData() {
+        this(new GpsMiniFullData());
+    }
+
+    public GpsData(GpsMiniFullData gpsMiniData) {
         this.gpsMiniData = gpsMiniData;
+    }
+
+    @ApiModelProperty("id")
+    public String getId() {
+        return gpsMiniData.getId();
+    }
+
+    public void setId(String id) {
+        gpsMiniData.setId(id);
+    }
+
+    @ApiModelProperty("设备编码，全局id")
+    public String getGuid() {
+        return gpsMiniData.getA();
+    }
+
+    public void setGuid(String guid) {
+        gpsMiniData.setA(guid);
+    }
+
+    @ApiModelProperty("gps方向")
+    public double getGpsDirection() {
+        return gpsMiniData.getE();
+    }
+
+    public void setGpsDirection(double gpsDirection) {
+        gpsMiniData.setE(gpsDirection);
+    }
+
+    @ApiModelProperty("gps海拔")
+    public double getAltitude() {
+        return gpsMiniData.getG();
+    }
+
+    public void setAltitude(double altitude) {
+        gpsMiniData.setG(altitude);
+    }
+
+    @ApiModelProperty("发生时间")
+    public Long getOccurTime() {
+        return gpsMiniData.getH();
+    }
+
+    public void setOccurTime(Long occurTime) {
+        gpsMiniData.setH(occurTime);
+    }
+
+    @ApiModelProperty("gps卫星定位数量")
+    public int getGpsCount() {
+        return gpsMiniData.getJ();
+    }
+
+    public void setGpsCount(int gpsCount) {
+        gpsMiniData.setJ(gpsCount);
+    }
+
+    @ApiModelProperty("油位")
+    public double getOilLevel() {
+        return gpsMiniData.getK();
+    }
+
+    public void setOilLevel(double oilLevel) {
+        gpsMiniData.setK(oilLevel);
     }
 
     @ApiModelProperty("gps时间")
@@ -135,6 +205,42 @@ public class GpsData implements IGpsData, Serializable {
 
     public void setSwitching3(boolean switching3) {
         setStatus(SWITCHING3_OFFSET, switching3);
+    }
+
+    @ApiModelProperty("开关量4")
+    public boolean isSwitching4() {
+        return getStatus(SWITCHING4_OFFSET);
+    }
+
+    public void setSwitching4(boolean switching4) {
+        setStatus(SWITCHING4_OFFSET, switching4);
+    }
+
+    @ApiModelProperty("开关量5")
+    public boolean isSwitching5() {
+        return getStatus(SWITCHING5_OFFSET);
+    }
+
+    public void setSwitching5(boolean switching5) {
+        setStatus(SWITCHING5_OFFSET, switching5);
+    }
+
+    @ApiModelProperty("开关量6")
+    public boolean isSwitching6() {
+        return getStatus(SWITCHING6_OFFSET);
+    }
+
+    public void setSwitching6(boolean switching6) {
+        setStatus(SWITCHING6_OFFSET, switching6);
+    }
+
+    @ApiModelProperty("开关量7")
+    public boolean isSwitching7() {
+        return getStatus(SWITCHING7_OFFSET);
+    }
+
+    public void setSwitching7(boolean switching7) {
+        setStatus(SWITCHING7_OFFSET, switching7);
     }
 
     @ApiModelProperty("是否有效，经过去飞点计算后是否有效")

@@ -144,6 +144,13 @@ public class GpsFullData extends GpsData {
     }
 
     /**
+     * Legacy coordinate pair [longitude, latitude], stored in the location field "u" for geo queries.
+     */
+    public double[] location() {
+        return new double[] {getLongitude(), getLatitude()};
+    }
+
+    /**
      * java.beans.Transient marks these getters as non-properties, so bean-aware serializers can
      * leave out the raw backing object.
      */

@@ -48,5 +48,21 @@ interface IGpsData {
      * 开关量3。
      */
     int SWITCHING3_OFFSET = 11;
+    /**
+     * 开关量4。
+     */
+    int SWITCHING4_OFFSET = 12;
+    /**
+     * 开关量5。
+     */
+    int SWITCHING5_OFFSET = 13;
+    /**
+     * 开关量6。
+     */
+    int SWITCHING6_OFFSET = 14;
+    /**
+     * 开关量7。
+     */
+    int SWITCHING7_OFFSET = 15;
 
 }

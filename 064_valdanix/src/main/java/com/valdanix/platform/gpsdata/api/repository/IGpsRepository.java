@@ -1,7 +1,6 @@
 package com.valdanix.platform.gpsdata.api.repository;
 
 import com.valdanix.platform.gpsdata.api.dto.GpsFullData;
-import com.valdanix.platform.gpsdata.api.dto.GpsMiniFullData;
 import com.valdanix.platform.gpsdata.api.dto.PositionCount;
 import com.valdanix.platform.gpsdata.api.dto.PositionDailyMillage;
 
@@ -33,13 +32,6 @@ public interface IGpsRepository {
 	void updateBatch(List<GpsFullData> objs);
 
 	/**
-	 * 批量更新gps里程及有效标识
-	 *
-	 * @param objs
-	 */
-	void updateGpsMilesAndValid(List<GpsFullData> objs);
-	
-	/**
 	 * 删除数据
 	 * @param guid
 	 * @param isRange
@@ -54,61 +46,40 @@ public interface IGpsRepository {
 	void deleteBatch(List<String> guids, boolean isRange);
 	
 	/**
-	 * 删除时间段内的数据
-	 * @param guid
-	 * @param startTime
-	 * @param endTime
-	 */
-	void deleteByTime(String guid, Long startTime, Long endTime);
-	
-	/**
 	 * 查询实时定位数据
 	 * @param guid
 	 * @param startTime
 	 * @param endTime
 	 * @param pageNum
 	 * @param pageSize
-	 * @param orderBy
-	 * @param isOrderByASC
+	 * @param order "desc" 降序，其他升序
 	 * @return
 	 */
-	List<GpsMiniFullData> findGpsFullData(String guid, Long startTime,
-                                          Long endTime, int pageNum, int pageSize, String orderBy,
-                                          boolean isOrderByASC);
+	List<Map> findGpsFullData(String guid, Long startTime,
+                              Long endTime, int pageNum, int pageSize, String order);
 
-    /**
-     * 批量查询位置
-     *
-     * @param guids
-     * @param startTime
-     * @param endTime
-     * @param pageNum
-     * @param pageSize
-     * @param orderBy
-     * @param isOrderByASC
-     * @return
-     */
-    List<GpsMiniFullData> findGpsFullData(String[] guids, Long startTime,
-                                          Long endTime, int pageNum, int pageSize, String orderBy,
-                                          boolean isOrderByASC);
+	/**
+	 * 查询实时定位数据，只取GpsData的字段
+	 */
+	List<Map> findGpsData(String guid, Long startTime,
+                          Long endTime, int pageNum, int pageSize, String order);
 
-    /**
-     * 查询总数
-     *
-     * @param guids
-     * @param startTime
-     * @param endTime
-     * @param isRange
-     * @return
-     */
-    Long count(String[] guids, Long startTime, Long endTime, boolean isRange);
+	/**
+	 * 时间段内的有效定位数据
+	 */
+	List<Map> findGpsFullDataTrue(String guid, Long startTime, Long endTime);
+
+	/**
+	 * 时间段内的无效定位数据
+	 */
+	List<Map> findGpsFullDataFalse(String guid, Long startTime, Long endTime);
 	
 	/**
 	 * 查询单一终端的最后一个位置数据
 	 * @param guid
 	 * @return
 	 */
-	GpsMiniFullData findLastGpsFullData(String guid);
+	Map findLastGpsFullData(String guid);
 	
 	/**
 	 * 应用场景, 单一终端在指定时间之前的最后一个位置数据
@@ -116,7 +87,12 @@ public interface IGpsRepository {
 	 * @param time
 	 * @return
 	 */
-	GpsMiniFullData findLastGpsFullData(String guid, long time);
+	Map findLastGpsFullData(String guid, long time);
+
+	/**
+	 * 多个终端在指定时间之前的最后一个位置数据
+	 */
+	List<Map> findLastGpsFullDataList(List<String> guids, long untilTimestamp);
 	
 	/**
 	 * 实时位置首页, 批量获取时间段内的实时位置总数
@@ -157,26 +133,21 @@ public interface IGpsRepository {
 	 * @param endTime 结束时间
 	 * @return
 	 */
-	List<GpsMiniFullData> queryNearBy(String geoType, double[] coordinates,
+	List<Map> queryNearBy(String geoType, double[] coordinates,
                                       List<String> guids, String multi, double proximity, long startTime,
                                       long endTime);
 	/**
+	 * 遍历全部有效定位数据
+	 */
+	Iterator<Map> queryAll();
+
+	/**
 	 * 查询时间段内的数据,时间跨度为一天
-	 * @param dayTimeString
+	 * @param guid
 	 * @param dayStartTime
 	 * @param dayEndTime
 	 * @return
 	 */
-	Iterator<GpsMiniFullData> queryWithinDay(String dayTimeString,
-                                             long dayStartTime, long dayEndTime);
-
-    /**
-     * 批量获取终端的最后一条有效定位数据
-     * @param guids 终端号
-     * @param validFlag 有效标识
-     * @param startTimeLong 起始时间
-     * @param endTimeLong 结束时间
-     * @return
-     */
-    Map<String, GpsFullData> multiDevicesLatestValidPosition(List<String> guids, Boolean validFlag, Long startTimeLong, Long endTimeLong);
+	Iterator<Map> queryWithinDay(String guid,
+                                 long dayStartTime, long dayEndTime);
 }
