@@ -30,6 +30,11 @@ public class FactorTypeComputeDto extends BaseInfoDto {
      */
     private String tenantId;
 
+    /**
+     * 原始编码
+     */
+    private String rawCode;
+
     public String getSummaryModeName() {
         return summaryModeName;
     }
@@ -76,5 +81,13 @@ public class FactorTypeComputeDto extends BaseInfoDto {
 
     public void setTenantId(String tenantId) {
         this.tenantId = tenantId;
+    }
+
+    public String getRawCode() {
+        return rawCode;
+    }
+
+    public void setRawCode(String rawCode) {
+        this.rawCode = rawCode;
     }
 }

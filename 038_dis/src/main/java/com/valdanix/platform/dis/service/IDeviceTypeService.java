@@ -48,4 +48,6 @@ public interface IDeviceTypeService {
     List<DeviceTypeDto> findByIds(List<Long> ids);
     //根据标签编码获取设备列表
     List<DeviceTypeDto> getDeviceTypeByTagType(List<String> tagTypeCode);
+    //根据状态判断方式获取设备类型列表
+    List<DeviceTypeDto> listByStatus(String statusJudgmentData);
 }

@@ -4,6 +4,7 @@ import com.valdanix.platform.dis.dto.FactorDto;
 import com.valdanix.platform.dis.dto.FactorTypeDto;
 import com.valdanix.platform.dis.dto.TagTypeDto;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -31,4 +32,10 @@ public interface IDisCommonService {
     Boolean canTagTypeBeDeleted(Long type);
     Boolean canDeviceTypeBeDeleted(Long type);
     Boolean canTagValueBeDeleted(Long type);
+
+    //缓存租户的实时告警规则和汇总告警规则
+    void cacheFactorRealTimeAlarmRule(String tenantId, Date nowTime);
+    void cacheFactorSummaryAlarmRule(String tenantId, Date nowTime);
+    //按缓存的实时告警规则判断告警
+    void doRealTimeAlarm(String tenantId, Date nowTime);
 }

@@ -36,7 +36,7 @@ public interface IFactorTypeComputeService {
     List<FactorTypeComputeDto> findList(FactorTypeComputeFilterDto factorTypeComputeFilterDto);
 
     //判断编码和名称都不存在
-    Boolean isExist(String code, String name, Long typeId, Long id);
+    Boolean isExist(String code, Long deviceTypeId, Long id);
 
     //按ids获取泛型为FactorTypeComputeDto的列表
     List<FactorTypeComputeDto> findByIds(List<Long> ids);

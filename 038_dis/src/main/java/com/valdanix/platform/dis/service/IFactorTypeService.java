@@ -36,7 +36,7 @@ public interface IFactorTypeService {
     List<FactorTypeDto> findList(FactorTypeFilterDto factorTypeFilterDto);
 
     //判断编码和名称都不存在
-    Boolean isExist(String code, String name, Long id);
+    Boolean isExist(String code, Long id);
 
     //按ids获取泛型为FactorTypeDto的列表
     List<FactorTypeDto> findByIds(List<Long> ids);

@@ -41,6 +41,12 @@ public class FactorType extends BaseInfoEntity{
     @Column(name = "summary_mode")
     private String summaryMode;
 
+    @Column(name = "data_type")
+    private String dataType;
+
+    @Column(name = "tenant_id", length = 32)
+    private String tenantId;
+
     public Long getUnitId() {
         return unitId;
     }
@@ -74,5 +80,21 @@ public class FactorType extends BaseInfoEntity{
 
     public void setRawCode(String rawCode) {
         this.rawCode = rawCode;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
     }
 }

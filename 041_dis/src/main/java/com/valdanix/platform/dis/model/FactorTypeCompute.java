@@ -38,6 +38,9 @@ public class FactorTypeCompute extends BaseInfoEntity{
     @Column(name = "summary_mode",nullable = false)
     private String summaryMode;
 
+    @Column(name = "tenant_id", length = 32)
+    private String tenantId;
+
     public String getSummaryMode() {
         return summaryMode;
     }
@@ -71,5 +74,13 @@ public class FactorTypeCompute extends BaseInfoEntity{
 
     public void setRawCode(String rawCode) {
         this.rawCode = rawCode;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
     }
 }

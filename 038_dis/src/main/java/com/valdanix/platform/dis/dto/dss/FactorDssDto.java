@@ -41,6 +41,11 @@ public class FactorDssDto {
      */
     private String deviceTypeCode;
 
+    /**
+     * Boxed, so it is null when not set; unboxing a null throws NullPointerException.
+     */
+    private Boolean asTag;
+
     public String getDeviceTypeCode() {
         return deviceTypeCode;
     }
@@ -119,5 +124,13 @@ public class FactorDssDto {
 
     public void setFactorRawCode(String factorRawCode) {
         this.factorRawCode = factorRawCode;
+    }
+
+    public Boolean getAsTag() {
+        return asTag;
+    }
+
+    public void setAsTag(Boolean asTag) {
+        this.asTag = asTag;
     }
 }

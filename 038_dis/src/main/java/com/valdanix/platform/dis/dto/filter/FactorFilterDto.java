@@ -18,6 +18,9 @@ public class FactorFilterDto extends BaseFilterDto {
      */
     private String summaryMode_LIKE;
 
+    private String unitIds_LIKE;
+    private String valueType_EQ;
+
 
 
     /**
@@ -78,5 +81,19 @@ public class FactorFilterDto extends BaseFilterDto {
         this.summaryMode_LIKE = summaryMode_LIKE;
     }
 
+    public String getUnitIds_LIKE() {
+        return unitIds_LIKE;
+    }
 
+    public void setUnitIds_LIKE(String unitIds_LIKE) {
+        this.unitIds_LIKE = unitIds_LIKE;
+    }
+
+    public String getValueType_EQ() {
+        return valueType_EQ;
+    }
+
+    public void setValueType_EQ(String valueType_EQ) {
+        this.valueType_EQ = valueType_EQ;
+    }
 }

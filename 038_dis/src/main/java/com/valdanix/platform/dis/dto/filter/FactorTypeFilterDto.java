@@ -10,6 +10,8 @@ public class FactorTypeFilterDto extends BaseFilterDto {
     private String summaryMode_LIKE;
     private String valueType_LIKE;
     private String dataType_LIKE;
+    private String summaryMode_EQ;
+    private String valueType_EQ;
 
     public String getTenantId_EQ() {
         return tenantId_EQ;
@@ -54,5 +56,21 @@ public class FactorTypeFilterDto extends BaseFilterDto {
 
     public void setDataType_LIKE(String dataType_LIKE) {
         this.dataType_LIKE = dataType_LIKE;
+    }
+
+    public String getSummaryMode_EQ() {
+        return summaryMode_EQ;
+    }
+
+    public void setSummaryMode_EQ(String summaryMode_EQ) {
+        this.summaryMode_EQ = summaryMode_EQ;
+    }
+
+    public String getValueType_EQ() {
+        return valueType_EQ;
+    }
+
+    public void setValueType_EQ(String valueType_EQ) {
+        this.valueType_EQ = valueType_EQ;
     }
 }
