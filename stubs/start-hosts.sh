@@ -4,7 +4,9 @@
 #   Redis (Debian redis-server) on 6379;
 #   Kafka (real broker from Maven Central, with its ZooKeeper on 2181) on 9092;
 #   MongoDB (mongo-java-server) on 27017;
-#   Elasticsearch 7.6.2 node on 9200 (HTTP) / 9300 (transport), cluster name "valdanix".
+#   Elasticsearch 7.6.2 node on 9200 (HTTP) / 9300 (transport), cluster name "valdanix";
+#   Spring Cloud Config server (stubs/config-server, native profile) on 8888;
+# and installs Gradle (Debian), which the Gradle plug-in's test runs.
 # Installs what is missing, leaves a host that already answers alone, and waits until each port
 # answers. stubs/stop-hosts.sh stops them.
 set -euo pipefail
@@ -27,6 +29,7 @@ wait_port() {
 missing=()
 command -v mariadbd >/dev/null 2>&1 || command -v mysqld >/dev/null 2>&1 || missing+=(mariadb-server)
 command -v redis-server >/dev/null 2>&1 || missing+=(redis-server)
+command -v gradle >/dev/null 2>&1 || missing+=(gradle)
 if [ ${#missing[@]} -gt 0 ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${missing[@]}" >/dev/null
@@ -69,5 +72,11 @@ if ! up 9092 || ! up 27017 || ! up 9200; then
   wait_port 9092 kafka
   wait_port 27017 mongo
   wait_port 9200 elasticsearch
+fi
+if ! up 8888; then
+  mvn -q -B -f stubs/config-server/pom.xml package -DskipTests
+  nohup java -jar stubs/config-server/target/config-server-1.0.0-SNAPSHOT.jar > "$RUN/config-server.log" 2>&1 &
+  echo $! > "$RUN/config-server.pid"
+  wait_port 8888 config-server
 fi
 echo "all hosts are up"

@@ -1,6 +1,7 @@
 package com.valdanix.platform.config.gradle.plugin;
 
 import com.valdanix.platform.config.gradle.dsl.EnvCloudExtension;
+import com.valdanix.platform.config.gradle.tasks.DownloadConfig;
 
 import org.gradle.api.Plugin;
 import org.gradle.api.Project;
@@ -12,7 +13,9 @@ public class EnvCloudConfigPlugin implements Plugin<Project> {
 
     @Override
     public void apply(Project project) {
-
+        createExtension(project);
+        project.getTasks().create("downloadConfig", DownloadConfig.class);
+        project.afterEvaluate(new PackagePluginAction());
     }
 
     /**

@@ -11,4 +11,12 @@ public interface ConfigProperties {
 	 * Returns an array, so more than one URI can be supplied.
 	 */
 	public String[] getUri();
+
+	public void setApplication(String application);
+
+	public void setProfile(String profile);
+
+	public void setLabel(String label);
+
+	public void setUri(String[] uri);
 }

@@ -28,7 +28,9 @@ public class DownloadConfig extends DefaultTask implements ConfigProperties {
         // getByType throws if no EnvCloudExtension is registered on the project.
         EnvCloudExtension envCloudExtension =
                 getProject().getExtensions().getByType(EnvCloudExtension.class);
-        System.out.println(JsonOutput.toJson(envCloudExtension));
+        // The extension itself is a Gradle-decorated object whose JSON recurses without end; its settings are
+        // copied into this task's inputs (PackagePluginAction), so those are printed.
+        System.out.println(JsonOutput.toJson(getInputs().getProperties()));
         ConfigEnvironment configEnvironment = new ConfigEnvironment();
         // The locator reads application, profile, label and uri back from this task through
         // ConfigProperties.
