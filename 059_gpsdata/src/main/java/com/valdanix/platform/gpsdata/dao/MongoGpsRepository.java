@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
+import org.bson.Document;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -184,7 +185,7 @@ public class MongoGpsRepository implements IGpsRepository {
         op.remove(Query.query(Criteria.where(GpsFullDataDBEnum.ID.getAlias()).in(ids)));
         // All ids are removed with one $in query. The removed count is lower than ids.size() when
         // some ids are not present.
-        int count = op.execute().getRemovedCount();
+        int count = op.execute().getDeletedCount();
         logger.info("总数据条数："+ids.size()+"；实际删除的条数："+count);
     }
 
@@ -202,7 +203,7 @@ public class MongoGpsRepository implements IGpsRepository {
         Query query = Query.query(Criteria
                             .where(GpsFullDataDBEnum.GUID.getAlias()).is(guid)
                             .and(GpsFullDataDBEnum.GPSTIME.getAlias()).gte(startTime).lt(endTime));
-        query.with(new Sort(direction, GpsFullDataDBEnum.GPSTIME.getAlias()));
+        query.with(Sort.by(direction, GpsFullDataDBEnum.GPSTIME.getAlias()));
         // pageNum is zero-based. For example, pageNum 2 with pageSize 50 skips 100 records and
         // returns up to 50.
         query.skip(pageNum * pageSize).limit(pageSize);
@@ -241,11 +242,19 @@ public class MongoGpsRepository implements IGpsRepository {
         fieldsObject.put(GpsFullDataDBEnum.OILLEVEL.getAlias(), true);
         fieldsObject.put(GpsFullDataDBEnum.OTHERBOOLEAN.getAlias(), true);
 
-        Query query = new BasicQuery(dbObject, fieldsObject);
-        query.with(new Sort(direction, GpsFullDataDBEnum.GPSTIME.getAlias()));
+        Query query = new BasicQuery(new Document(dbObject), new Document(fieldsObject));
+        query.with(Sort.by(direction, GpsFullDataDBEnum.GPSTIME.getAlias()));
         query.skip(pageNum * pageSize).limit(pageSize);
 
         return template.find(query, Map.class, ColNameUtil.getColName(true));
+    }
+
+    @Override
+    public long countGpsData(String guid, Long startTime, Long endTime) {
+        Query query = Query.query(Criteria
+                .where(GpsFullDataDBEnum.GUID.getAlias()).is(guid)
+                .and(GpsFullDataDBEnum.GPSTIME.getAlias()).gte(startTime).lt(endTime));
+        return template.count(query, ColNameUtil.getColName(true));
     }
 
     @Override
@@ -271,7 +280,7 @@ public class MongoGpsRepository implements IGpsRepository {
     @Override
     public Map findLastGpsFullData(String guid) {
         Query query = Query.query(Criteria.where(GpsFullDataDBEnum.GUID.getAlias()).is(guid))
-                .with(new Sort(Sort.Direction.DESC, GpsFullDataDBEnum.GPSTIME.getAlias()))
+                .with(Sort.by(Sort.Direction.DESC, GpsFullDataDBEnum.GPSTIME.getAlias()))
                 .limit(1);
 
         return template.findOne(query, Map.class, ColNameUtil.getColName(true));
@@ -284,14 +293,14 @@ public class MongoGpsRepository implements IGpsRepository {
         Query query = Query
                 .query(Criteria.where(GpsFullDataDBEnum.GUID.getAlias()).is(guid)
                         .and(GpsFullDataDBEnum.GPSTIME.getAlias()).lt(time))
-                .with(new Sort(Sort.Direction.DESC, GpsFullDataDBEnum.GPSTIME.getAlias()))
+                .with(Sort.by(Sort.Direction.DESC, GpsFullDataDBEnum.GPSTIME.getAlias()))
                 .limit(1);
         return template.findOne(query, Map.class, ColNameUtil.getColName(true));
     }
 
     @Override
     public List<Map> findLastGpsFullDataList(List<String> guids, long untilTimestamp) {
-        throw new RuntimeException();
+        return partialFindLastGpsFullDataList(guids, untilTimestamp);
     }
 
     private List<Map> partialFindLastGpsFullDataList(List<String> guids, long untilTimestamp) {

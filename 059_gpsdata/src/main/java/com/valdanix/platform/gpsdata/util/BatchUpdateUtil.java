@@ -1,7 +1,9 @@
 package com.valdanix.platform.gpsdata.util;
 
 import com.mongodb.BasicDBObject;
+import com.valdanix.platform.gpsdata.api.dto.GpsFullData;
 import com.valdanix.platform.gpsdata.api.dto.GpsMiniFullData;
+import com.valdanix.platform.gpsdata.api.util.GpsFullDataFieldConvertUtil;
 
 import org.bson.Document;
 import org.springframework.data.mongodb.core.convert.MongoConverter;
@@ -18,5 +20,13 @@ public class BatchUpdateUtil {
         convert.write(gpsMiniFullData, dbo);
         // Only fields written into dbo are set; other stored fields stay unchanged.
         return Update.fromDocument(new Document("$set", dbo), IGNORE_FIELD);
+    }
+
+    /**
+     * $set of every stored field of the point (under its short alias), _id left out.
+     */
+    public static Update createUpdate(GpsFullData gpsFullData) {
+        Document fields = new Document(GpsFullDataFieldConvertUtil.converToDBObject(gpsFullData));
+        return Update.fromDocument(new Document("$set", fields), IGNORE_FIELD);
     }
 }

@@ -56,7 +56,7 @@ public class MileageRecalSchedule {
     @Scheduled(cron = "${gps.config.patch.schedule-cron}")
     public void schedule(){
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -71,12 +71,15 @@ public class MileageRecalSchedule {
             if(list.isEmpty()){
                 break;
             }
+            int skipped = 0;
             for (MileageRecalTask task : list) {
                 String key = MileageRecalTaskPrefix+task.getId();
                 // A task whose lock is held elsewhere is left untouched in this run.
                 if(!lock.tryLock(key)){
+                    skipped++;
                     continue;
                 }
+                try {
                 // Loads the whole task window as one page of up to 10000000 points, oldest first.
                 Result<QueryResult<GpsFullData>> gpsFullDatas = gpsDataFullService.findGpsFullData(task.getGuid(), task.getStartTime(), task.getEndTime(), 0, 10000000, Sort.Direction.ASC.name());
                 List<GpsFullData> spots = gpsFullDatas.getRet().getItems();
@@ -85,14 +88,17 @@ public class MileageRecalSchedule {
                 // only marked END.
                 if(!spots.isEmpty() && spots.size()>=gpsConfig.getContinuousValidCnt()){
                     service.taskExec(spots);
-                    service.update(task.getId(), MileageRecalTask.MileageRecalTaskStatus.END);
-                    lock.release(key);
-                    break;
                 }
                 service.update(task.getId(), MileageRecalTask.MileageRecalTaskStatus.END);
+                } finally {
+                    lock.release(key);
+                }
             }
 
-            pageNum++;
+            // Finished tasks leave the NEW set, so the same page is read again unless every task on it was locked elsewhere.
+            if (skipped == list.size()) {
+                pageNum++;
+            }
         }
 
 

@@ -92,9 +92,7 @@ public class GpsDataFullService {
             data.setGpsValid(true);
             return data;
         }).collect(Collectors.toList());
-        // The total handed to QueryResult is the size of this page, not a count of all matching
-        // rows.
-        QueryResult<GpsFullData> result = new QueryResult<>(entities, entities.size());
+        QueryResult<GpsFullData> result = new QueryResult<>(entities, repository.countGpsData(guid, startTime, endTime));
         return Result.newSuccess(result);
     }
 
@@ -163,8 +161,7 @@ public class GpsDataFullService {
             data.setGpsValid(true);
             return data;
         }).collect(Collectors.toList());
-        // As in findGpsFullData, the total is the size of this page.
-        QueryResult<GpsData> result = new QueryResult<>(entities, entities.size());
+        QueryResult<GpsData> result = new QueryResult<>(entities, repository.countGpsData(guid, startTime, endTime));
         return Result.newSuccess(result);
     }
 
@@ -300,7 +297,7 @@ public class GpsDataFullService {
                         }
                     }
                     if (waitToSaves.size() > 0) {
-                        repository.insertBatch(waitToSaves);
+                        repository.updateBatch(waitToSaves);
                     }
                     logger.info("Location assignment ended, totally about {} item saved", count);
                 } finally {

@@ -19,7 +19,7 @@ public class ControllerAspect {
         return recordExecuteTime(pjp, accessLog);
     }
 
-    @Around("execution(* com.valdanix.platform.gpsdata.dao.MonthMongoGpsRepository.find*(..))")
+    @Around("execution(* com.valdanix.platform.gpsdata.dao.MongoGpsRepository.find*(..))")
     public Object recordDaoExecuteTime(ProceedingJoinPoint pjp) throws Throwable {
         return recordExecuteTime(pjp, mongoLog);
     }

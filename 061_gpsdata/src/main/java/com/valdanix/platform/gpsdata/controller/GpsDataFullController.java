@@ -105,7 +105,7 @@ public class GpsDataFullController {
                                                  @RequestParam("locations") double[] locations,
                                                  @RequestParam(value = "deviceCodes", required = false) List<String> deviceCodes,
                                                  @RequestParam("mapType") String mapType,
-                                                 @RequestParam(value = "radius", required = false) double radius, @RequestParam("startTime") long startTime,
+                                                 @RequestParam(value = "radius", required = false, defaultValue = "0") double radius, @RequestParam("startTime") long startTime,
                                                  @RequestParam("endTime") long endTime) {
         List<GpsFullData> gpsFullData = fullService.queryNearBy(nearType, locations, deviceCodes, mapType, radius, startTime, endTime);
         return Result.newSuccess(gpsFullData);

@@ -43,7 +43,7 @@ public class TestController {
             List<GpsFullData> items = list.stream().map(m -> {
                 GpsFullData data = new GpsFullData();
                 data.setId(m.get("_id").toString());
-                data.setGuid(m.get("guid"));
+                data.setGuid((String) m.get("guid"));
                 data.setGpsTime((Long) m.get("gps_time"));
                 data.setLongitude((Double) m.get("gps_lon"));
                 data.setLatitude((Double) m.get("gps_lat"));
@@ -81,7 +81,7 @@ public class TestController {
 
     @RequestMapping("/redislist")
     public void redislist() {
-        Set<String> keys = redisTemplate.keys("gps-data.dawn.list.*");
+        Set<String> keys = redisTemplate.keys("gps-data:dawn:list:*");
         long all = 0;
         for (String key : keys) {
             Long count = redisTemplate.opsForZSet().count(key, 0, 2539532807478d);

@@ -98,6 +98,7 @@ public class AnotherFlowStart implements SmartLifecycle {
 
     public void start() {
         logger.debug("gps data processing start with Another Flow"); // todo gps数据处理 另一个流程
+        running.set(true);
 
 
         startInOtherThread();
@@ -195,7 +196,8 @@ public class AnotherFlowStart implements SmartLifecycle {
 
     @Override
     public void stop(Runnable callback) {
-
+        stop();
+        callback.run();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class DawnPositionFlux extends FluxOperator<GpsDataProxy, GpsDataProxy> {
                 // valid. The original wrap is released afterwards.
                 GpsFullDataWrap gpsFullDataWrap = new GpsFullDataWrap(gpsFullData, null);
                 GpsDataProxy proxy = new GpsDataProxy(gpsFullDataWrap);
-                proxy.setStatus(GpsDataProxy.GpsDataProxyStatus.DAWN);
+                proxy.setStatus(gpsFullData.isValid() ? GpsDataProxy.GpsDataProxyStatus.DAWN : GpsDataProxy.GpsDataProxyStatus.INVALID);
                 actual.onNext(proxy);
             }
 

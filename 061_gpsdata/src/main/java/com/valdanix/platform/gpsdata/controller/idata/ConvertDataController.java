@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -30,9 +31,10 @@ import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.mongodb.core.MongoTemplate;
-import org.springframework.data.mongodb.core.SimpleMongoDbFactory;
+import org.springframework.data.mongodb.core.SimpleMongoClientDatabaseFactory;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -55,14 +57,20 @@ public class ConvertDataController {
     @Resource
     private MongoTemplate template;
 
+    /**
+     * MongoDB holding the old raw GPS records (vehicle_data) read by /spring, /query and /mongo.
+     */
+    @Value("${gps.data.import.source-uri:mongodb://localhost:27017/vehicle_data}")
+    private String sourceUri;
+
     @RequestMapping("/spring")
     public void spring() throws UnknownHostException {
-        MongoTemplate db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data")));
+        MongoTemplate db = new MongoTemplate(new SimpleMongoClientDatabaseFactory(sourceUri));
 
-        DBObject query = new BasicDBObject();
+        BasicDBObject query = new BasicDBObject();
         query.put("_id", new BasicDBObject("$gt", new ObjectId("5bc3668acfe0b038bd84c0a1")));
 
-        DBObject fields = new BasicDBObject();
+        BasicDBObject fields = new BasicDBObject();
         fields.put("_id", true);
         fields.put("guid", true);
         fields.put("gps_time", true);
@@ -90,7 +98,7 @@ public class ConvertDataController {
 
         long start = System.currentTimeMillis();
 
-        List<DBObject> list = db.getCollection("raw_data_1112").find(query, fields).limit(10000).batchSize(10000).sort(new BasicDBObject("_id", 1)).toArray();
+        List<DBObject> list = db.getCollection("raw_data_1112").withDocumentClass(BasicDBObject.class).find(query).projection(fields).limit(10000).batchSize(10000).sort(new BasicDBObject("_id", 1)).into(new ArrayList<>());
         System.out.println(list.size());
 
         System.out.println(System.currentTimeMillis() - start);
@@ -99,12 +107,12 @@ public class ConvertDataController {
 
     @RequestMapping("/query")
     public void query() throws UnknownHostException {
-        MongoTemplate db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data")));
+        MongoTemplate db = new MongoTemplate(new SimpleMongoClientDatabaseFactory(sourceUri));
 
 
         long start = System.currentTimeMillis();
 
-        List<Map> list = db.find(Query.query(Criteria.where("_id").gt(new ObjectId("5bc3668acfe0b038bd84c0a1"))).limit(10000).with(new Sort(Sort.Direction.ASC, "_id")), Map.class, "raw_data_1112");
+        List<Map> list = db.find(Query.query(Criteria.where("_id").gt(new ObjectId("5bc3668acfe0b038bd84c0a1"))).limit(10000).with(Sort.by(Sort.Direction.ASC, "_id")), Map.class, "raw_data_1112");
         System.out.println(list.size());
 
         System.out.println(System.currentTimeMillis() - start);
@@ -113,7 +121,7 @@ public class ConvertDataController {
 
     @RequestMapping("/mongo")
     public void mongo() {
-        MongoClient mongoClient = new MongoClient(new MongoClientURI("mongodb://192.168.1.188:27017/vehicle_data"));
+        MongoClient mongoClient = new MongoClient(new MongoClientURI(sourceUri));
         MongoDatabase database = mongoClient.getDatabase("vehicle_data");
 
         MongoCollection<Document> collection = database.getCollection("raw_data_1112");
@@ -180,14 +188,14 @@ public class ConvertDataController {
 
         MongoTemplate db = template;
         if (StringUtils.isNotBlank(sourceuri)) {
-            db = new MongoTemplate(new SimpleMongoDbFactory(new MongoClientURI(sourceuri)));
+            db = new MongoTemplate(new SimpleMongoClientDatabaseFactory(sourceuri));
         }
 
         if (StringUtils.isBlank(colName)) {
             colName = "raw_data";
         }
 
-        DBObject query = new BasicDBObject();
+        BasicDBObject query = new BasicDBObject();
         BasicDBObject timeRange = new BasicDBObject();
         if (StringUtils.isNotBlank(startDate)) {
             timeRange.put("$gte", format.parse(startDate).getTime());
@@ -209,9 +217,9 @@ public class ConvertDataController {
 
         private MongoTemplate db;
         private String colName;
-        private DBObject query;
+        private BasicDBObject query;
 
-        public AsyncExec(MongoTemplate db, String colName, DBObject query) {
+        public AsyncExec(MongoTemplate db, String colName, BasicDBObject query) {
             this.db = db;
             this.colName = colName;
             this.query = query;
@@ -230,7 +238,7 @@ public class ConvertDataController {
             String lastId = "5b1bf980cfe0b038bd000000";
 
             // 数据字段
-            DBObject fields = new BasicDBObject();
+            BasicDBObject fields = new BasicDBObject();
             fields.put("_id", true);
             fields.put("guid", true);
             fields.put("gps_time", true);
@@ -262,10 +270,10 @@ public class ConvertDataController {
             while (curSize == limit) {
 
                 if (StringUtils.isBlank(lastId)) {
-                    list = db.getCollection(colName).find(query, fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).toArray();
+                    list = db.getCollection(colName).withDocumentClass(BasicDBObject.class).find(query).projection(fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).into(new ArrayList<>());
                 } else {
                     query.put("_id", new BasicDBObject("$gt", new ObjectId(lastId)));
-                    list = db.getCollection(colName).find(query, fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).toArray();
+                    list = db.getCollection(colName).withDocumentClass(BasicDBObject.class).find(query).projection(fields).batchSize(limit).limit(limit).sort(new BasicDBObject("_id", 1)).into(new ArrayList<>());
                 }
                 curSize = list.size();
                 if (0 == curSize) {

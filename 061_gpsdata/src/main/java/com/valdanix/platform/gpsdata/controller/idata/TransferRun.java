@@ -1,6 +1,7 @@
 package com.valdanix.platform.gpsdata.controller.idata;
 
 import com.mongodb.DBObject;
+import com.valdanix.platform.gpsdata.api.mapping.GpsFullDataDBEnum;
 import com.valdanix.platform.gpsdata.util.ColNameUtil;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class TransferRun extends BaseTransferRun implements Runnable {
                 }
 
                 Object gps_valid = data.get("gps_valid");
-                Object gps_time = data.get("gps_time");
+                Object gps_time = data.get(GpsFullDataDBEnum.GPSTIME.getAlias());
                 boolean valid = toBoolean(gps_valid);
                 Long time = toLong(gps_time);
                 data.remove("gps_valid");

@@ -65,6 +65,11 @@ public interface IGpsRepository {
                           Long endTime, int pageNum, int pageSize, String order);
 
 	/**
+	 * 时间段内的有效定位数据总数（分页查询的总数）
+	 */
+	long countGpsData(String guid, Long startTime, Long endTime);
+
+	/**
 	 * 时间段内的有效定位数据
 	 */
 	List<Map> findGpsFullDataTrue(String guid, Long startTime, Long endTime);
