@@ -6,6 +6,7 @@
 #   MongoDB (mongo-java-server) on 27017;
 #   Elasticsearch 7.6.2 node on 9200 (HTTP) / 9300 (transport), cluster name "valdanix";
 #   Spring Cloud Config server (stubs/config-server, native profile) on 8888;
+#   the stand-ins written in stubs/: UMS tenants (ums-server) on 8120;
 # and installs Gradle (Debian), which the Gradle plug-in's test runs.
 # Installs what is missing, leaves a host that already answers alone, and waits until each port
 # answers. stubs/stop-hosts.sh stops them.
@@ -73,10 +74,18 @@ if ! up 9092 || ! up 27017 || ! up 9200; then
   wait_port 27017 mongo
   wait_port 9200 elasticsearch
 fi
-if ! up 8888; then
-  mvn -q -B -f stubs/config-server/pom.xml package -DskipTests
-  nohup java -jar stubs/config-server/target/config-server-1.0.0-SNAPSHOT.jar > "$RUN/config-server.log" 2>&1 &
-  echo $! > "$RUN/config-server.pid"
-  wait_port 8888 config-server
-fi
+# Spring Boot launchers and stand-ins in stubs/: NAME PORT
+start_boot() {
+  local name=$1 port=$2
+  if ! up "$port"; then
+    mvn -q -B -f "stubs/$name/pom.xml" package -DskipTests
+    nohup java -jar "stubs/$name/target/$name-1.0.0-SNAPSHOT.jar" > "$RUN/$name.log" 2>&1 &
+    echo $! > "$RUN/$name.pid"
+    STARTED+=("$name:$port")
+  fi
+}
+STARTED=()
+start_boot config-server 8888
+start_boot ums-server 8120
+for started in "${STARTED[@]}"; do wait_port "${started#*:}" "${started%%:*}"; done
 echo "all hosts are up"

@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
-# Stops the hosts that stubs/start-hosts.sh started: Kafka, MongoDB, Elasticsearch, the config
-# server, Redis, MariaDB.
+# Stops what stubs/start-hosts.sh started: the Java hosts and stand-ins (by their pid files),
+# Redis and MariaDB.
 cd "$(dirname "$0")/.."
 RUN=${VALDANIX_HOSTS_DIR:-/tmp/valdanix-hosts}
-for name in kafka mongo elasticsearch config-server; do
-  if [ -f "$RUN/$name.pid" ]; then kill "$(cat "$RUN/$name.pid")" 2>/dev/null; rm -f "$RUN/$name.pid"; fi
+for pid in "$RUN"/*.pid; do
+  [ -f "$pid" ] || continue
+  kill "$(cat "$pid")" 2>/dev/null
+  rm -f "$pid"
 done
 redis-cli -p 6379 shutdown nosave 2>/dev/null || true
 mysqladmin -uroot shutdown 2>/dev/null || true

@@ -26,6 +26,12 @@ public class DisConfig {
     @Value("${VTX_TENANT_SYNC_URLS:null}")
     private String vtxTenantSyncUrls;
 
+    /**
+     * Base URL of DSS, whose /dss/getDataBatch gives the real-time factor data of the alarm check.
+     */
+    @Value("${DSS_DATA_URL:http://localhost:8111}")
+    private String dssDataUrl;
+
     public String getFileRoot() {
         return fileRoot;
     }
@@ -56,5 +62,13 @@ public class DisConfig {
 
     public void setVtxTenantSyncUrls(String vtxTenantSyncUrls) {
         this.vtxTenantSyncUrls = vtxTenantSyncUrls;
+    }
+
+    public String getDssDataUrl() {
+        return dssDataUrl;
+    }
+
+    public void setDssDataUrl(String dssDataUrl) {
+        this.dssDataUrl = dssDataUrl;
     }
 }

@@ -125,7 +125,7 @@ public class DeviceServiceImpl implements IDeviceService {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 		// This lookup does not filter isDeleted, unlike getById.
-		Device entity = deviceDao.findOne(dto.getId());
+		Device entity = deviceDao.findById(dto.getId()).orElse(null);
 		entity.updateCopy(dto);
 		// Whatever updateCopy covers, these four fields always take the dto's values. A null card
 		// number or IMEI in the dto overwrites the stored one.
@@ -255,7 +255,7 @@ public class DeviceServiceImpl implements IDeviceService {
 		// A parentId of -1 means no parent. The parent is read with findOne, which ignores
 		// isDeleted, so a soft-deleted parent's name is still shown.
 		if (dto.getParentId() != null && dto.getParentId() != -1L) {
-			Device parent = deviceDao.findOne(dto.getParentId());
+			Device parent = deviceDao.findById(dto.getParentId()).orElse(null);
 			if (parent != null)
 				dto.setParentName(parent.getName());
 		}
@@ -314,8 +314,8 @@ public class DeviceServiceImpl implements IDeviceService {
 		Specification<Device> querySpecifi = getSpecification(filter);
 		// Rows are sorted by orderIndex, highest first. page goes straight to PageRequest, which
 		// counts from 0.
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
 		returnValue.setTotal(0L);
@@ -334,7 +334,7 @@ public class DeviceServiceImpl implements IDeviceService {
 	@Transactional(readOnly = true)
 	public List<DeviceDto> findList(DeviceFilterDto filter) {
 		Specification<Device> querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		List<Device> list = deviceDao.findAll(querySpecifi, sort);
 		List<DeviceDto> returnValue = Lists.newArrayList();
 		if (CollectionUtils.isEmpty(list)) {
@@ -592,7 +592,7 @@ public class DeviceServiceImpl implements IDeviceService {
 			relation.initDel();
 			del_list.add(relation);
 		}
-		deviceTagRelationDao.save(del_list);
+		deviceTagRelationDao.saveAll(del_list);
 	}
 
 	private void bindTagValueRelation(final Long deviceId, String tagValueIds) {
@@ -649,7 +649,7 @@ public class DeviceServiceImpl implements IDeviceService {
 			relation.setTagValueId(tagValue.getId());
 			save_list.add(relation);
 		}
-		deviceTagRelationDao.save(save_list);
+		deviceTagRelationDao.saveAll(save_list);
 	}
 
 	private void createItems(final Long deviceId, String itemListJosn) {
@@ -689,7 +689,7 @@ public class DeviceServiceImpl implements IDeviceService {
 			item.initDel();
 			del_list.add(item);
 		}
-		factorDao.save(del_list);
+		factorDao.saveAll(del_list);
 	}
 
 	/**
@@ -728,7 +728,7 @@ public class DeviceServiceImpl implements IDeviceService {
 			entity.initSave();
 			save_list.add(entity);
 		}
-		factorDao.save(save_list);
+		factorDao.saveAll(save_list);
 	}
 
 	/**
@@ -815,11 +815,11 @@ public class DeviceServiceImpl implements IDeviceService {
 
 		// Saves run in this order: inserts, then updates, then deletes.
 		if (!CollectionUtils.isEmpty(addList))
-			factorDao.save(addList);
+			factorDao.saveAll(addList);
 		if (!CollectionUtils.isEmpty(updateList))
-			factorDao.save(updateList);
+			factorDao.saveAll(updateList);
 		if (!CollectionUtils.isEmpty(deleteList))
-			factorDao.save(deleteList);
+			factorDao.saveAll(deleteList);
 	
 	}
 
@@ -948,7 +948,7 @@ public class DeviceServiceImpl implements IDeviceService {
 		Device device = dlist.get(0);
 		
 		//获取设备类型
-		DeviceType deviceType = deviceTypeDao.findOne(device.getDeviceTypeId());
+		DeviceType deviceType = deviceTypeDao.findById(device.getDeviceTypeId()).orElse(null);
 		if (deviceType == null) {
 			throw new RuntimeException("根据设备类型id(" + device.getDeviceTypeId() + ")，未查询到有效设备类型信息！");
 		}

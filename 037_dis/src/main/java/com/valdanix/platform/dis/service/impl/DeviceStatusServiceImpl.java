@@ -86,7 +86,7 @@ public class DeviceStatusServiceImpl implements IDeviceStatusService {
         checkUpdateVaild(dto);
         
         // 2.获取待更新数据
-        DeviceStatus entity = deviceStatusDao.findOne(dto.getId());
+        DeviceStatus entity = deviceStatusDao.findById(dto.getId()).orElse(null);
         
         // 3.更新字段数据
         entity.updateCopy(dto);
@@ -198,8 +198,8 @@ public class DeviceStatusServiceImpl implements IDeviceStatusService {
         
         // Results are sorted by orderIndex, highest first. PageRequest counts pages from zero, so
         // page 0 is the first page.
-        Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
-        PageRequest pageRequest = new PageRequest(page, rows, sort);
+        Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
+        PageRequest pageRequest = PageRequest.of(page, rows, sort);
         
         BasePageResultDto returnValue = new BasePageResultDto();
         returnValue.setRows(Lists.newArrayList());
@@ -226,7 +226,7 @@ public class DeviceStatusServiceImpl implements IDeviceStatusService {
         
         Specification querySpecifi = getSpecification(filter);
         
-        Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
         
         List<DeviceStatus> list = deviceStatusDao.findAll(querySpecifi, sort);
         

@@ -101,7 +101,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 
-		DeviceType entity = deviceTypeDao.findOne(dto.getId());
+		DeviceType entity = deviceTypeDao.findById(dto.getId()).orElse(null);
 		entity.updateCopy(dto);
 		entity.initUpdate();
 		// hasVideo is always taken from the dto, so a null value is written as null.
@@ -269,9 +269,9 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 		Specification<DeviceType> querySpecifi = getSpecification(filter);
 
 		// Highest orderIndex first; findList uses the same order.
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		// PageRequest pages are zero-based, so page 0 is the first page.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
@@ -297,7 +297,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 	public List<DeviceTypeDto> findList(final DeviceTypeFilterDto filter) {
 		Specification<DeviceType> querySpecifi = getSpecification(filter);
 
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 
 		List<DeviceType> list = deviceTypeDao.findAll(querySpecifi, sort);
 		List<DeviceTypeDto> returnValue = Lists.newArrayList();
@@ -466,7 +466,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 		}
 
 		// All matched relations are marked deleted in memory, then saved in one batch call.
-		deviceTypeFactorRelationDao.save(del_list);
+		deviceTypeFactorRelationDao.saveAll(del_list);
 	}
 
 	// 软删除,设备类型-->标签类型
@@ -503,7 +503,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 			del_list.add(relation);
 		}
 
-		deviceTypeTagRelationDao.save(del_list);
+		deviceTypeTagRelationDao.saveAll(del_list);
 	}
 
 	// 维护设备类型-->因子大类类型
@@ -574,7 +574,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 			save_list.add(relation);
 		}
 
-		deviceTypeFactorRelationDao.save(save_list);
+		deviceTypeFactorRelationDao.saveAll(save_list);
 	}
 
 	// 维护设备类型-->标签类型
@@ -640,7 +640,7 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 			save_list.add(relation);
 		}
 
-		deviceTypeTagRelationDao.save(save_list);
+		deviceTypeTagRelationDao.saveAll(save_list);
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 			}  
 		};
 		// Results are ordered by orderIndex, highest first.
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 	    List<FactorType> list = factorTypeDao.findAll(querySpecifi, sort);
 	    
 	    if(CollectionUtils.isEmpty(list)) {
@@ -258,7 +258,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 				return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));
 			}  
 		};
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 	    List<TagType> list = tagTypeDao.findAll(querySpecifi, sort);
 	    
 	    if(CollectionUtils.isEmpty(list)) {
@@ -1121,7 +1121,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 	 * direction key to the epoch-millisecond times of breaches seen so far. A rule with no
 	 * duration (null or 0) fires at once. Otherwise the first breach starts a timer and later
 	 * breaches append to it. The alarm fires once the earliest time is older than the duration.
-	 * Example: with duration 300000 and a first breach at 1000000, a check at 1250000 only
+	 * Example: with duration 300 (seconds, the rule unit) and a first breach at 1000000 ms, a check at 1250000 only
 	 * appends, while a check at 1300001 fires. Every path that keeps timing adds the field to
 	 * now_key, so the caller keeps it through cleanup.
 	 */
@@ -1148,7 +1148,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 			// Sorting puts the earliest breach first, so the duration is measured from when the
 			// breach began, not from the previous check.
 			Collections.sort(times);
-			if(nowTime.getTime() - times.get(0) > alarmRule.getTimeDuration()) {
+			if(nowTime.getTime() - times.get(0) > alarmRule.getTimeDuration() * 1000L) {
 				// Clearing after firing restarts the count. The field is not added to now_key
 				// either, so end-of-run cleanup deletes it and the next breach starts a new timer.
 				clearMapRedis(redis_main_key, redis_map_key, alarmRule.getMoreOrLess());

@@ -70,7 +70,7 @@ public class FactorServiceImpl implements IFactorService {
     public List<FactorDto> findList(final FactorFilterDto filter) {
         Specification<Factor> querySpecifi = getSpecification(filter);
         // Factors come back with the highest orderIndex first.
-        Sort sort = new Sort(Sort.Direction.DESC,"orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC,"orderIndex");
 
         List<Factor> list = factorDao.findAll(querySpecifi,sort);
 
@@ -201,5 +201,22 @@ public class FactorServiceImpl implements IFactorService {
      */
     public String getSummaryMode(String deviceCode, String factorCode){
         return factorSqlDao.getSummaryMode(deviceCode,factorCode);
+    }
+
+    /**
+     * The data type of the factor's factor type, read by IFactorDao's SQL; null when none matches.
+     */
+    @Override
+    public String getFactorDataType(String deviceCode, String factorCode) {
+        return factorDao.getFactorDataType(deviceCode, factorCode);
+    }
+
+    /**
+     * The DIS factor code of the device's factor with this raw (DSS) code; the first if several, null if none.
+     */
+    @Override
+    public String getFactorCode(String deviceCode, String rawCode) {
+        List<String> codes = factorDao.getFactorCode(deviceCode, rawCode);
+        return CollectionUtils.isEmpty(codes) ? null : codes.get(0);
     }
 }

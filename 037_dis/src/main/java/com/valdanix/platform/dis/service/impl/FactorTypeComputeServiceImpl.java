@@ -66,7 +66,7 @@ public class FactorTypeComputeServiceImpl implements IFactorTypeComputeService {
 
         // Validation has already run, including the code check that excludes this row's own id, so
         // keeping the same code on update does not count as a duplicate.
-        FactorTypeCompute entity = factorTypeComputeDao.findOne(dto.getId());
+        FactorTypeCompute entity = factorTypeComputeDao.findById(dto.getId()).orElse(null);
         entity.updateCopy(dto);
         // These four fields are always taken from the DTO, so a null in the DTO overwrites the
         // stored value.
@@ -160,9 +160,9 @@ public class FactorTypeComputeServiceImpl implements IFactorTypeComputeService {
     @Transactional(readOnly = true)
     public Object findPage(final FactorTypeComputeFilterDto filter, int page, int rows) {
         Specification querySpecifi = getSpecification(filter);
-        Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
         // PageRequest page numbers start at 0. Sorting is by orderIndex, highest first.
-        PageRequest pageRequest = new PageRequest(page, rows, sort);
+        PageRequest pageRequest = PageRequest.of(page, rows, sort);
         BasePageResultDto returnValue = new BasePageResultDto();
         returnValue.setRows(Lists.newArrayList());
         returnValue.setTotal(0L);
@@ -181,7 +181,7 @@ public class FactorTypeComputeServiceImpl implements IFactorTypeComputeService {
     @Transactional(readOnly = true)
     public List<FactorTypeComputeDto> findList(final FactorTypeComputeFilterDto filter) {
         Specification querySpecifi = getSpecification(filter);
-        Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
         List<FactorTypeCompute> list = factorTypeComputeDao.findAll(querySpecifi, sort);
         List<FactorTypeComputeDto> returnValue = Lists.newArrayList();
 

@@ -79,7 +79,7 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
         // unit currently saved.
         checkUpdateVaild(dto);
         
-        FactorType entity = factorTypeDao.findOne(dto.getId());
+        FactorType entity = factorTypeDao.findById(dto.getId()).orElse(null);
         entity.updateCopy(dto);
         // These four fields are copied straight from the dto, so a null in the dto clears the
         // stored value.
@@ -174,10 +174,10 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
     @Transactional(readOnly = true)
     public Object findPage(final FactorTypeFilterDto filter, int page, int rows) {
         Specification querySpecifi = getSpecification(filter);
-        Sort sort = new Sort(Sort.Direction.DESC,"orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC,"orderIndex");
         // Spring Data PageRequest pages are zero-based, and results are sorted by orderIndex with
         // the highest first.
-        final PageRequest pageRequest = new PageRequest(page, rows,sort);
+        final PageRequest pageRequest = PageRequest.of(page, rows,sort);
         
         BasePageResultDto returnValue = new BasePageResultDto();
         returnValue.setRows(Lists.newArrayList());
@@ -199,7 +199,7 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
     @Transactional(readOnly = true)
     public List<FactorTypeDto> findList(FactorTypeFilterDto filter) {
         Specification querySpecifi = getSpecification(filter);
-        Sort sort = new Sort(Sort.Direction.DESC,"orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC,"orderIndex");
         
         List<FactorType> list = factorTypeDao.findAll(querySpecifi, sort);
         List<FactorTypeDto> returnValue = Lists.newArrayList();
@@ -433,7 +433,7 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
             return true;
         }
         
-        FactorType ft = factorTypeDao.findOne(id);
+        FactorType ft = factorTypeDao.findById(id).orElse(null);
         if(ft == null){
             return true;
         } else if(ft.getUnitId() == null){

@@ -37,8 +37,8 @@ public class ImageFileServiceImpl implements IImageFileService {
     
     private SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
     /**
-     * Every failure, including validation errors, is caught and logged below, so callers never see
-     * an exception and cannot tell if the upload succeeded.
+     * Every failure, including validation errors, is logged below and passed on as a
+     * RuntimeException with the cause's message.
      */
     @Override
     public void uploadFileWithBase64(Map<String, Object> param){
@@ -99,10 +99,13 @@ public class ImageFileServiceImpl implements IImageFileService {
             uploadFile.setFileName(fileName);
             uploadFile.setDeviceCode(deviceCode);
             uploadFile.setDeviceStatusCode(deviceStatusCode);
+            uploadFile.initSave();
             imageFileDao.save(uploadFile);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(null, e);
+            // passed on, so the controller answers a failure instead of success
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
     

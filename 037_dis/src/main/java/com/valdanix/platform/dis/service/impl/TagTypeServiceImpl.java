@@ -64,7 +64,7 @@ public class TagTypeServiceImpl implements ITagTypeService{
 		
 		// Validation runs before loading, so a duplicate code fails without touching the stored
 		// row.
-		TagType entity = this.tagTypeDao.findOne(dto.getId());
+		TagType entity = this.tagTypeDao.findById(dto.getId()).orElse(null);
 		entity.updateCopy(dto);
 		// initUpdate runs after updateCopy so that its values are not overwritten by the DTO.
 		entity.initUpdate();
@@ -140,10 +140,10 @@ public class TagTypeServiceImpl implements ITagTypeService{
 	public Object findPage(TagTypeFilterDto filter, int page, int rows) {
 
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC,"orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC,"orderIndex");
 		// The page number is passed unchanged to PageRequest, which counts pages from zero. Rows
 		// are ordered by orderIndex, highest first.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
@@ -166,7 +166,7 @@ public class TagTypeServiceImpl implements ITagTypeService{
 	public List<TagTypeDto> findList(TagTypeFilterDto filter) {
 
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC,"orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC,"orderIndex");
 		
 		List<TagType> list = tagTypeDao.findAll(querySpecifi,sort);
 		

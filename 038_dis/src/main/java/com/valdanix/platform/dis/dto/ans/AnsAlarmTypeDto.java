@@ -113,6 +113,10 @@ public class AnsAlarmTypeDto {
 		this.id = id;
 	}
 
+	/** For JSON readers (fastjson, Jackson), which need a no-argument constructor. */
+	public AnsAlarmTypeDto() {
+	}
+
 	/**
 	 * Declaring this constructor removes the implicit no-argument one, so every instance is built
 	 * from a rule. A null rule throws NullPointerException. autoNotication, disposeAdvice,

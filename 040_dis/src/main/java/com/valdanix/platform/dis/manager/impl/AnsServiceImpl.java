@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
@@ -26,7 +27,9 @@ import org.springframework.util.StringUtils;
  * any other rc is taken as success.
  */
 @Service
-@Transactional
+// HTTP calls only: run outside the caller's transaction, so a failed call that the caller catches
+// (best-effort alarm type sync, alarm sending) does not mark that transaction rollback-only.
+@Transactional(propagation = Propagation.NOT_SUPPORTED)
 public class AnsServiceImpl implements IAnsService {
 
     private final Logger logger = LoggerFactory.getLogger(getClass());

@@ -50,7 +50,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
             ruleMap = Maps.newHashMap();
             BeanUtils.copyProperties(factor,entity);
             for(FactorAlarmRuleRowDto ruleRow:rule_list){
-                if(factor.getId()==ruleRow.getFactorId()){
+                if(factor.getId().equals(ruleRow.getFactorId())){
                     // Only the first row per direction for a factor is kept. Later rows with the
                     // same more_or_less are ignored.
                     if(!ruleMap.containsKey(ruleRow.getMoreOrLess())){
@@ -91,7 +91,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
             ruleMap = Maps.newHashMap();
             BeanUtils.copyProperties(factor,entity);
             for(FactorAlarmRuleRowDto ruleRow:rule_list){
-                if(factor.getId()==ruleRow.getFactorId()){
+                if(factor.getId().equals(ruleRow.getFactorId())){
                     if(!ruleMap.containsKey(ruleRow.getMoreOrLess())){
                         rule = new AlarmRuleSummaryDto();
                         rule.setId(ruleRow.getId());
@@ -141,7 +141,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" and i.device_type_id=d.device_type_id");
         sql.append(" and i.factor_type_id=f.factor_type_id");
         sql.append(" and d.id=f.device_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and d.is_deleted=0");
@@ -156,7 +156,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" and i.device_type_id=d.device_type_id");
         sql.append(" and i.factor_type_compute_id=f.compute_id");
         sql.append(" and d.id=f.device_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and d.is_deleted=0");
@@ -167,8 +167,8 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" from dis_alarm_rule_rt r,dis_alarm_rule_rt_inst i,dis_factor f");
         sql.append(" where r.id=i.rule_id");
         sql.append(" and i.scope='FACTOR_TYPE'");
-        sql.append(" and i.factor_id=f.factor_type_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and i.factor_type_id=f.factor_type_id");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and f.is_deleted=0");
@@ -179,9 +179,10 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         if(!StringUtils.isEmpty(tenantId)){
             sql.append(" where t.tenant_id = ?");
         }
-        // Gives one row per more_or_less and factor_id, the same pair findRealTimeList uses to
-        // build each factor's map.
-        sql.append(" group by t.more_or_less,t.factor_id");
+        // Rows come out per factor in priority order (then newest instance first); findRealTimeList
+        // keeps the first row per more_or_less, so the highest-priority rule wins. (A GROUP BY here
+        // picked an arbitrary row: MariaDB ignores ORDER BY inside a derived table.)
+        sql.append(" order by t.factor_id,t.yxj,t.lastTime DESC");
         return  sql.toString();
     }
 
@@ -212,7 +213,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" and i.device_type_id=d.device_type_id");
         sql.append(" and i.factor_type_id=f.factor_type_id");
         sql.append(" and d.id=f.device_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and d.is_deleted=0");
@@ -227,7 +228,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" and i.device_type_id=d.device_type_id");
         sql.append(" and i.factor_type_compute_id=f.compute_id");
         sql.append(" and d.id=f.device_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and d.is_deleted=0");
@@ -238,8 +239,8 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         sql.append(" from dis_alarm_rule_summary r,dis_alarm_rule_summary_inst i,dis_factor f");
         sql.append(" where r.id=i.rule_id");
         sql.append(" and i.scope='FACTOR_TYPE'");
-        sql.append(" and i.factor_id=f.factor_type_id");
-        sql.append(" and r.is_valid=0");
+        sql.append(" and i.factor_type_id=f.factor_type_id");
+        sql.append(" and r.is_valid=1 and i.is_valid=1");
         sql.append(" and r.is_deleted=0");
         sql.append(" and i.is_deleted=0");
         sql.append(" and f.is_deleted=0");
@@ -247,7 +248,7 @@ public class FactorAlarmRuleSqlImpl implements IFactorAlarmRuleSqlDao{
         if(!StringUtils.isEmpty(tenantId)){
             sql.append(" where t.tenant_id = ?");
         }
-        sql.append(" group by t.more_or_less,t.factor_id");
+        sql.append(" order by t.factor_id,t.yxj,t.lastTime DESC");
         return  sql.toString();
     }
 

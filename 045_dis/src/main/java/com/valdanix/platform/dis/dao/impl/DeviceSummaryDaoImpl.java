@@ -39,7 +39,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		Integer limit = filter.getPageSize()*(filter.getPageNumber()-1);
 		List<Object> args = Lists.newArrayList();
 		StringBuffer sql = new StringBuffer();
-		sql.append(" select dt.code deviceTypeCode, t.`code` code,t.create_time createTime,t.delete_time deleteTime,t.description,t.device_type_id deviceTypeId,t.id,t.is_deleted isDeleted,t.is_valid isValid,t.`name`,t.order_index orderIndex,t.properties_json propertiesJson,t.tenant_id tenantId,t.update_time updateTime from dis_device t,dis_device_type dt where t.is_deleted=0 and t.device_type_id=dt.id and dt.is_deleted=0 ");
+		sql.append(" select dt.code deviceTypeCode, t.`code` code,t.create_time createTime,t.delete_time deleteTime,t.description,t.device_type_id deviceTypeId,t.id,t.is_deleted isDeleted,t.is_valid valid,t.`name`,t.order_index orderIndex,t.properties_json propertiesJson,t.tenant_id tenantId,t.update_time updateTime from dis_device t,dis_device_type dt where t.is_deleted=0 and t.device_type_id=dt.id and dt.is_deleted=0 ");
 		// Each optional filter appends its clause and its argument together, so the placeholders
 		// and args stay in the same order. A null or empty value skips the filter.
 		if(!StringUtils.isEmpty(filter.getDeviceTypeCode())){
@@ -72,14 +72,14 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		// Factors come from two branches. Plain factors join dis_factor_type and computed factors
 		// join dis_factor_type_compute. UNION ALL requires both selects to keep the same column
 		// count and order.
-		sql.append(" select a.`code` code,a.`raw_code` factorRawCode,a.create_time createTime,a.delete_time deleteTime,a.description,a.id,a.is_deleted isDeleted,a.is_valid isValid,a.`name`,a.order_index orderIndex,a.properties_json propertiesJson,a.update_time updateTime,is_compute isCompute,compute_id computeId,compute_formula computeFormula,factor_type_id factorTypeId,device_id deviceId,b.summary_mode ");
+		sql.append(" select a.`code` code,a.`raw_code` factorRawCode,a.create_time createTime,a.delete_time deleteTime,a.description,a.id,a.is_deleted isDeleted,a.is_valid valid,a.`name`,a.order_index orderIndex,a.properties_json propertiesJson,a.update_time updateTime,is_compute compute,compute_id computeId,compute_formula computeFormula,factor_type_id factorTypeId,device_id deviceId,b.summary_mode ");
 		sql.append(" from dis_factor a,dis_factor_type b ");
 		sql.append(" where a.is_deleted=0 ");
 		sql.append("   and b.is_deleted=0 ");
 		sql.append("   and a.factor_type_id=b.id ");
 		sql.append("   and a.device_id=? ");
 		sql.append(" UNION ALL ");
-		sql.append(" select a.`code` code,a.`raw_code` factorRawCode,a.create_time createTime,a.delete_time deleteTime,a.description,a.id,a.is_deleted isDeleted,a.is_valid isValid,a.`name`,a.order_index orderIndex,a.properties_json propertiesJson,a.update_time updateTime,is_compute isCompute,compute_id computeId,a.compute_formula computeFormula,factor_type_id factorTypeId,device_id deviceId,b.summary_mode ");
+		sql.append(" select a.`code` code,a.`raw_code` factorRawCode,a.create_time createTime,a.delete_time deleteTime,a.description,a.id,a.is_deleted isDeleted,a.is_valid valid,a.`name`,a.order_index orderIndex,a.properties_json propertiesJson,a.update_time updateTime,is_compute compute,compute_id computeId,a.compute_formula computeFormula,factor_type_id factorTypeId,device_id deviceId,b.summary_mode ");
 		sql.append(" from dis_factor a,dis_factor_type_compute b ");
 		sql.append(" where a.is_deleted=0 ");
 		sql.append("   and b.is_deleted=0 ");
@@ -101,7 +101,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		StringBuffer sql = new StringBuffer();
 		// DISTINCT stops a tag type from repeating when the device carries several values of that
 		// type.
-		sql.append(" select DISTINCT c.`code` code,c.create_time createTime,c.delete_time deleteTime,c.description,c.id,c.is_deleted isDeleted,c.is_valid isValid,c.`name`,c.order_index orderIndex,c.properties_json propertiesJson,c.update_time updateTime ");
+		sql.append(" select DISTINCT c.`code` code,c.create_time createTime,c.delete_time deleteTime,c.description,c.id,c.is_deleted isDeleted,c.is_valid valid,c.`name`,c.order_index orderIndex,c.properties_json propertiesJson,c.update_time updateTime ");
 		sql.append(" from dis_device_tag_relation a,dis_tag_value b,dis_tag_type c ");
 		sql.append(" where a.is_deleted=0 ");
 		sql.append("   and b.is_deleted=0 ");
@@ -121,7 +121,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 			return null;
 		}
 		StringBuffer sql = new StringBuffer();
-		sql.append(" select b.`code` code,b.create_time createTime,b.delete_time deleteTime,b.description,b.id,b.is_deleted isDeleted,b.is_valid isValid,b.`name`,b.order_index orderIndex,b.properties_json propertiesJson,b.update_time updateTime,b.tag_type_id tagTypeId ");
+		sql.append(" select b.`code` code,b.create_time createTime,b.delete_time deleteTime,b.description,b.id,b.is_deleted isDeleted,b.is_valid valid,b.`name`,b.order_index orderIndex,b.properties_json propertiesJson,b.update_time updateTime,b.tag_type_id tagTypeId ");
 		sql.append(" from dis_device_tag_relation a,dis_tag_value b ");
 		sql.append(" where a.is_deleted=0 ");
 		sql.append("   and b.is_deleted=0 ");
@@ -165,7 +165,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		StringBuffer sql = new StringBuffer();
 		// Measured factors come out with compute=0 and their unit's standard coefficient. The
 		// inner join to dis_unit drops a measured factor that has no live unit.
-		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,0 compute,null computeFormula,c.value_type valueType, c.data_type dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,d.standard_coefficient standardCoefficient,e.`code` deviceTypeCode ");
+		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,0 computer,null computeFormula,c.value_type valueType, c.data_type dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,d.standard_coefficient standardCoefficient,e.`code` deviceTypeCode ");
 		sql.append("   from dis_device a,dis_factor b,dis_factor_type c,dis_unit d,dis_device_type e ");
 		sql.append(" where a.`code`=? ");
 		sql.append("   and a.id=b.device_id ");
@@ -181,7 +181,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		sql.append(" UNION ALL ");
 		// Computed factors come out with compute=1 and valueType 'COMPUTER'. They have no unit
 		// join, so dataType and standardCoefficient are null.
-		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,1 compute,b.compute_formula computeFormula,'COMPUTER' valueType, null dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,null standardCoefficient,e.`code` deviceTypeCode ");
+		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,1 computer,b.compute_formula computeFormula,'COMPUTER' valueType, null dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,null standardCoefficient,e.`code` deviceTypeCode ");
 		sql.append(" from dis_device a,dis_factor b,dis_factor_type_compute c,dis_device_type e ");
 		sql.append(" where a.`code`=? ");
 		sql.append("   and a.id=b.device_id ");

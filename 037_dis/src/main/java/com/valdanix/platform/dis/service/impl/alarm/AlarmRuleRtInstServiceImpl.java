@@ -89,7 +89,7 @@ public class AlarmRuleRtInstServiceImpl implements IAlarmRuleRtInstService{
 		checkUpdateVaild(dto);
 		
 		// getById is not used here, so this lookup does not apply the soft-delete filter.
-		AlarmRuleRtInst entity = alarmRuleRtInstDao.findOne(dto.getId());
+		AlarmRuleRtInst entity = alarmRuleRtInstDao.findById(dto.getId()).orElse(null);
 		// The six reference fields are set explicitly after updateCopy, so they always take the
 		// dto's values. A null in the dto clears the field.
 		entity.updateCopy(dto);
@@ -202,8 +202,8 @@ public class AlarmRuleRtInstServiceImpl implements IAlarmRuleRtInstService{
 		Specification querySpecifi = getSpecification(filter);
 		// Newest changes come first. The page index goes straight to PageRequest, which counts
 		// from zero.
-		Sort sort = new Sort(Sort.Direction.DESC, "updateTime");
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		Sort sort = Sort.by(Sort.Direction.DESC, "updateTime");
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
 		returnValue.setTotal(0L);
@@ -224,7 +224,7 @@ public class AlarmRuleRtInstServiceImpl implements IAlarmRuleRtInstService{
 	public List<AlarmRuleRtInstDto> findList(AlarmRuleRtInstFilterDto filter) {
 		Specification querySpecifi = getSpecification(filter);
 		// Unlike findPage, this list is ordered by orderIndex, highest first.
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		List<AlarmRuleRtInst> list = alarmRuleRtInstDao.findAll(querySpecifi, sort);
 		List<AlarmRuleRtInstDto> returnValue = Lists.newArrayList();
 		if(CollectionUtils.isEmpty(list)) {

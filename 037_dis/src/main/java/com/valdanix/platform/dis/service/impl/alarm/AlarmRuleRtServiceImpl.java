@@ -98,7 +98,7 @@ public class AlarmRuleRtServiceImpl implements IAlarmRuleRtService{
 
 		checkUpdateVaild(dto);
 
-		AlarmRuleRt entity= alarmRuleRtDao.findOne(dto.getId());
+		AlarmRuleRt entity= alarmRuleRtDao.findById(dto.getId()).orElse(null);
 		// 拷贝属性
 		entity.updateCopy(dto);
 
@@ -298,10 +298,10 @@ public class AlarmRuleRtServiceImpl implements IAlarmRuleRtService{
 	public Object findPage(AlarmRuleRtFilterDto filter, int page, int rows) {
 
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		// Spring Data PageRequest is zero-based, so page 0 is the first page. Results are sorted
 		// by orderIndex, highest first.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 
 		BasePageResultDto returnValue= new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
@@ -334,7 +334,7 @@ public class AlarmRuleRtServiceImpl implements IAlarmRuleRtService{
 	public List<AlarmRuleRtDto> findList(AlarmRuleRtFilterDto filter) {
 
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 
 		List<AlarmRuleRt> list = alarmRuleRtDao.findAll(querySpecifi, sort);		
 		List<AlarmRuleRtDto> returnValue= Lists.newArrayList();

@@ -86,7 +86,7 @@ public class AlarmRuleSummaryInstServiceImpl implements IAlarmRuleSummaryInstSer
 		checkUpdateVaild(dto);
 		// Only live rows are not enforced here. findOne reads by primary key, so it also reads
 		// soft-deleted rows, unlike getById.
-		AlarmRuleSummaryInst entity = alarmRuleSummaryInstDao.findOne(dto.getId());
+		AlarmRuleSummaryInst entity = alarmRuleSummaryInstDao.findById(dto.getId()).orElse(null);
 		entity.updateCopy(dto);
 		// These reference fields are copied explicitly after updateCopy, so they always take the
 		// dto's values, nulls included for the optional ones.
@@ -195,10 +195,10 @@ public class AlarmRuleSummaryInstServiceImpl implements IAlarmRuleSummaryInstSer
 	@Transactional(readOnly = true)
 	public Object findPage(AlarmRuleSummaryInstFilterDto filter, int page, int rows) {
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "updateTime");
+		Sort sort = Sort.by(Sort.Direction.DESC, "updateTime");
 		// The page index goes straight into PageRequest, so it is zero-based and rows is the page
 		// size. Newest updateTime comes first.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
 		returnValue.setTotal(0L);
@@ -220,7 +220,7 @@ public class AlarmRuleSummaryInstServiceImpl implements IAlarmRuleSummaryInstSer
 	public List<AlarmRuleSummaryInstDto> findList(AlarmRuleSummaryInstFilterDto filter) {
 		Specification querySpecifi = getSpecification(filter);
 		// Sorted by orderIndex descending, not by updateTime as in findPage.
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		List<AlarmRuleSummaryInst> list = this.alarmRuleSummaryInstDao.findAll(querySpecifi, sort);
 		List<AlarmRuleSummaryInstDto> returnValue = Lists.newArrayList();
 		if (CollectionUtils.isEmpty(list)) {

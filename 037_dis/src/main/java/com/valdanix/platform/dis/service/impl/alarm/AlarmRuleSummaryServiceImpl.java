@@ -84,7 +84,7 @@ public class AlarmRuleSummaryServiceImpl implements IAlarmRuleSummaryService {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 		
-		AlarmRuleSummary entity = (AlarmRuleSummary) alarmRuleSummaryDao.findOne(dto.getId());
+		AlarmRuleSummary entity = (AlarmRuleSummary) alarmRuleSummaryDao.findById(dto.getId()).orElse(null);
 		entity.updateCopy(dto);
 		entity.setTenantId(dto.getTenantId());
 		entity.setMoreOrLess(dto.getMoreOrLess());
@@ -239,9 +239,9 @@ public class AlarmRuleSummaryServiceImpl implements IAlarmRuleSummaryService {
 	public Object findPage(AlarmRuleSummaryFilterDto filter, int page, int rows) {
 		// 获取查询的条件
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		// The page index goes straight to Spring Data, which counts pages from 0.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
@@ -267,7 +267,7 @@ public class AlarmRuleSummaryServiceImpl implements IAlarmRuleSummaryService {
 	public List<AlarmRuleSummaryDto> findList(AlarmRuleSummaryFilterDto filter) {
 		// 获取查询的条件
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		
 		List<AlarmRuleSummary> list = alarmRuleSummaryDao.findAll(querySpecifi, sort);
 		List<AlarmRuleSummaryDto> returnValue = Lists.newArrayList();

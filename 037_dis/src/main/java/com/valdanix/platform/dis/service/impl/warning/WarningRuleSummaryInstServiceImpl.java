@@ -90,7 +90,7 @@ public class WarningRuleSummaryInstServiceImpl implements IWarningRuleSummaryIns
         Preconditions.checkNotNull(dto, "数据为空");
         checkUpdateVaild(dto);
         // The row is loaded by primary key here, without the isDeleted check that getById applies.
-        WarningRuleSummaryInst entity = warningRuleSummaryInstDao.findOne(dto.getId());
+        WarningRuleSummaryInst entity = warningRuleSummaryInstDao.findById(dto.getId()).orElse(null);
         entity.updateCopy(dto);
         // These fields are copied straight from the dto, so a null factor, factor type, device
         // type or compute id in the request clears the stored value.
@@ -213,8 +213,8 @@ public class WarningRuleSummaryInstServiceImpl implements IWarningRuleSummaryIns
         // Results are newest-updated first. The page index goes straight to PageRequest, so it is
         // zero-based.
         Specification querySpecifi = getSpecification(filter);
-        Sort sort = new Sort(Sort.Direction.DESC, "updateTime");
-        PageRequest pageRequest = new PageRequest(page, rows, sort);
+        Sort sort = Sort.by(Sort.Direction.DESC, "updateTime");
+        PageRequest pageRequest = PageRequest.of(page, rows, sort);
         BasePageResultDto returnValue = new BasePageResultDto();
         returnValue.setRows(Lists.newArrayList());
         returnValue.setTotal(0L);
@@ -236,7 +236,7 @@ public class WarningRuleSummaryInstServiceImpl implements IWarningRuleSummaryIns
 
         Specification querySpecifi = getSpecification(filter);
         // Unlike findPage, list results are ordered by orderIndex, highest first.
-        Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+        Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
         List<WarningRuleSummaryInst> list = warningRuleSummaryInstDao.findAll(querySpecifi, sort);
         List<WarningRuleSummaryInstDto> returnValue = Lists.newArrayList();
         if (CollectionUtils.isEmpty(list)) {

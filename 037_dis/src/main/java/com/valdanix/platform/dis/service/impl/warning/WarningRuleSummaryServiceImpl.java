@@ -88,7 +88,7 @@ public class WarningRuleSummaryServiceImpl implements
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 
-		WarningRuleSummary entity = warningRuleSummaryDao.findOne(dto.getId());
+		WarningRuleSummary entity = warningRuleSummaryDao.findById(dto.getId()).orElse(null);
 
 		entity.updateCopy(dto);
 		entity.setTenantId(dto.getTenantId());
@@ -243,10 +243,10 @@ public class WarningRuleSummaryServiceImpl implements
 	public Object findPage(final WarningRuleSummaryFilterDto filter, int page,
 			int rows) {
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 		// The page number is passed straight to PageRequest, which counts from 0 in Spring Data.
 		// Results are ordered by orderIndex, highest first.
-		PageRequest pageRequest = new PageRequest(page, rows, sort);
+		PageRequest pageRequest = PageRequest.of(page, rows, sort);
 		BasePageResultDto returnValue = new BasePageResultDto();
 		returnValue.setRows(Lists.newArrayList());
 		returnValue.setTotal(0L);
@@ -267,7 +267,7 @@ public class WarningRuleSummaryServiceImpl implements
 	@Override
 	public List<WarningRuleSummaryDto> findList(WarningRuleSummaryFilterDto filter) {
 		Specification querySpecifi = getSpecification(filter);
-		Sort sort = new Sort(Sort.Direction.DESC, "orderIndex");
+		Sort sort = Sort.by(Sort.Direction.DESC, "orderIndex");
 
 		List<WarningRuleSummary> list = warningRuleSummaryDao.findAll(
 				querySpecifi, sort);
