@@ -6,7 +6,9 @@
 #   MongoDB (mongo-java-server) on 27017;
 #   Elasticsearch 7.6.2 node on 9200 (HTTP) / 9300 (transport), cluster name "valdanix";
 #   Spring Cloud Config server (stubs/config-server, native profile) on 8888;
-#   the stand-ins written in stubs/: UMS tenants (ums-server) on 8120;
+#   the stand-ins written in stubs/: UMS tenants (ums-server) on 8120, the file service
+#   (file-server) on 8122, DingTalk's open API (dingtalk-server) on 8123, the SDS API (sds-server)
+#   on 8125 and the /dms REST API (dms-api-server) on 8126;
 # and installs Gradle (Debian), which the Gradle plug-in's test runs.
 # Installs what is missing, leaves a host that already answers alone, and waits until each port
 # answers. stubs/stop-hosts.sh stops them.
@@ -87,5 +89,9 @@ start_boot() {
 STARTED=()
 start_boot config-server 8888
 start_boot ums-server 8120
+start_boot file-server 8122
+start_boot dingtalk-server 8123
+start_boot sds-server 8125
+start_boot dms-api-server 8126
 for started in "${STARTED[@]}"; do wait_port "${started#*:}" "${started%%:*}"; done
 echo "all hosts are up"

@@ -1,6 +1,6 @@
 package com.valdanix.dms.service;
 
-import com.alibaba.dubbo.common.utils.NamedThreadFactory;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.valdanix.common.AbstractKafkaMsgListener;
@@ -49,7 +49,7 @@ public class CacheMsgHandler extends AbsCacheMsgHandler {
 		executor = new ThreadPoolExecutor(
 			CPU_CORE * 2, CPU_CORE * 2, 120L,
 			TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
-			new NamedThreadFactory("process-msg"), new ThreadPoolExecutor.CallerRunsPolicy());
+			new ThreadFactoryBuilder().setNameFormat("process-msg-%d").build(), new ThreadPoolExecutor.CallerRunsPolicy());
 		String kafkaTopic = KDmsTopics.getTopicWhenPublish("*", "*");
 		dmsConfig.getKafkaSps().subscribeMessage(DMS_SAVE_GROUP, new AbstractKafkaMsgListener() {
 			@Override

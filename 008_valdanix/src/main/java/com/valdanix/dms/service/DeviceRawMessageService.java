@@ -1,8 +1,12 @@
 package com.valdanix.dms.service;
 
+import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
+import com.valdanix.common.AbstractKafkaMsgListener;
+import com.valdanix.common.util.StringUtils;
 import com.valdanix.das.AbsCacheMsgHandler;
 import com.valdanix.das.msg.IMsg;
+import com.valdanix.dms.DmsConfig;
 import com.valdanix.dms.IDeviceRawMessageService;
 import com.valdanix.dms.dao.DeviceRawMessageDao;
 import com.valdanix.dms.entity.DeviceRawMessageModel;
@@ -25,10 +29,23 @@ public class DeviceRawMessageService extends AbsCacheMsgHandler implements IDevi
     public static final String DMS_DATA_SAVE = "DMS_DATA_SAVE";
 
     @Autowired
+    DmsConfig config;
+    @Autowired
     DeviceRawMessageDao dao;
 
+    /**
+     * Saves every raw message the DAS servers push ({appName, message}) on DATA_SAVE_TOPIC.
+     */
     @PostConstruct
     public void init() {
+        config.getKafkaSps().subscribeMessage(DMS_DATA_SAVE, new AbstractKafkaMsgListener() {
+            @Override
+            protected void handleMessage(String topic, String json) {
+                if (StringUtils.isNotBlank(json)) {
+                    saveMessage(JSON.parseObject(json, Map.class));
+                }
+            }
+        }, Lists.newArrayList(DATA_SAVE_TOPIC));
     }
 
     @Override
@@ -38,6 +55,9 @@ public class DeviceRawMessageService extends AbsCacheMsgHandler implements IDevi
 
     @Override
     public void handleMsg(IMsg msg) {
+        if (msg != null) {
+            saveMessage(msg);
+        }
     }
 
     private void saveMessage(Map map){
@@ -63,7 +83,7 @@ public class DeviceRawMessageService extends AbsCacheMsgHandler implements IDevi
             predicates.add(cb.lessThan(root.get("dateTime").as(Long.class), endTime));
             Predicate[] predicatesArray = new Predicate[predicates.size()];
             return cb.and(predicates.toArray(predicatesArray));
-        }, new PageRequest(pageIndex -1, pageSize));
+        }, PageRequest.of(pageIndex -1, pageSize));
 
         List<DeviceRawMessageModel> modelList = page.getContent();
         // This is the total across all pages matching the filter, not the size of this page.

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.security.access.AccessDecisionVoter;
 import org.springframework.security.access.ConfigAttribute;
 import org.springframework.security.core.Authentication;
@@ -24,7 +25,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class RoleBasedApiAccessVoter implements AccessDecisionVoter<Object> {
 
+    /**
+     * Lazy: method security builds this voter before the bean post-processors exist, and an eager
+     * ButtonService would drag the repositories and JPA in that early, unproxied.
+     */
     @Autowired
+    @Lazy
     private ButtonService buttonService;
 
     /**
@@ -64,7 +70,11 @@ public class RoleBasedApiAccessVoter implements AccessDecisionVoter<Object> {
                 roleCodes.add(roleCode);
                 // One button lookup per role; buttons from several roles are merged, with
                 // duplicates kept.
-                buttons.addAll(buttonService.getRoleButtons(roleCode).getRet());
+                List<ButtonDto> roleButtons = buttonService.getRoleButtons(roleCode).getRet();
+                // A role code with no role behind it (deleted since sign-in) grants nothing.
+                if (roleButtons != null) {
+                    buttons.addAll(roleButtons);
+                }
             }
             if (roleCodes == null || roleCodes.size() == 0) {
                 return ACCESS_DENIED;

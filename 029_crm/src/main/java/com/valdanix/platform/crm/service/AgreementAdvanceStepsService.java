@@ -57,7 +57,7 @@ public class AgreementAdvanceStepsService {
                 needUpdate.setOrderIndex(needUpdate.getOrderIndex() + 1);
                 return needUpdate;
             }).collect(Collectors.toList());
-            agreementAdvanceStepsRepository.save(needUpdateList);
+            agreementAdvanceStepsRepository.saveAll(needUpdateList);
 
             agreementAdvanceSteps = agreementAdvanceStepsRepository.save(CrmUtils.mapWithTime(agreementAdvanceStepsDto, AgreementAdvanceSteps::new));
         }
@@ -67,7 +67,7 @@ public class AgreementAdvanceStepsService {
 
     @Transactional
     public Result<Boolean> deleteAgreementAdvanceSteps(Long id) {
-        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findOne(id);
+        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findById(id).orElse(null);
         if (agreementAdvanceSteps == null) {
             return Result.newFaild("指定合同推进步骤不存在，id：" + id);
         }
@@ -88,7 +88,7 @@ public class AgreementAdvanceStepsService {
             needUpdate.setOrderIndex(needUpdate.getOrderIndex() - 1);
             return needUpdate;
         }).collect(Collectors.toList());
-        agreementAdvanceStepsRepository.save(needUpdateList);
+        agreementAdvanceStepsRepository.saveAll(needUpdateList);
 
 
         return Result.newSuccess(true);
@@ -100,7 +100,7 @@ public class AgreementAdvanceStepsService {
         // Every id is checked before anything is deleted, so one missing or referenced id leaves
         // all steps in place.
         for (Long id : ids) {
-            AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findOne(id);
+            AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findById(id).orElse(null);
             if (agreementAdvanceSteps == null) {
                 return Result.newFaild("指定合同推进步骤不存在，id：" + id);
             }
@@ -113,22 +113,22 @@ public class AgreementAdvanceStepsService {
             agreementAdvanceStepsList.add(agreementAdvanceSteps);
         }
 
-        agreementAdvanceStepsRepository.delete(agreementAdvanceStepsList);
+        agreementAdvanceStepsRepository.deleteAll(agreementAdvanceStepsList);
         // renumber the remaining steps, keeping their existing order
-        List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAll(new Sort(Sort.Direction.ASC, "orderIndex"));
+        List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAll(Sort.by(Sort.Direction.ASC, "orderIndex"));
         // Indexes become 1..n with no gaps, e.g. remaining 1, 3, 5 become 1, 2, 3.
         for (int i = 1; i <= needUpdateList.size(); i++) {
             AgreementAdvanceSteps agreementAdvanceSteps = needUpdateList.get(i - 1);
             agreementAdvanceSteps.setOrderIndex(i);
         }
-        agreementAdvanceStepsRepository.save(needUpdateList);
+        agreementAdvanceStepsRepository.saveAll(needUpdateList);
         return Result.newSuccess(true);
     }
 
     @Transactional
     public Result<AgreementAdvanceStepsDto> updateAgreementAdvanceSteps(AgreementAdvanceStepsDto agreementAdvanceStepsDto) {
         Long id = agreementAdvanceStepsDto.getId();
-        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findOne(id);
+        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findById(id).orElse(null);
         if (agreementAdvanceSteps == null) {
             return Result.newFaild("指定合同推进步骤不存在，id：" + id);
         }
@@ -144,11 +144,11 @@ public class AgreementAdvanceStepsService {
         agreementAdvanceSteps.setName(name);
         agreementAdvanceStepsRepository.save(agreementAdvanceSteps);
         // Reads the step again so the returned DTO shows the saved state.
-        return Result.newSuccess(CrmUtils.mapWithTime(agreementAdvanceStepsRepository.findOne(id), AgreementAdvanceStepsDto::new));
+        return Result.newSuccess(CrmUtils.mapWithTime(agreementAdvanceStepsRepository.findById(id).orElse(null), AgreementAdvanceStepsDto::new));
     }
 
     public Result<AgreementAdvanceStepsDto> getById(Long id) {
-        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findOne(id);
+        AgreementAdvanceSteps agreementAdvanceSteps = agreementAdvanceStepsRepository.findById(id).orElse(null);
         if (agreementAdvanceSteps == null) {
             return Result.newFaild("指定合同推进步骤不存在，id：" + id);
         }
@@ -158,7 +158,7 @@ public class AgreementAdvanceStepsService {
 
 
     public Result<List<AgreementAdvanceStepsDto>> findList() {
-        List<AgreementAdvanceSteps> agreementAdvanceStepsList = agreementAdvanceStepsRepository.findAll(new Sort(Sort.Direction.ASC, "orderIndex"));
+        List<AgreementAdvanceSteps> agreementAdvanceStepsList = agreementAdvanceStepsRepository.findAll(Sort.by(Sort.Direction.ASC, "orderIndex"));
         List<AgreementAdvanceStepsDto> agreementAdvanceStepsDtoList = agreementAdvanceStepsList.stream().map(agreementAdvanceSteps -> CrmUtils.mapWithTime(agreementAdvanceSteps, AgreementAdvanceStepsDto::new)).collect(Collectors.toList());
         return Result.newSuccess(agreementAdvanceStepsDtoList);
     }
@@ -167,7 +167,7 @@ public class AgreementAdvanceStepsService {
         // page is 1-based, so page 1 is PageRequest index 0, and a page below 1 is rejected by
         // PageRequest. The sort uses the column name order_index, not the property name used in
         // findList.
-        Page<AgreementAdvanceSteps> agreementAdvanceStepsPage = agreementAdvanceStepsRepository.getLikeName(name, new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "order_index")));
+        Page<AgreementAdvanceSteps> agreementAdvanceStepsPage = agreementAdvanceStepsRepository.getLikeName(name, PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "order_index")));
         Page<AgreementAdvanceStepsDto> agreementAdvanceStepsDtoPage = agreementAdvanceStepsPage.map(agreementAdvanceSteps -> CrmUtils.mapWithTime((AgreementAdvanceSteps) agreementAdvanceSteps, AgreementAdvanceStepsDto::new));
         return Result.newSuccess(agreementAdvanceStepsDtoPage);
     }

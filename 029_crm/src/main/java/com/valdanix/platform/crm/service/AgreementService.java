@@ -92,7 +92,7 @@ public class AgreementService {
      */
     @Transactional
     public Result<Boolean> deleteAgreement(Long id) {
-        Agreement agreement = agreementRepository.findOne(id);
+        Agreement agreement = agreementRepository.findById(id).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + id);
         }
@@ -109,13 +109,13 @@ public class AgreementService {
         // Every id is checked before any delete, so one unknown id fails the call and nothing is
         // removed.
         for(Long id : ids) {
-            Agreement agreement = agreementRepository.findOne(id);
+            Agreement agreement = agreementRepository.findById(id).orElse(null);
             if(agreement == null) {
                 return Result.newFaild("指定合同不存在，id：" + id);
             }
             agreementList.add(agreement);
         }
-        agreementRepository.delete(agreementList);
+        agreementRepository.deleteAll(agreementList);
         return Result.newSuccess(true);
     }
 
@@ -125,7 +125,7 @@ public class AgreementService {
     @Transactional
     public Result<Boolean> updateAgreement(AgreementDto agreementDto, DingUserDetails user) {
         Long id = agreementDto.getId();
-        Agreement agreement = agreementRepository.findOne(id);
+        Agreement agreement = agreementRepository.findById(id).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + id);
         }
@@ -180,7 +180,7 @@ public class AgreementService {
      * 根据指定id查询合同
      */
     public Result<AgreementDto> getById(Long id) {
-        Agreement agreement = agreementRepository.findOne(id);
+        Agreement agreement = agreementRepository.findById(id).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + id);
         }
@@ -206,9 +206,9 @@ public class AgreementService {
         if(startTime != null && endTime != null) {
             // Callers count pages from 1 and `PageRequest` counts from 0, so page 1 becomes index
             // 0.
-            agreementPage = agreementRepository.getLikeSalesman(salesman, new Date(startTime), new Date(endTime), new PageRequest(page - 1, rows));
+            agreementPage = agreementRepository.getLikeSalesman(salesman, new Date(startTime), new Date(endTime), PageRequest.of(page - 1, rows));
         } else {
-            agreementPage = agreementRepository.getLikeSalesman(salesman, new PageRequest(page - 1, rows));
+            agreementPage = agreementRepository.getLikeSalesman(salesman, PageRequest.of(page - 1, rows));
         }
         Page<AgreementDto> agreementDtoPage = agreementPage.map(agreement -> CrmUtils.modelMap(agreement, AgreementDto::new));
         return Result.newSuccess(agreementDtoPage);
@@ -221,9 +221,9 @@ public class AgreementService {
         Page<Agreement> agreementPage;
         // As above, the date range needs both bounds, and page 1 becomes index 0.
         if(startTime != null && endTime != null) {
-            agreementPage = agreementRepository.getLikeCodeAndSalesman(code, salesman, new Date(startTime), new Date(endTime), new PageRequest(page - 1, rows));
+            agreementPage = agreementRepository.getLikeCodeAndSalesman(code, salesman, new Date(startTime), new Date(endTime), PageRequest.of(page - 1, rows));
         } else {
-            agreementPage = agreementRepository.getLikeCodeAndSalesman(code, salesman, new PageRequest(page - 1, rows));
+            agreementPage = agreementRepository.getLikeCodeAndSalesman(code, salesman, PageRequest.of(page - 1, rows));
         }
         Page<AgreementDto> agreementDtoPage = agreementPage.map(agreement -> CrmUtils.modelMap(agreement, AgreementDto::new));
         return Result.newSuccess(agreementDtoPage);
@@ -234,7 +234,7 @@ public class AgreementService {
      */
     @Transactional
     public Result<Boolean> uploadAgreementFile(MultipartFile[] multipartFiles, Long agreementId) throws Exception {
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + agreementId);
         }
@@ -257,7 +257,7 @@ public class AgreementService {
      * 下载合同文件
      */
     public Result<Boolean> downloadAgreement(Long agreementId, String fileId, HttpServletResponse response) throws Exception {
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + agreementId);
         }
@@ -277,7 +277,7 @@ public class AgreementService {
      */
     @Transactional
     public Result<Boolean> deleteAgreementFile(Long agreementId, String fileId) {
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，id：" + agreementId);
         }
@@ -296,7 +296,7 @@ public class AgreementService {
     @Transactional
     public Result<Boolean> updateAgreementAdvanceLogBatch(AgreementAdvanceLogsDto agreementAdvanceLogsDto) {
         Long agreementId = agreementAdvanceLogsDto.getAgreementId();
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if(agreement == null) {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
@@ -321,7 +321,7 @@ public class AgreementService {
             }
             agreementAdvanceLogs.add(agreementAdvanceLog);
         }
-        agreementAdvanceLogRepository.save(agreementAdvanceLogs);
+        agreementAdvanceLogRepository.saveAll(agreementAdvanceLogs);
         return Result.newSuccess(true);
     }
 

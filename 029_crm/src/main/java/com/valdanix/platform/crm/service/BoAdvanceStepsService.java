@@ -86,7 +86,7 @@ public class BoAdvanceStepsService {
             }).collect(Collectors.toList());
             // The shifted rows are saved before the new step, so the new step takes the slot they
             // vacated.
-            boAdvanceStepsRepository.save(needUpdateList);
+            boAdvanceStepsRepository.saveAll(needUpdateList);
             boAdvanceSteps = boAdvanceStepsRepository.save(CrmUtils.mapWithTime(boAdvanceStepsDto, BoAdvanceSteps::new));
         }
         return Result.newSuccess(boAdvanceSteps.getId());
@@ -99,7 +99,7 @@ public class BoAdvanceStepsService {
      */
     @Transactional
     public Result<Boolean> deleteBoAdvanceSteps(Long id) {
-        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findOne(id);
+        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findById(id).orElse(null);
         if (boAdvanceSteps == null) {
             return Result.newFaild("指定商机推进步骤不存在，id：" + id);
         }
@@ -118,7 +118,7 @@ public class BoAdvanceStepsService {
             needUpdate.setOrderIndex(needUpdate.getOrderIndex() - 1);
             return needUpdate;
         }).collect(Collectors.toList());
-        boAdvanceStepsRepository.save(needUpdateList);
+        boAdvanceStepsRepository.saveAll(needUpdateList);
         return Result.newSuccess(true);
     }
 
@@ -132,7 +132,7 @@ public class BoAdvanceStepsService {
         List<BoAdvanceSteps> boAdvanceStepsList = new ArrayList<>();
         // 在删除步骤时判断当前步骤是否已被商机日志引用
         for (Long id : ids) {
-            BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findOne(id);
+            BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findById(id).orElse(null);
             if (boAdvanceSteps == null) {
                 return Result.newFaild("指定商机推进步骤不存在，id：" + id);
             }
@@ -142,14 +142,14 @@ public class BoAdvanceStepsService {
             }
             boAdvanceStepsList.add(boAdvanceSteps);
         }
-        boAdvanceStepsRepository.delete(boAdvanceStepsList);
+        boAdvanceStepsRepository.deleteAll(boAdvanceStepsList);
         //全部商机推进步骤重新排序
-        List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAll(new Sort(Sort.Direction.ASC, "orderIndex"));
+        List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAll(Sort.by(Sort.Direction.ASC, "orderIndex"));
         for (int i = 1; i <= needUpdateList.size(); i++) {
             BoAdvanceSteps boAdvanceSteps = needUpdateList.get(i - 1);
             boAdvanceSteps.setOrderIndex(i);
         }
-        boAdvanceStepsRepository.save(needUpdateList);
+        boAdvanceStepsRepository.saveAll(needUpdateList);
         return Result.newSuccess(true);
     }
 
@@ -161,7 +161,7 @@ public class BoAdvanceStepsService {
     @Transactional
     public Result<BoAdvanceStepsDto> updateBoAdvanceSteps(BoAdvanceStepsDto boAdvanceStepsDto) {
         Long id = boAdvanceStepsDto.getId();
-        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findOne(id);
+        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findById(id).orElse(null);
         if (boAdvanceSteps == null) {
             return Result.newFaild("指定商机推进步骤不存在，id：" + id);
         }
@@ -193,7 +193,7 @@ public class BoAdvanceStepsService {
         boAdvanceSteps.setScore(boAdvanceStepsDto.getScore());
         boAdvanceStepsRepository.save(boAdvanceSteps);
         // The step is read back after saving so the returned DTO reflects the stored state.
-        return Result.newSuccess(CrmUtils.mapWithTime(boAdvanceStepsRepository.findOne(id), BoAdvanceStepsDto::new));
+        return Result.newSuccess(CrmUtils.mapWithTime(boAdvanceStepsRepository.findById(id).orElse(null), BoAdvanceStepsDto::new));
     }
 
     /**
@@ -202,7 +202,7 @@ public class BoAdvanceStepsService {
      * return: com.valdanix.dto.Result<com.valdanix.platform.crm.dto.BoAdvanceStepsDto>
      */
     public Result<BoAdvanceStepsDto> getById(Long id) {
-        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findOne(id);
+        BoAdvanceSteps boAdvanceSteps = boAdvanceStepsRepository.findById(id).orElse(null);
         if (boAdvanceSteps == null) {
             return Result.newFaild("指定商机推进步骤不存在，id：" + id);
         }
@@ -214,7 +214,7 @@ public class BoAdvanceStepsService {
      * return: com.valdanix.dto.Result<java.util.List < BoAdvanceStepsDto>>
      */
     public Result<List<BoAdvanceStepsDto>> findList() {
-        List<BoAdvanceSteps> boAdvanceStepsList = boAdvanceStepsRepository.findAll(new Sort(Sort.Direction.ASC, "orderIndex"));
+        List<BoAdvanceSteps> boAdvanceStepsList = boAdvanceStepsRepository.findAll(Sort.by(Sort.Direction.ASC, "orderIndex"));
         List<BoAdvanceStepsDto> boAdvanceStepsDtoList = boAdvanceStepsList.stream()
                 .map(boAdvanceSteps -> CrmUtils.mapWithTime(boAdvanceSteps, BoAdvanceStepsDto::new))
                 .collect(Collectors.toList());
@@ -231,8 +231,8 @@ public class BoAdvanceStepsService {
     public Result<Page<BoAdvanceStepsDto>> getLikeName(String name, Integer page, Integer rows) {
         // page is 1-based and PageRequest is 0-based. This Sort uses the column name order_index,
         // whereas findAll sorts by the property orderIndex.
-        Page<BoAdvanceSteps> boAdvanceStepsPage = boAdvanceStepsRepository.getLikeName(name, new PageRequest(page - 1, rows,
-                new Sort(Sort.Direction.ASC, "order_index")));
+        Page<BoAdvanceSteps> boAdvanceStepsPage = boAdvanceStepsRepository.getLikeName(name, PageRequest.of(page - 1, rows,
+                Sort.by(Sort.Direction.ASC, "order_index")));
         Page<BoAdvanceStepsDto> boAdvanceStepsDtoPage = boAdvanceStepsPage.map(boAdvanceSteps -> CrmUtils.mapWithTime(boAdvanceSteps, BoAdvanceStepsDto::new));
         return Result.newSuccess(boAdvanceStepsDtoPage);
     }

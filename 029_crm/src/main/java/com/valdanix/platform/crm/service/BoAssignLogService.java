@@ -30,7 +30,7 @@ public class BoAssignLogService {
         // page is 1-based and PageRequest is 0-based, so page 1 maps to 0. A page below 1, or rows
         // below 1, makes PageRequest throw. Results are newest first by the assign_time column.
         Page<BoAssignLog> boAssignLogPage = boAssignLogRepository
-                .getLikeBusinessOpportunityNameAndAssignTo(businessOpportunityName, assignTo, new PageRequest(page - 1, rows, new Sort(Sort.Direction.DESC, "assign_time")));
+                .getLikeBusinessOpportunityNameAndAssignTo(businessOpportunityName, assignTo, PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.DESC, "assign_time")));
         Page<BoAssignLogDto> boAssignLogDtoPage = boAssignLogPage.map(boAssignLog -> CrmUtils.modelMap(boAssignLog, BoAssignLogDto::new));
         return Result.newSuccess(boAssignLogDtoPage);
     }

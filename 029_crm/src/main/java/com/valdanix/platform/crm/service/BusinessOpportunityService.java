@@ -70,7 +70,7 @@ public class BusinessOpportunityService {
             return Result.newFaild("指定商机已存在，name：" + name);
         }
         Long customerId = businessOpportunityDto.getCustomerId();
-        if (customerRepository.findOne(customerId) == null) {
+        if (customerRepository.findById(customerId).orElse(null) == null) {
             return Result.newFaild("指定客户不存在, id: " + customerId);
         }
         BusinessOpportunity businessOpportunity = CrmUtils.modelMap(businessOpportunityDto, BusinessOpportunity::new);
@@ -115,7 +115,7 @@ public class BusinessOpportunityService {
      */
     @Transactional
     public Result<Boolean> deleteBusinessOpportunity(Long id) {
-        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(id);
+        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(id).orElse(null);
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，id：" + id);
         }
@@ -137,7 +137,7 @@ public class BusinessOpportunityService {
     public Result<Boolean> deleteBusinessOpportunityBatch(List<Long> ids) {
         List<BusinessOpportunity> businessOpportunityList = new ArrayList<>();
         for (Long id : ids) {
-            BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(id);
+            BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(id).orElse(null);
             if (businessOpportunity == null) {
                 return Result.newFaild("指定商机不存在，id：" + id);
             }
@@ -148,7 +148,7 @@ public class BusinessOpportunityService {
             }
             businessOpportunityList.add(businessOpportunity);
         }
-        businessOpportunityRepository.delete(businessOpportunityList);
+        businessOpportunityRepository.deleteAll(businessOpportunityList);
         return Result.newSuccess(true);
     }
 
@@ -158,12 +158,12 @@ public class BusinessOpportunityService {
     @Transactional
     public Result<Boolean> updateBusinessOpportunity(BusinessOpportunityDto businessOpportunityDto) {
         Long id = businessOpportunityDto.getId();
-        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(id);
+        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(id).orElse(null);
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，id：" + id);
         }
         Long customerId = businessOpportunityDto.getCustomerId();
-        if (customerRepository.findOne(customerId) == null) {
+        if (customerRepository.findById(customerId).orElse(null) == null) {
             return Result.newFaild("指定客户不存在, id: " + customerId);
         }
         // These are read before the variable is reused, because the entity built from the DTO
@@ -193,7 +193,7 @@ public class BusinessOpportunityService {
     }
 
     public Result<BusinessOpportunityDto> getById(Long id) {
-        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(id);
+        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(id).orElse(null);
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，id：" + id);
         }
@@ -219,10 +219,10 @@ public class BusinessOpportunityService {
         // search ignores time entirely.
         if(startTime != null && endTime != null){
             businessOpportunityPage = businessOpportunityRepository.getLikeNameAndAssignTo(name, assignTo,
-                    new Date(startTime), new Date(endTime), new PageRequest(page - 1, rows));
+                    new Date(startTime), new Date(endTime), PageRequest.of(page - 1, rows));
         } else {
             businessOpportunityPage = businessOpportunityRepository.getLikeNameAndAssignTo(name,
-                    assignTo, new PageRequest(page - 1, rows));
+                    assignTo, PageRequest.of(page - 1, rows));
         }
 
         Page<BusinessOpportunityDto> businessOpportunityDtoPage = businessOpportunityPage
@@ -234,9 +234,9 @@ public class BusinessOpportunityService {
         Page<BusinessOpportunity> businessOpportunityPage;
         // Without an assignee the search filters by creator alone.
         if(assignTo == null){
-            businessOpportunityPage = businessOpportunityRepository.findByCreateBy(createBy, new PageRequest(page - 1, rows));
+            businessOpportunityPage = businessOpportunityRepository.findByCreateBy(createBy, PageRequest.of(page - 1, rows));
         } else {
-            businessOpportunityPage = businessOpportunityRepository.findByCreateByAndAssignTo(createBy, assignTo, new PageRequest(page - 1, rows));
+            businessOpportunityPage = businessOpportunityRepository.findByCreateByAndAssignTo(createBy, assignTo, PageRequest.of(page - 1, rows));
         }
 
         Page<BusinessOpportunityDto> businessOpportunityDtoPage = businessOpportunityPage
@@ -248,9 +248,9 @@ public class BusinessOpportunityService {
         Page<BusinessOpportunity> businessOpportunityPage;
         // Without a creator the search filters by assignee alone.
         if(createBy == null){
-            businessOpportunityPage = businessOpportunityRepository.findByAssignTo(assignTo, new PageRequest(page - 1, rows));
+            businessOpportunityPage = businessOpportunityRepository.findByAssignTo(assignTo, PageRequest.of(page - 1, rows));
         } else {
-            businessOpportunityPage = businessOpportunityRepository.findByCreateByAndAssignTo(createBy, assignTo, new PageRequest(page - 1, rows));
+            businessOpportunityPage = businessOpportunityRepository.findByCreateByAndAssignTo(createBy, assignTo, PageRequest.of(page - 1, rows));
         }
 
         Page<BusinessOpportunityDto> businessOpportunityDtoPage = businessOpportunityPage
@@ -263,11 +263,11 @@ public class BusinessOpportunityService {
      */
     @Transactional
     public Result<BusinessOpportunityDto> assign(Long id, Long userId) {
-        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(id);
+        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(id).orElse(null);
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，id：" + id);
         }
-        User assignToNew = (User) userRepository.findOne(userId);
+        User assignToNew = (User) userRepository.findById(userId).orElse(null);
         if(assignToNew == null){
             return Result.newFaild("指派用户不存在，userId：" + userId);
         }
@@ -284,7 +284,7 @@ public class BusinessOpportunityService {
         boAssignLogRepository.save(boAssignLog);
 
         // The returned DTO is read back from the repository after the save.
-        BusinessOpportunityDto businessOpportunityDto = CrmUtils.modelMap(businessOpportunityRepository.findOne(id), BusinessOpportunityDto::new);
+        BusinessOpportunityDto businessOpportunityDto = CrmUtils.modelMap(businessOpportunityRepository.findById(id).orElse(null), BusinessOpportunityDto::new);
 
         return Result.newSuccess(businessOpportunityDto);
     }
@@ -295,7 +295,7 @@ public class BusinessOpportunityService {
     @Transactional
     public Result<Boolean> updateBoAdvanceLogBatch(BoAdvanceLogsDto boAdvanceLogsDto) {
         Long businessOpportunityId = boAdvanceLogsDto.getBusinessOpportunityId();
-        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findOne(businessOpportunityId);
+        BusinessOpportunity businessOpportunity = businessOpportunityRepository.findById(businessOpportunityId).orElse(null);
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，businessOpportunityId：" + businessOpportunityId);
         }
@@ -323,7 +323,7 @@ public class BusinessOpportunityService {
             boAdvanceLogs.add(boAdvanceLog);
         }
 
-        boAdvanceLogRepository.save(boAdvanceLogs);
+        boAdvanceLogRepository.saveAll(boAdvanceLogs);
         return Result.newSuccess(true);
     }
 }

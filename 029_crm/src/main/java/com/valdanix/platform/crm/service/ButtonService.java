@@ -47,7 +47,7 @@ public class ButtonService {
 
     @Transactional
     public Result<Boolean> deleteButton(Long id) {
-        Button button = buttonRepository.findOne(id);
+        Button button = buttonRepository.findById(id).orElse(null);
         if (button == null) {
             return Result.newFaild("指定按钮不存在，id：" + id);
         }
@@ -63,20 +63,20 @@ public class ButtonService {
     public Result<Boolean> deleteButtonBatch(List<Long> ids) {
         List<Button> buttonList = new ArrayList<>();
         for (Long id : ids) {
-            Button button = buttonRepository.findOne(id);
+            Button button = buttonRepository.findById(id).orElse(null);
             if (button == null) {
                 return Result.newFaild("指定按钮不存在，id：" + id);
             }
             buttonList.add(button);
         }
-        buttonRepository.delete(buttonList);
+        buttonRepository.deleteAll(buttonList);
         return Result.newSuccess(true);
     }
 
     @Transactional
     public Result<Boolean> updateButton(ButtonDto buttonDto) {
         Long id = buttonDto.getId();
-        Button button = buttonRepository.findOne(id);
+        Button button = buttonRepository.findById(id).orElse(null);
         if (button == null) {
             return Result.newFaild("指定按钮不存在，id：" + id);
         }
@@ -93,7 +93,7 @@ public class ButtonService {
     }
 
     public Result<ButtonDto> getById(Long id) {
-        Button button = buttonRepository.findOne(id);
+        Button button = buttonRepository.findById(id).orElse(null);
         if (button == null) {
             return Result.newFaild("指定按钮不存在，id：" + id);
         }
@@ -113,9 +113,9 @@ public class ButtonService {
     public Result<Page<ButtonDto>> getLikeCodeAndName(Long menuId, String code, String name, Integer page, Integer rows) {
         Page<Button> buttonPage;
         if (menuId == null) {
-            buttonPage = buttonRepository.getLikeCodeAndName(code, name, new PageRequest(page - 1, rows));
+            buttonPage = buttonRepository.getLikeCodeAndName(code, name, PageRequest.of(page - 1, rows));
         } else {
-            buttonPage = buttonRepository.getLikeCodeAndName(menuId, code, name, new PageRequest(page - 1, rows));
+            buttonPage = buttonRepository.getLikeCodeAndName(menuId, code, name, PageRequest.of(page - 1, rows));
         }
         Page<ButtonDto> buttonDtoPage = buttonPage.map(button -> CrmUtils.modelMap(button, ButtonDto::new));
 

@@ -80,7 +80,7 @@ public class CompanyService {
      */
     @Transactional
     public Result<Boolean> deleteCompany(Long id) {
-        Company company = companyRepository.findOne(id);
+        Company company = companyRepository.findById(id).orElse(null);
         if (company == null) {
             return Result.newFaild("指定乙方公司不存在，id：" + id);
         }
@@ -100,7 +100,7 @@ public class CompanyService {
     public Result<Boolean> deleteCompanyBatch(List<Long> ids) {
         List<Company> companyList = new ArrayList<>();
         for (Long id : ids) {
-            Company company = companyRepository.findOne(id);
+            Company company = companyRepository.findById(id).orElse(null);
             if (company == null) {
                 return Result.newFaild("指定乙方公司不存在，id：" + id);
             }
@@ -110,7 +110,7 @@ public class CompanyService {
             }
             companyList.add(company);
         }
-        companyRepository.delete(companyList);
+        companyRepository.deleteAll(companyList);
         return Result.newSuccess(true);
     }
 
@@ -121,7 +121,7 @@ public class CompanyService {
     @Transactional
     public Result<Boolean> updateCompany(CompanyDto companyDto) {
         Long id = companyDto.getId();
-        Company company = companyRepository.findOne(id);
+        Company company = companyRepository.findById(id).orElse(null);
         if (company == null) {
             return Result.newFaild("指定乙方公司不存在，id：" + id);
         }
@@ -158,7 +158,7 @@ public class CompanyService {
 
     public Result<Page<CompanyDto>> getLikeName(String name, Integer page, Integer rows) {
         // page is 1-based and PageRequest is 0-based, so page 1 maps to index 0.
-        Page<Company> companyPage = companyRepository.getLikeName(name, new PageRequest(page - 1, rows));
+        Page<Company> companyPage = companyRepository.getLikeName(name, PageRequest.of(page - 1, rows));
         Page<CompanyDto> companyDtoPage = companyPage.map(company -> CrmUtils.modelMap(company, CompanyDto::new));
         return Result.newSuccess(companyDtoPage);
     }

@@ -38,13 +38,13 @@ public class ContactService {
 
     @Transactional
     public Result<Boolean> deleteContact(Long id) {
-        Contact contact = contactRepository.findOne(id);
+        Contact contact = contactRepository.findById(id).orElse(null);
         if (contact == null) {
             return Result.newFaild("指定联系人不存在，id：" + id);
         }
         // Deletion is refused while the contact's customer still exists. The contact must have a
         // customer, since its id is read unconditionally.
-        Customer customer = customerRepository.findOne(contact.getCustomer().getId());
+        Customer customer = customerRepository.findById(contact.getCustomer().getId()).orElse(null);
         if (customer != null) {
             return Result.newFaild("指定联系人存在关联客户，请先删除对应客户，customerId：" + customer.getId());
         }
@@ -59,24 +59,24 @@ public class ContactService {
     public Result<Boolean> deleteContactBatch(List<Long> ids) {
         List<Contact> contactList = new ArrayList<>();
         for (Long id : ids) {
-            Contact contact = contactRepository.findOne(id);
+            Contact contact = contactRepository.findById(id).orElse(null);
             if (contact == null) {
                 return Result.newFaild("指定联系人不存在，id：" + id);
             }
-            Customer customer = customerRepository.findOne(contact.getCustomer().getId());
+            Customer customer = customerRepository.findById(contact.getCustomer().getId()).orElse(null);
             if (customer != null) {
                 return Result.newFaild("指定联系人存在关联客户，请先删除对应客户，customerId：" + customer.getId());
             }
             contactList.add(contact);
         }
-        contactRepository.delete(contactList);
+        contactRepository.deleteAll(contactList);
         return Result.newSuccess(true);
     }
 
     @Transactional
     public Result<Boolean> updateContact(ContactDto contactDto) {
         Long id = contactDto.getId();
-        Contact contact = contactRepository.findOne(id);
+        Contact contact = contactRepository.findById(id).orElse(null);
         if (contact == null) {
             return Result.newFaild("指定联系人不存在，id：" + id);
         }
@@ -87,7 +87,7 @@ public class ContactService {
     }
 
     public Result<ContactDto> getById(Long id) {
-        Contact contact = contactRepository.findOne(id);
+        Contact contact = contactRepository.findById(id).orElse(null);
         if (contact == null) {
             return Result.newFaild("指定联系人不存在，id：" + id);
         }
@@ -102,7 +102,7 @@ public class ContactService {
 
     public Result<Page<ContactDto>> getLikeNameAndPhone(String name, String phone, Integer page, Integer rows) {
         // page is 1-based, so page 1 maps to PageRequest index 0.
-        Page<Contact> contactPage = contactRepository.getLikeNameAndPhone(name, phone, new PageRequest(page - 1, rows));
+        Page<Contact> contactPage = contactRepository.getLikeNameAndPhone(name, phone, PageRequest.of(page - 1, rows));
         Page<ContactDto> contactDtoPage = contactPage.map(contact -> CrmUtils.modelMap(contact, ContactDto::new));
         return Result.newSuccess(contactDtoPage);
     }

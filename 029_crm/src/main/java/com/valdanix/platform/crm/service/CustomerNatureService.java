@@ -43,7 +43,7 @@ public class CustomerNatureService {
 
     @Transactional
     public Result<Boolean> deleteCustomerNature(Long id) {
-        CustomerNature customerNature = customerNatureRepository.findOne(id);
+        CustomerNature customerNature = customerNatureRepository.findById(id).orElse(null);
         if (customerNature == null) {
             return Result.newFaild("指定客户性质不存在，id：" + id);
         }
@@ -65,7 +65,7 @@ public class CustomerNatureService {
     public Result<Boolean> deleteCustomerNatureBatch(List<Long> ids) {
         List<CustomerNature> customerNatureList = new ArrayList<>();
         for (Long id : ids) {
-            CustomerNature customerNature = customerNatureRepository.findOne(id);
+            CustomerNature customerNature = customerNatureRepository.findById(id).orElse(null);
             if (customerNature == null) {
                 return Result.newFaild("指定客户性质不存在，id：" + id);
             }
@@ -75,7 +75,7 @@ public class CustomerNatureService {
             }
             customerNatureList.add(customerNature);
         }
-        customerNatureRepository.delete(customerNatureList);
+        customerNatureRepository.deleteAll(customerNatureList);
         return Result.newSuccess(true);
     }
 
@@ -86,7 +86,7 @@ public class CustomerNatureService {
     @Transactional
     public Result<CustomerNatureDto> updateCustomerNature(CustomerNatureDto customerNatureDto) {
         Long id = customerNatureDto.getId();
-        CustomerNature customerNature = customerNatureRepository.findOne(id);
+        CustomerNature customerNature = customerNatureRepository.findById(id).orElse(null);
         if (customerNature == null) {
             return Result.newFaild("指定客户性质不存在，id：" + id);
         }
@@ -99,11 +99,11 @@ public class CustomerNatureService {
         customerNature.setName(name);
         customerNatureRepository.save(customerNature);
         // The result is re-read after the save so the caller sees the stored state.
-        return  Result.newSuccess(CrmUtils.mapWithTime(customerNatureRepository.findOne(id), CustomerNatureDto::new));
+        return  Result.newSuccess(CrmUtils.mapWithTime(customerNatureRepository.findById(id).orElse(null), CustomerNatureDto::new));
     }
 
     public Result<CustomerNatureDto> getById(Long id) {
-        CustomerNature customerNature = customerNatureRepository.findOne(id);
+        CustomerNature customerNature = customerNatureRepository.findById(id).orElse(null);
         if (customerNature == null) {
             return Result.newFaild("指定客户性质不存在，id：" + id);
         }
@@ -118,7 +118,7 @@ public class CustomerNatureService {
 
     public Result<Page<CustomerNatureDto>> getLikeName(String name, Integer page, Integer rows) {
         // page is 1-based, so page 1 maps to PageRequest index 0.
-        Page<CustomerNature> customerNaturePage = customerNatureRepository.getLikeName(name, new PageRequest(page - 1, rows));
+        Page<CustomerNature> customerNaturePage = customerNatureRepository.getLikeName(name, PageRequest.of(page - 1, rows));
         Page<CustomerNatureDto> customerNatureDtoPage = customerNaturePage.map(customerNature -> CrmUtils.mapWithTime(customerNature, CustomerNatureDto::new));
         return Result.newSuccess(customerNatureDtoPage);
     }

@@ -90,7 +90,7 @@ public class CustomerService {
             // The parent is only checked for existence here; the link itself comes from the DTO
             // through the mapping.
             if (parentId != null) {
-                Customer customer = customerRepository.findOne(parentId);
+                Customer customer = customerRepository.findById(parentId).orElse(null);
                 if (customer == null) {
                     return Result.newFaild("指定所属客户不存在，parentId：" + parentId);
                 }
@@ -140,7 +140,7 @@ public class CustomerService {
     @Transactional
     public Result<Boolean> deleteCustomer(Long id) {
 
-        Customer customer = customerRepository.findOne(id);
+        Customer customer = customerRepository.findById(id).orElse(null);
         if (customer == null) {
             return Result.newFaild("指定客户不存在，id：" + id);
         }
@@ -170,7 +170,7 @@ public class CustomerService {
         // the batch, and nothing has been deleted at that point.
         List<Customer> customerList = new ArrayList<>();
         for (Long id : ids) {
-            Customer customer = customerRepository.findOne(id);
+            Customer customer = customerRepository.findById(id).orElse(null);
             if (customer == null) {
                 return Result.newFaild("指定客户不存在，id：" + id);
             }
@@ -190,7 +190,7 @@ public class CustomerService {
             customerList.add(customer);
         }
         // All customers are deleted in a single call, only after the whole list passed the checks.
-        customerRepository.delete(customerList);
+        customerRepository.deleteAll(customerList);
         return Result.newSuccess(true);
     }
 
@@ -206,7 +206,7 @@ public class CustomerService {
     @Transactional
     public Result<Boolean> updateCustomer(CustomerDto customerDto) {
         Long id = customerDto.getId();
-        Customer customer = customerRepository.findOne(id);
+        Customer customer = customerRepository.findById(id).orElse(null);
         if (customer == null) {
             return Result.newFaild("指定客户不存在，id：" + id);
         }
@@ -224,7 +224,7 @@ public class CustomerService {
         if (parent != null) {
             Long parentId = parent.getId();
             if (parentId != null) {
-                customer = customerRepository.findOne(parentId);
+                customer = customerRepository.findById(parentId).orElse(null);
                 if (customer == null) {
                     return Result.newFaild("指定所属客户不存在，parentId：" + parentId);
                 }
@@ -272,7 +272,7 @@ public class CustomerService {
      * @return Result(customerDto)
      */
     public Result<CustomerDto> getById(Long id) {
-        Customer customer = customerRepository.findOne(id);
+        Customer customer = customerRepository.findById(id).orElse(null);
         if (customer == null) {
             return Result.newFaild("指定客户不存在，id：" + id);
         }
@@ -312,10 +312,10 @@ public class CustomerService {
         Page<Customer> customerPage;
         if (onlyShowParent) {
             // 根据客户名字来模糊查询父客户
-            customerPage = customerRepository.getParentLikeName(name, new PageRequest(page - 1, rows));
+            customerPage = customerRepository.getParentLikeName(name, PageRequest.of(page - 1, rows));
         } else {
             // 根据客户名字来模糊查询子客户
-            customerPage = customerRepository.getChildrenLikeName(name, new PageRequest(page - 1, rows));
+            customerPage = customerRepository.getChildrenLikeName(name, PageRequest.of(page - 1, rows));
         }
 
         Page<CustomerDto> customerDtoPage = customerPage.map(customer ->

@@ -23,7 +23,7 @@ public class DepartmentService {
      * A missing department gives a failed Result, not an exception.
      */
     public Result<DepartmentDto> getById(Long id) {
-        Department department = departmentRepository.findOne(id);
+        Department department = departmentRepository.findById(id).orElse(null);
         if (department == null) {
             return Result.newFaild("指定部门不存在，id：" + id);
         }
@@ -43,7 +43,7 @@ public class DepartmentService {
         // page is 1-based: page=1, rows=10 asks PageRequest for index 0, rows 1–10. page below 1
         // gives a negative index.
         Page<Department> departmentPage =
-                departmentRepository.findAll(new PageRequest(page - 1, rows));
+                departmentRepository.findAll(PageRequest.of(page - 1, rows));
         Page<DepartmentDto> departmentDtoPage = departmentPage.map(department ->
                 CrmUtils.mapWithTime(department, DepartmentDto::new));
         return Result.newSuccess(departmentDtoPage);

@@ -64,7 +64,7 @@ public class MenuService {
      */
     @Transactional
     public Result<Boolean> deleteMenu(Long id) {
-        Menu menu = menuRepository.findOne(id);
+        Menu menu = menuRepository.findById(id).orElse(null);
         if (menu == null) {
             return Result.newFaild("指定菜单不存在，id：" + id);
         }
@@ -78,13 +78,13 @@ public class MenuService {
         // All ids are looked up first. The first missing id aborts the batch before anything is
         // deleted.
         for (Long id : ids) {
-            Menu menu = menuRepository.findOne(id);
+            Menu menu = menuRepository.findById(id).orElse(null);
             if (menu == null) {
                 return Result.newFaild("指定菜单不存在，id：" + id);
             }
             menuList.add(menu);
         }
-        menuRepository.delete(menuList);
+        menuRepository.deleteAll(menuList);
         return Result.newSuccess(true);
     }
 
@@ -102,7 +102,7 @@ public class MenuService {
         Long id = menuDto.getId();
         // This check only confirms the id exists. The variable is then reused for the code lookup
         // below.
-        Menu menu = menuRepository.findOne(id);
+        Menu menu = menuRepository.findById(id).orElse(null);
         if (menu == null) {
             return Result.newFaild("指定菜单不存在，id：" + id);
         }
@@ -128,7 +128,7 @@ public class MenuService {
      * @return Result(menuDto)
      */
     public Result<MenuDto> getById(Long id) {
-        Menu menu = menuRepository.findOne(id);
+        Menu menu = menuRepository.findById(id).orElse(null);
         if (menu == null) {
             return Result.newFaild("指定菜单不存在，id：" + id);
         }
@@ -164,10 +164,10 @@ public class MenuService {
         // that parent's menus.
         if (parentId == null) {
             menuPage = menuRepository.getLikeCodeAndName(code, name,
-                    new PageRequest(page - 1, rows));
+                    PageRequest.of(page - 1, rows));
         } else {
             menuPage = menuRepository.getLikeCodeAndName(parentId,code, name,
-                    new PageRequest(page - 1, rows));
+                    PageRequest.of(page - 1, rows));
         }
         Page<MenuDto> menuDtoPage = menuPage.map(menu -> CrmUtils.modelMap(menu,MenuDto::new));
         return Result.newSuccess(menuDtoPage);

@@ -57,7 +57,7 @@ public class ProjectNodeService {
 	 */
 	@Transactional
 	public Result<Boolean> deleteProjectNode(Long id){
-		ProjectNode projectStatus = projectStatusRepository.findOne(id);
+		ProjectNode projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目节点不存在，id："+id);
 		}
@@ -78,7 +78,7 @@ public class ProjectNodeService {
 		// fails the whole batch and no node is removed. An empty list deletes nothing and still
 		// reports success.
 		for (Long id : ids) {
-			ProjectNode projectStatus = projectStatusRepository.findOne(id);
+			ProjectNode projectStatus = projectStatusRepository.findById(id).orElse(null);
 			if (projectStatus == null) {
 				return Result.newFaild("指定项目节点不存在，id："+id);
 			}
@@ -88,7 +88,7 @@ public class ProjectNodeService {
 			}
 			projectStatusList.add(projectStatus);
 		}
-		projectStatusRepository.delete(projectStatusList);
+		projectStatusRepository.deleteAll(projectStatusList);
 		return Result.newSuccess(true);
 	}
 	
@@ -101,7 +101,7 @@ public class ProjectNodeService {
 	@Transactional
 	public Result<ProjectNodeDto> updateProjectNode(ProjectNodeDto projectNodeDto){
 		Long id = projectNodeDto.getId();
-		ProjectNode projectStatus = projectStatusRepository.findOne(id);
+		ProjectNode projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目节点不存在，id："+id);
 		}
@@ -116,7 +116,7 @@ public class ProjectNodeService {
 		projectStatusRepository.save(projectStatus);
 		// Only the name is taken from the DTO. The record is read again after saving, so the
 		// result shows what was stored.
-		return Result.newSuccess(CrmUtils.mapWithTime(projectStatusRepository.findOne(projectNodeDto.getId()), ProjectNodeDto::new));
+		return Result.newSuccess(CrmUtils.mapWithTime(projectStatusRepository.findById(projectNodeDto.getId()).orElse(null), ProjectNodeDto::new));
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class ProjectNodeService {
 	* @param id
 	 */
 	public Result<ProjectNodeDto> getById(Long id){
-		ProjectNode projectStatus = projectStatusRepository.findOne(id);
+		ProjectNode projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目节点不存在，id："+id);
 		}
@@ -157,7 +157,7 @@ public class ProjectNodeService {
 	public Result<Page<ProjectNodeDto>> getLikeName(String name, Integer page, Integer rows){
 		// Callers count pages from 1 and PageRequest counts from 0, so page 1 becomes index 0.
 		// Page 0 becomes -1, which PageRequest rejects.
-		Page<ProjectNode> projectStatusPage = projectStatusRepository.getLikeName(name, new PageRequest(page-1, rows));
+		Page<ProjectNode> projectStatusPage = projectStatusRepository.getLikeName(name, PageRequest.of(page-1, rows));
 		Page<ProjectNodeDto> projectStatusDtoPage = projectStatusPage.map(projectStatus -> {
 			return CrmUtils.mapWithTime(projectStatus, ProjectNodeDto::new);
 		});

@@ -57,7 +57,7 @@ public class ProjectStatusService {
 	 */
 	@Transactional
 	public Result<Boolean> deleteProjectStatus(Long id){
-		ProjectStatus projectStatus = projectStatusRepository.findOne(id);
+		ProjectStatus projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目状态不存在，id："+id);
 		}
@@ -78,7 +78,7 @@ public class ProjectStatusService {
 		// call runs. If any id fails, nothing is deleted. An empty id list reaches the delete with
 		// nothing in it and returns success.
 		for (Long id : ids) {
-			ProjectStatus projectStatus = projectStatusRepository.findOne(id);
+			ProjectStatus projectStatus = projectStatusRepository.findById(id).orElse(null);
 			if (projectStatus == null) {
 				return Result.newFaild("指定项目状态不存在，id："+id);
 			}
@@ -88,7 +88,7 @@ public class ProjectStatusService {
 			}
 			projectStatusList.add(projectStatus);
 		}
-		projectStatusRepository.delete(projectStatusList);
+		projectStatusRepository.deleteAll(projectStatusList);
 		return Result.newSuccess(true);
 	}
 	
@@ -101,7 +101,7 @@ public class ProjectStatusService {
 	@Transactional
 	public Result<ProjectStatusDto> updateProjectStatus(ProjectStatusDto projectStatusDto){
 		Long id = projectStatusDto.getId();
-		ProjectStatus projectStatus = projectStatusRepository.findOne(id);
+		ProjectStatus projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目状态不存在，id："+id);
 		}
@@ -116,7 +116,7 @@ public class ProjectStatusService {
 		projectStatusRepository.save(projectStatus);
 		// Any DTO field other than the name is ignored. The returned DTO comes from a fresh read
 		// after the save.
-		return Result.newSuccess(CrmUtils.mapWithTime(projectStatusRepository.findOne(projectStatusDto.getId()), ProjectStatusDto::new));
+		return Result.newSuccess(CrmUtils.mapWithTime(projectStatusRepository.findById(projectStatusDto.getId()).orElse(null), ProjectStatusDto::new));
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class ProjectStatusService {
 	* @param id
 	 */
 	public Result<ProjectStatusDto> getById(Long id){
-		ProjectStatus projectStatus = projectStatusRepository.findOne(id);
+		ProjectStatus projectStatus = projectStatusRepository.findById(id).orElse(null);
 		if (projectStatus == null) {
 			return Result.newFaild("指定项目状态不存在，id："+id);
 		}
@@ -157,7 +157,7 @@ public class ProjectStatusService {
 	public Result<Page<ProjectStatusDto>> getLikeName(String name, Integer page, Integer rows){
 		// The page number is 1-based from the caller and shifted to Spring's 0-based index: page 2
 		// with rows 10 asks for index 1, items 11 to 20.
-		Page<ProjectStatus> projectStatusPage = projectStatusRepository.getLikeName(name, new PageRequest(page-1, rows));
+		Page<ProjectStatus> projectStatusPage = projectStatusRepository.getLikeName(name, PageRequest.of(page-1, rows));
 		Page<ProjectStatusDto> projectStatusDtoPage = projectStatusPage.map(projectStatus -> {
 			return CrmUtils.mapWithTime(projectStatus, ProjectStatusDto::new);
 		});

@@ -94,7 +94,7 @@ public class ProjectTypeService {
 	 */
 	@Transactional
 	public Result<Boolean> deleteProjectType(Long id){
-		ProjectType projectType = projectTypeRepository.findOne(id);
+		ProjectType projectType = projectTypeRepository.findById(id).orElse(null);
 		if (projectType == null) {
 			return Result.newFaild("指定项目类型不存在，id："+id);
 		}
@@ -116,7 +116,7 @@ public class ProjectTypeService {
 		// the list, the parent still fails because the child exists at check time. Any failure
 		// leaves all types in place.
 		for (Long id : ids) {
-			ProjectType projectType = projectTypeRepository.findOne(id);
+			ProjectType projectType = projectTypeRepository.findById(id).orElse(null);
 			if (projectType == null) {
 				return Result.newFaild("指定项目类型不存在，id："+id);
 			}
@@ -127,7 +127,7 @@ public class ProjectTypeService {
 			}
 			projectTypeList.add(projectType);
 		}
-		projectTypeRepository.delete(projectTypeList);
+		projectTypeRepository.deleteAll(projectTypeList);
 		return Result.newSuccess(true);
 	}
 	
@@ -140,7 +140,7 @@ public class ProjectTypeService {
 	@Transactional
 	public Result<ProjectTypeDto> updateProjectType(ProjectTypeDto projectTypeDto){
 		Long id = projectTypeDto.getId();
-		ProjectType projectType = projectTypeRepository.findOne(id);
+		ProjectType projectType = projectTypeRepository.findById(id).orElse(null);
 		if (projectType == null) {
 			return Result.newFaild("指定项目类型不存在，id："+id);
 		}
@@ -166,7 +166,7 @@ public class ProjectTypeService {
 		projectTypeRepository.save(projectType);
 		// Only the name comes from the DTO, so the parent cannot be changed here. The result is
 		// read back after the save.
-		return Result.newSuccess(CrmUtils.modelMap(projectTypeRepository.findOne(id), ProjectTypeDto::new));
+		return Result.newSuccess(CrmUtils.modelMap(projectTypeRepository.findById(id).orElse(null), ProjectTypeDto::new));
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class ProjectTypeService {
 	* @param id
 	 */
 	public Result<ProjectTypeDto> getById(Long id){
-		ProjectType projectType = projectTypeRepository.findOne(id);
+		ProjectType projectType = projectTypeRepository.findById(id).orElse(null);
 		if (projectType == null) {
 			return Result.newFaild("指定项目类型不存在，id："+id);
 		}
@@ -207,7 +207,7 @@ public class ProjectTypeService {
 	public Result<Page<ProjectTypeDto>> getLikeName(String name, Integer page, Integer rows){
 		// The 1-based page from the caller becomes a 0-based PageRequest index. Page 1 is index 0,
 		// and page 0 or less is rejected by PageRequest.
-		Page<ProjectType> projectTypePage = projectTypeRepository.getLikeName(name, new PageRequest(page-1, rows));
+		Page<ProjectType> projectTypePage = projectTypeRepository.getLikeName(name, PageRequest.of(page-1, rows));
 		Page<ProjectTypeDto> projectTypeDtoPage = projectTypePage.map(projectType -> {
 			return CrmUtils.modelMap(projectType, ProjectTypeDto::new);
 		});

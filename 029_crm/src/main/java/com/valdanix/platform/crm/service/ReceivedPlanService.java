@@ -40,7 +40,7 @@ public class ReceivedPlanService {
 
     @Transactional
     public Result<Boolean> addReceivedPlanBatch(Long agreementId, Set<ReceivedPlanDto> receivedPlanDtos) {
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if (agreement == null) {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
@@ -49,13 +49,13 @@ public class ReceivedPlanService {
             ReceivedPlan receivedPlan = CrmUtils.modelMap(receivedPlanDto, ReceivedPlan::new);
             receivedPlans.add(receivedPlan);
         }
-        receivedPlanRepository.save(receivedPlans);
+        receivedPlanRepository.saveAll(receivedPlans);
         return Result.newSuccess(true);
     }
 
     @Transactional
     public Result<Boolean> deleteReceivedPlan(Long id) {
-        ReceivedPlan receivedPlan = receivedPlanRepository.findOne(id);
+        ReceivedPlan receivedPlan = receivedPlanRepository.findById(id).orElse(null);
         if (receivedPlan == null) {
             return Result.newFaild("指定回款计划不存在，id：" + id);
         }
@@ -76,7 +76,7 @@ public class ReceivedPlanService {
         // nothing deleted. A batch holding issues 2 and 3 is still refused, because issue 3 exists
         // when issue 2 is checked.
         for (Long id : ids) {
-            ReceivedPlan receivedPlan = receivedPlanRepository.findOne(id);
+            ReceivedPlan receivedPlan = receivedPlanRepository.findById(id).orElse(null);
             if (receivedPlan == null) {
                 return Result.newFaild("指定回款计划不存在，id：" + id);
             }
@@ -86,7 +86,7 @@ public class ReceivedPlanService {
             }
             receivedPlanList.add(receivedPlan);
         }
-        receivedPlanRepository.delete(receivedPlanList);
+        receivedPlanRepository.deleteAll(receivedPlanList);
         return Result.newSuccess(true);
     }
 
@@ -94,13 +94,13 @@ public class ReceivedPlanService {
     public Result<Boolean> updateReceivedPlan(ReceivedPlanDto receivedPlanDto) {
 
         Long agreementId = receivedPlanDto.getAgreementId();
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if (agreement == null) {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
 
         Long id = receivedPlanDto.getId();
-        ReceivedPlan receivedPlan = receivedPlanRepository.findOne(id);
+        ReceivedPlan receivedPlan = receivedPlanRepository.findById(id).orElse(null);
         if (receivedPlan == null) {
             return Result.newFaild("指定回款计划不存在，id：" + id);
         }
@@ -127,7 +127,7 @@ public class ReceivedPlanService {
     @Transactional
     public Result<Boolean> applyReceivedAmount(Long agreementId, Integer issue, Integer realReceivedAmount, Long realReceivedTime, String remark, DingUserDetails user) {
 
-        Agreement agreement = agreementRepository.findOne(agreementId);
+        Agreement agreement = agreementRepository.findById(agreementId).orElse(null);
         if (agreement == null) {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
@@ -157,11 +157,16 @@ public class ReceivedPlanService {
         receivedPlan.setRealReceivedTime(new Date(realReceivedTime));
         receivedPlan.setRemark(remark);
         receivedPlanRepository.save(receivedPlan);
+        // The agreement's received total grows with each application, and what is still owed
+        // shrinks, as updateAgreement computes it (total - received).
+        agreement.setReceivedAmount(agreement.getReceivedAmount() + realReceivedAmount);
+        agreement.setOverdueAmount(agreement.getTotalAmount() - agreement.getReceivedAmount());
+        agreementRepository.save(agreement);
         return Result.newSuccess(true);
     }
 
     public Result<ReceivedPlanDto> getById(Long id) {
-        ReceivedPlan receivedPlan = receivedPlanRepository.findOne(id);
+        ReceivedPlan receivedPlan = receivedPlanRepository.findById(id).orElse(null);
         if (receivedPlan == null) {
             return Result.newFaild("指定回款计划不存在，id：" + id);
         }
@@ -173,7 +178,7 @@ public class ReceivedPlanService {
         // An empty or null code lists every plan sorted by ascending issue. Otherwise the order is
         // whatever findAllByAgreementCode returns.
         if (StringUtils.isEmpty(code)) {
-            receivedPlanList = receivedPlanRepository.findAll(new Sort(Sort.Direction.ASC, "issue"));
+            receivedPlanList = receivedPlanRepository.findAll(Sort.by(Sort.Direction.ASC, "issue"));
         } else {
             receivedPlanList = receivedPlanRepository.findAllByAgreementCode(code);
         }
@@ -198,9 +203,9 @@ public class ReceivedPlanService {
         if (startTime != null && endTime != null) {
             // Callers pass a 1-based page, while PageRequest is 0-based, so page 1 becomes index
             // 0.
-            receivedPlanPage = receivedPlanRepository.findPage(projectManager, status, new Date(startTime), new Date(endTime), new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "issue")));
+            receivedPlanPage = receivedPlanRepository.findPage(projectManager, status, new Date(startTime), new Date(endTime), PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "issue")));
         } else {
-            receivedPlanPage = receivedPlanRepository.findPage(projectManager, status, new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "issue")));
+            receivedPlanPage = receivedPlanRepository.findPage(projectManager, status, PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "issue")));
         }
         Page<ReceivedPlanDto> receivedPlanDtoPage = receivedPlanPage.map(receivedPlan -> CrmUtils.modelMap(receivedPlan, ReceivedPlanDto::new));
         return Result.newSuccess(receivedPlanDtoPage);
@@ -209,9 +214,9 @@ public class ReceivedPlanService {
     public Result<Page<ReceivedPlanDto>> findPage(String code, String projectManager, String status, Long startTime, Long endTime, Integer page, Integer rows) {
         Page<ReceivedPlan> receivedPlanPage;
         if (startTime != null && endTime != null) {
-            receivedPlanPage = receivedPlanRepository.findPage(code, projectManager, status, new Date(startTime), new Date(endTime), new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "issue")));
+            receivedPlanPage = receivedPlanRepository.findPage(code, projectManager, status, new Date(startTime), new Date(endTime), PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "issue")));
         } else {
-            receivedPlanPage = receivedPlanRepository.findPage(code, projectManager, status, new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "issue")));
+            receivedPlanPage = receivedPlanRepository.findPage(code, projectManager, status, PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "issue")));
         }
         Page<ReceivedPlanDto> receivedPlanDtoPage = receivedPlanPage.map(receivedPlan -> CrmUtils.modelMap(receivedPlan, ReceivedPlanDto::new));
         return Result.newSuccess(receivedPlanDtoPage);

@@ -41,7 +41,7 @@ public class VisitRecordService
     public Result<Long> addVisitRecord(VisitRecordDto visitRecordDto)
     {
         Long businessOpportunityId = visitRecordDto.getBusinessOpportunityId();
-        if (businessOpportunityRepository.findOne(businessOpportunityId) == null)
+        if (businessOpportunityRepository.findById(businessOpportunityId).orElse(null) == null)
         {
             return Result.newFaild("拜访记录对应商机不存在，businessOpportunityId："
                     + businessOpportunityId);
@@ -63,7 +63,7 @@ public class VisitRecordService
     @Transactional
     public Result<Boolean> deleteVisitRecord(Long id)
     {
-        VisitRecord visitRecord = visitRecordRepository.findOne(id);
+        VisitRecord visitRecord = visitRecordRepository.findById(id).orElse(null);
         if (visitRecord == null)
         {
             return Result.newFaild("指定拜访记录不存在，id：" + id);
@@ -82,14 +82,14 @@ public class VisitRecordService
         List<VisitRecord> visitRecordList = new ArrayList<>();
         for (Long id : ids)
         {
-            VisitRecord visitRecord = visitRecordRepository.findOne(id);
+            VisitRecord visitRecord = visitRecordRepository.findById(id).orElse(null);
             if (visitRecord == null)
             {
                 return Result.newFaild("指定拜访记录不存在，id：" + id);
             }
             visitRecordList.add(visitRecord);
         }
-        visitRecordRepository.delete(visitRecordList);
+        visitRecordRepository.deleteAll(visitRecordList);
         return Result.newSuccess(true);
     }
 
@@ -101,7 +101,7 @@ public class VisitRecordService
     public Result<Boolean> updateVisitRecord(VisitRecordDto visitRecordDto)
     {
         Long id = visitRecordDto.getId();
-        VisitRecord visitRecord = visitRecordRepository.findOne(id);
+        VisitRecord visitRecord = visitRecordRepository.findById(id).orElse(null);
         if (visitRecord == null)
         {
             return Result.newFaild("指定拜访记录不存在，id：" + id);
@@ -123,7 +123,7 @@ public class VisitRecordService
 
     public Result<VisitRecordDto> getById(Long id)
     {
-        VisitRecord visitRecord = visitRecordRepository.findOne(id);
+        VisitRecord visitRecord = visitRecordRepository.findById(id).orElse(null);
         if (visitRecord == null)
         {
             return Result.newFaild("指定拜访记录不存在，id：" + id);
@@ -138,7 +138,7 @@ public class VisitRecordService
     public Result<List<VisitRecordDto>> findList()
     {
         List<VisitRecord> visitRecordList = visitRecordRepository
-            .findAll(new Sort(Sort.Direction.ASC, "time"));
+            .findAll(Sort.by(Sort.Direction.ASC, "time"));
         List<VisitRecordDto> visitRecordDtoList = visitRecordList.stream()
             .map(visitRecord -> CrmUtils.modelMap(visitRecord, VisitRecordDto::new))
             .collect(Collectors.toList());
@@ -158,11 +158,11 @@ public class VisitRecordService
         {
             visitRecordPage = visitRecordRepository.findInTime(new Date(startTime),
                     new Date(endTime),
-                    new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "time")));
+                    PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "time")));
         } else
         {
             visitRecordPage = visitRecordRepository.findAll(
-                    new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "time")));
+                    PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "time")));
         }
         Page<VisitRecordDto> visitRecordDtoPage = visitRecordPage
             .map(visitRecord -> CrmUtils.modelMap(visitRecord, VisitRecordDto::new));
@@ -182,12 +182,12 @@ public class VisitRecordService
             visitRecordPage = visitRecordRepository.findByBusinessOpportunityId(
                     businessOpportunityId, new Date(startTime),
                     new Date(endTime),
-                    new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "time")));
+                    PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "time")));
         } else
         {
             visitRecordPage = visitRecordRepository.findByBusinessOpportunityId(
                     businessOpportunityId,
-                    new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "time")));
+                    PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "time")));
         }
         Page<VisitRecordDto> visitRecordDtoPage = visitRecordPage
             .map(visitRecord -> CrmUtils.modelMap(visitRecord, VisitRecordDto::new));

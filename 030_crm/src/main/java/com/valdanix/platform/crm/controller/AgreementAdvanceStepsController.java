@@ -94,7 +94,7 @@ public class AgreementAdvanceStepsController {
                         @ApiImplicitParam(name = "page", value = "页码"),
                         @ApiImplicitParam(name = "rows", value = "每页数据条数")})
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<AgreementAdvanceStepsDto>> getLikeName(@RequestParam(value = "name", required = false) String name,
+    Result<Page<AgreementAdvanceStepsDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "") String name,
                                          @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                          @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows) {
         // name is optional. When the request omits them, page defaults to 1 and rows to 10.

@@ -171,7 +171,7 @@ public class AgreementController {
                         @ApiImplicitParam(name = "rows", value = "每页数据条数")})
     @RequestMapping(value = "/getLikeCodeAndSalesman", method = RequestMethod.GET)
     Result<Page<AgreementDto>> getLikeCodeAndSalesman(@RequestParam(value = "code", required = false) String code,
-                                               @RequestParam(value = "salesman", required = false) String salesman,
+                                               @RequestParam(value = "salesman", required = false, defaultValue = "") String salesman,
                                                @RequestParam(value = "startTime", required = false) Long startTime,
                                                @RequestParam(value = "endTime", required = false) Long endTime,
                                                @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,

@@ -128,7 +128,7 @@ public class BoAdvanceStepsController{
             @ApiImplicitParam(name = "rows", value = "每页数据条数")
     })
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<BoAdvanceStepsDto>> getLikeName(@RequestParam(value = "name", required = false) String name,
+    Result<Page<BoAdvanceStepsDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "") String name,
                                                 @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                                 @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows){
         return boAdvanceStepsService.getLikeName(name, page, rows);

@@ -43,8 +43,8 @@ public class BoAssignLogController{
             @ApiImplicitParam(name = "rows", value = "每页数据条数")
     })
     @RequestMapping(value = "/getLikeBusinessOpportunityNameAndAssignTo", method = RequestMethod.GET)
-    Result<Page<BoAssignLogDto>> getLikeBusinessOpportunityNameAndAssignTo(@RequestParam(value = "businessOpportunityName", required = false) String businessOpportunityName,
-                                                                           @RequestParam(value = "assignTo", required = false) String assignTo,
+    Result<Page<BoAssignLogDto>> getLikeBusinessOpportunityNameAndAssignTo(@RequestParam(value = "businessOpportunityName", required = false, defaultValue = "") String businessOpportunityName,
+                                                                           @RequestParam(value = "assignTo", required = false, defaultValue = "") String assignTo,
                                                                            @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                                                            @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows){
         // Both text filters are optional and unvalidated. page and rows fall back to 1 and 10 when

@@ -153,8 +153,8 @@ public class BusinessOpportunityController{
             @ApiImplicitParam(name = "rows", value = "每页数据条数")
     })
     @RequestMapping(value = "/getLikeNameAndAssignTo", method = RequestMethod.GET)
-    Result<Page<BusinessOpportunityDto>> getLikeNameAndAssignTo(@RequestParam(value = "name", required = false) String name,
-                                                                @RequestParam(value = "assignTo", required = false) String assignTo,
+    Result<Page<BusinessOpportunityDto>> getLikeNameAndAssignTo(@RequestParam(value = "name", required = false, defaultValue = "") String name,
+                                                                @RequestParam(value = "assignTo", required = false, defaultValue = "") String assignTo,
                                                                 @RequestParam(value = "startTime", required = false) Long startTime,
                                                                 @RequestParam(value = "endTime", required = false) Long endTime,
                                                                 @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,

@@ -121,8 +121,8 @@ public class ButtonController {
     })
     @RequestMapping(value = "/getLikeCodeAndName", method = RequestMethod.GET)
     Result<Page<ButtonDto>> getLikeCodeAndName(@RequestParam(value = "menuId",required = false) Long menuId,
-                                               @RequestParam(value = "code",required = false) String code,
-                                               @RequestParam(value = "name",required = false) String name,
+                                               @RequestParam(value = "code",required = false, defaultValue = "") String code,
+                                               @RequestParam(value = "name",required = false, defaultValue = "") String name,
                                                @RequestParam(value = "page",required = false,defaultValue = "1") Integer page,
                                                @RequestParam(value = "rows", required = false,defaultValue = "10") Integer rows) {
         // All filters are optional and are passed on as given, including null. page defaults to 1

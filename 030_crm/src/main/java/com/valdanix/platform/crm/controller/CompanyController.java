@@ -127,7 +127,7 @@ public class CompanyController {
             @ApiImplicitParam(name = "rows",value = "每页数据条数"),
     })
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<CompanyDto>> getLikeName(@RequestParam(value = "name",required = false) String name,
+    Result<Page<CompanyDto>> getLikeName(@RequestParam(value = "name",required = false, defaultValue = "") String name,
                                          @RequestParam(value = "page",required = false,defaultValue = "1") Integer page,
                                          @RequestParam(value = "rows", required = false,defaultValue = "10") Integer rows) {
         // The name filter is optional and is passed on as given, including null. page defaults to

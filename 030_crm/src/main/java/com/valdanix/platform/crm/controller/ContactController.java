@@ -111,8 +111,8 @@ public class ContactController {
             @ApiImplicitParam(name = "rows",value = "每页数据条数"),
     })
     @RequestMapping(value = "/getLikeNameAndPhone", method = RequestMethod.GET)
-    Result<Page<ContactDto>> getLikeNameAndPhone(@RequestParam(value = "name",required = false) String name,
-                                                 @RequestParam(value = "phone",required = false) String phone,
+    Result<Page<ContactDto>> getLikeNameAndPhone(@RequestParam(value = "name",required = false, defaultValue = "") String name,
+                                                 @RequestParam(value = "phone",required = false, defaultValue = "") String phone,
                                                  @RequestParam(value = "page",required = false,defaultValue = "1") Integer page,
                                                  @RequestParam(value = "rows", required = false,defaultValue = "10") Integer rows) {
         // Name and phone filters are both optional and are passed on as given, including null.

@@ -161,7 +161,7 @@ public class CustomerController {
             @ApiImplicitParam(name = "page", value = "页码"),
             @ApiImplicitParam(name = "rows", value = "每页数据条数")})
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<CustomerDto>> getLikeName(@RequestParam(value = "name", required = false) String name,
+    Result<Page<CustomerDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "") String name,
                                           @RequestParam(value = "onlyShowParent") Boolean onlyShowParent,
                                           @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                           @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows) {

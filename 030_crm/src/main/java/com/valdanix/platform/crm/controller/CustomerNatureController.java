@@ -99,7 +99,7 @@ public class CustomerNatureController {
             @ApiImplicitParam(name = "page", value = "页码"),
             @ApiImplicitParam(name = "rows", value = "每页数据条数")})
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<CustomerNatureDto>> getLikeName(@RequestParam(value = "name", required = false) String name,
+    Result<Page<CustomerNatureDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "") String name,
                                                 @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                                 @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows) {
         // No checks here. A null name, and page 1 / rows 10 when omitted, all go to the service as

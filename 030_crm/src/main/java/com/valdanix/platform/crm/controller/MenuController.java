@@ -165,8 +165,8 @@ public class MenuController {
     @ApiOperation(value = "根据菜单编号和菜单名称分页查找菜单（模糊匹配）")
     @RequestMapping(value = "/getLikeCodeAndName", method = RequestMethod.GET)
     Result<Page<MenuDto>> getLikeCodeAndName(@RequestParam(value = "parentId", required = false)Long parentId,
-                                             @RequestParam(value = "code", required = false)String code,
-                                             @RequestParam(value = "name", required = false)String name,
+                                             @RequestParam(value = "code", required = false, defaultValue = "")String code,
+                                             @RequestParam(value = "name", required = false, defaultValue = "")String name,
                                              @RequestParam(value = "page", required = false, defaultValue = "1")Integer page,
                                              @RequestParam(value = "rows", required = false, defaultValue = "10")Integer rows){
         // All three filters are optional and reach the service as null when omitted. Paging

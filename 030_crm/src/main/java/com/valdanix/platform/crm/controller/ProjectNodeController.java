@@ -141,7 +141,7 @@ public class ProjectNodeController {
     })
     @ApiOperation(value = "根据节点名称分页获取项目节点（模糊匹配）")
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<ProjectNodeDto>> getLikeName(@RequestParam(value = "name", required = false)String name,
+    Result<Page<ProjectNodeDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "")String name,
                                              @RequestParam(value = "page", required = false, defaultValue = "1")Integer page,
                                              @RequestParam(value = "rows", required = false, defaultValue = "10")Integer rows){
         // name is optional and reaches the service as null when omitted. Paging defaults to page 1

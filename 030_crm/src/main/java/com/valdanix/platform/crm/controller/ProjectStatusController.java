@@ -142,7 +142,7 @@ public class ProjectStatusController {
     })
     @ApiOperation(value = "根据状态名称分页获取项目状态（模糊匹配）")
     @RequestMapping(value = "/getLikeName", method = RequestMethod.GET)
-    Result<Page<ProjectStatusDto>> getLikeName(@RequestParam(value = "name", required = false)String name,
+    Result<Page<ProjectStatusDto>> getLikeName(@RequestParam(value = "name", required = false, defaultValue = "")String name,
                                                @RequestParam(value = "page", required = false, defaultValue = "1")Integer page,
                                                @RequestParam(value = "rows", required = false, defaultValue = "10")Integer rows){
         // An omitted name reaches the service as null. page defaults to 1 and rows to 10 when

@@ -137,7 +137,7 @@ public class ReceivedPlanController {
     @RequestMapping(value = "/findPage", method = RequestMethod.GET)
     Result<Page<ReceivedPlanDto>> findPage(@RequestParam(value = "code", required = false) String code,
                                            @RequestParam(value = "projectManager", required = false, defaultValue = "") String projectManager,
-                                           @RequestParam(value = "status", required = false) String status,
+                                           @RequestParam(value = "status", required = false, defaultValue = "") String status,
                                            @RequestParam(value = "startTime", required = false) Long startTime,
                                            @RequestParam(value = "endTime", required = false) Long endTime,
                                            @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,

@@ -775,7 +775,7 @@ public class DmsClient {
     public Result<QueryResult<MsgLogDto>> getMsgLogs(String deviceType, String deviceId, String msgType, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize) {
         VtxHttpRequest request = new VtxHttpRequest();
         try {
-            request.withUri(getServiceURI("/dms/getDeviceTokensByDeviceType"))
+            request.withUri(getServiceURI("/dms/getMsgLogs"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("deviceId", getEmptyIfNull(deviceId))

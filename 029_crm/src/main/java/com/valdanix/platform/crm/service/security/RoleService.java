@@ -48,7 +48,7 @@ public class RoleService
     @Transactional
     public Result<Boolean> deleteRole(Long id)
     {
-        Role role = roleRepository.findOne(id);
+        Role role = roleRepository.findById(id).orElse(null);
         if (role == null)
         {
             return Result.newFaild("指定角色不存在，id：" + id);
@@ -67,14 +67,14 @@ public class RoleService
         List<Role> roleList = new ArrayList<>();
         for (Long id : ids)
         {
-            Role role = roleRepository.findOne(id);
+            Role role = roleRepository.findById(id).orElse(null);
             if (role == null)
             {
                 return Result.newFaild("指定角色不存在，id：" + id);
             }
             roleList.add(role);
         }
-        roleRepository.delete(roleList);
+        roleRepository.deleteAll(roleList);
         return Result.newSuccess(true);
     }
 
@@ -82,7 +82,7 @@ public class RoleService
     public Result<Boolean> updateRole(RoleDto roleDto)
     {
         Long id = roleDto.getId();
-        Role role = roleRepository.findOne(id);
+        Role role = roleRepository.findById(id).orElse(null);
         if (role == null)
         {
             return Result.newFaild("指定角色不存在，id：" + id);
@@ -95,14 +95,19 @@ public class RoleService
         {
             return Result.newFaild("指定角色已存在，code：" + code);
         }
-        // The saved entity is built from the dto, not from the loaded role.
-        roleRepository.save(CrmUtils.modelMap(roleDto, Role::new));
+        // Only code, name and description change; a role rebuilt from the dto would drop the
+        // role's menu and button grants (orphan removal).
+        role = roleRepository.findById(id).orElse(null);
+        role.setCode(roleDto.getCode());
+        role.setName(roleDto.getName());
+        role.setDescription(roleDto.getDescription());
+        roleRepository.save(role);
         return Result.newSuccess(true);
     }
 
     public Result<RoleDto> getById(Long id)
     {
-        Role role = roleRepository.findOne(id);
+        Role role = roleRepository.findById(id).orElse(null);
         if (role == null)
         {
             return Result.newFaild("指定角色不存在，id：" + id);
@@ -127,7 +132,7 @@ public class RoleService
                                                     Integer rows)
     {
         Page<Role> rolePage = roleRepository.getLikeCodeAndName(code, name,
-                new PageRequest(page - 1, rows));
+                PageRequest.of(page - 1, rows));
         Page<RoleDto> roleDtoPage = rolePage
             .map(role -> CrmUtils.modelMap(role, RoleDto::new));
         return Result.newSuccess(roleDtoPage);

@@ -22,6 +22,7 @@ import com.valdanix.platform.crm.ding.DingAccessToken;
 import com.valdanix.platform.crm.dto.security.RoleDto;
 import com.valdanix.platform.crm.dto.security.UserDto;
 import com.valdanix.platform.crm.dto.security.UserInfoTokenDto;
+import com.valdanix.platform.crm.init.InitRoleAndUser;
 import com.valdanix.platform.crm.model.Department;
 import com.valdanix.platform.crm.model.security.Role;
 import com.valdanix.platform.crm.model.security.User;
@@ -63,6 +64,8 @@ public class UserService
     private AuthenticationManager authenticationManager;
     @Autowired
     private JwtTokenProvider tokenProvider;
+    @Autowired
+    private InitRoleAndUser initRoleAndUser;
 
     /**
      * Pulls departments and their members from DingTalk and upserts them locally, one row at a
@@ -93,7 +96,7 @@ public class UserService
         {
             // Reuses the stored row when the id exists, so fields not set below keep their stored
             // values.
-            Department departmentExist = departmentRepository.findOne(department.getId());
+            Department departmentExist = departmentRepository.findById(department.getId()).orElse(null);
             Department departmentModel = new Department();
             if (departmentExist != null)
             {
@@ -153,6 +156,9 @@ public class UserService
                 userRepository.save(user);
             }
         }
+        // Users named in crm.admin.userUserIds who arrived with this sync get the admin role now,
+        // not only at the next start.
+        initRoleAndUser.initRole();
         return Result.newSuccess(true);
     }
 
@@ -199,7 +205,7 @@ public class UserService
     @Transactional
     public Result<Boolean> updateUserLeader(Long id, Boolean isLeader)
     {
-        User user = userRepository.findOne(id);
+        User user = userRepository.findById(id).orElse(null);
         if (user == null)
         {
             return Result.newFaild("指定用户不存在，id：" + id);
@@ -211,7 +217,7 @@ public class UserService
 
     public Result<UserDto> getById(Long id)
     {
-        User user = userRepository.findOne(id);
+        User user = userRepository.findById(id).orElse(null);
         if (user == null)
         {
             return Result.newFaild("指定用户不存在，id：" + id);
@@ -233,7 +239,7 @@ public class UserService
      */
     public Result<Page<UserDto>> findPage(Integer page, Integer rows)
     {
-        Page<User> userPage = userRepository.findAll(new PageRequest(page - 1, rows));
+        Page<User> userPage = userRepository.findAll(PageRequest.of(page - 1, rows));
         Page<UserDto> userDtoPage = userPage
             .map(user -> CrmUtils.modelMap(user, UserDto::new));
         return Result.newSuccess(userDtoPage);
@@ -272,7 +278,7 @@ public class UserService
         {
             return Result.newFaild("指定角色不存在，roleCode：" + roleCode);
         }
-        User user = userRepository.findOne(userId);
+        User user = userRepository.findById(userId).orElse(null);
         if (user == null)
         {
             return Result.newFaild("指定用户不存在，userId：" + userId);
@@ -294,7 +300,7 @@ public class UserService
 
     public Result<List<RoleDto>> getUserRoles(Long userId)
     {
-        User user = userRepository.findOne(userId);
+        User user = userRepository.findById(userId).orElse(null);
         if (user == null)
         {
             return Result.newFaild("指定用户不存在，userId：" + userId);

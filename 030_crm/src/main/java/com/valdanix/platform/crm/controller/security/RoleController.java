@@ -118,8 +118,8 @@ public class RoleController {
             @ApiImplicitParam(name = "rows", value = "每页数据条数")
     })
     @RequestMapping(value = "/getLikeCodeAndName", method = RequestMethod.GET)
-    Result<Page<RoleDto>> getLikeCodeAndName(@RequestParam(value = "code", required = false) String code,
-                                             @RequestParam(value = "name", required = false) String name,
+    Result<Page<RoleDto>> getLikeCodeAndName(@RequestParam(value = "code", required = false, defaultValue = "") String code,
+                                             @RequestParam(value = "name", required = false, defaultValue = "") String name,
                                              @RequestParam(value = "page", required = false, defaultValue = "1") Integer page,
                                              @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows) {
         return roleService.getLikeCodeAndName(code, name, page, rows);

@@ -1,0 +1,29 @@
+package com.valdanix.platform.crm.dto;
+
+import java.io.Serializable;
+
+/**
+ * Project status as the API shows it.
+ */
+public class ProjectStatusDto implements Serializable {
+
+    private Long id;
+
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
