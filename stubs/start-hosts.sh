@@ -58,40 +58,36 @@ if ! up 6379; then
   wait_port 6379 redis
 fi
 
-if ! up 9092 || ! up 27017 || ! up 9200; then
-  mvn -q -B -f stubs/hosts/pom.xml package dependency:build-classpath -DskipTests \
-      -Dmdep.outputFile="$RUN/hosts.classpath" >/dev/null
-  CP="stubs/hosts/target/classes:$(cat "$RUN/hosts.classpath")"
-  start_java() {
-    local name=$1 port=$2 cls=$3; shift 3
-    if ! up "$port"; then
-      nohup java -Xmx1g -cp "$CP" "$@" "com.valdanix.stubs.hosts.$cls" "$RUN/$name-data" > "$RUN/$name.log" 2>&1 &
-      echo $! > "$RUN/$name.pid"
-    fi
-  }
-  start_java kafka 9092 KafkaHost
-  start_java mongo 27017 MongoHost
-  start_java elasticsearch 9200 ElasticsearchHost -Dlog4j2.disable.jmx=true
-  wait_port 9092 kafka
-  wait_port 27017 mongo
-  wait_port 9200 elasticsearch
+# Java hosts (stubs/hosts) and Spring Boot launchers and stand-ins (stubs/NAME): NAME PORT.
+# Only what is down is built (with the modules it needs) and started; a Boot jar runs from a copy
+# in $RUN, so a later build of the project does not pull it from under the running server.
+JAVA_HOSTS="kafka:9092:KafkaHost mongo:27017:MongoHost elasticsearch:9200:ElasticsearchHost"
+BOOT_HOSTS="config-server:8888 ums-server:8120 file-server:8122 dingtalk-server:8123 sds-server:8125 dms-api-server:8126"
+modules=()
+for h in $JAVA_HOSTS; do IFS=: read -r name port cls <<<"$h"; up "$port" || { modules+=(stubs/hosts); break; }; done
+for h in $BOOT_HOSTS; do IFS=: read -r name port <<<"$h"; up "$port" || modules+=("stubs/$name"); done
+if [ ${#modules[@]} -gt 0 ]; then
+  (IFS=,; mvn -q -B install -DskipTests -pl "${modules[*]}" -am)
 fi
-# Spring Boot launchers and stand-ins in stubs/: NAME PORT
-start_boot() {
-  local name=$1 port=$2
-  if ! up "$port"; then
-    mvn -q -B -f "stubs/$name/pom.xml" package -DskipTests
-    nohup java -jar "stubs/$name/target/$name-1.0.0-SNAPSHOT.jar" > "$RUN/$name.log" 2>&1 &
-    echo $! > "$RUN/$name.pid"
-    STARTED+=("$name:$port")
-  fi
-}
 STARTED=()
-start_boot config-server 8888
-start_boot ums-server 8120
-start_boot file-server 8122
-start_boot dingtalk-server 8123
-start_boot sds-server 8125
-start_boot dms-api-server 8126
+for h in $JAVA_HOSTS; do
+  IFS=: read -r name port cls <<<"$h"
+  up "$port" && continue
+  [ -f "$RUN/hosts.classpath" ] || mvn -q -B -f stubs/hosts/pom.xml dependency:build-classpath \
+      -Dmdep.outputFile="$RUN/hosts.classpath" >/dev/null
+  mkdir -p "$RUN/hosts-classes" && cp -r stubs/hosts/target/classes/. "$RUN/hosts-classes/"
+  nohup java -Xmx1g -Dlog4j2.disable.jmx=true -cp "$RUN/hosts-classes:$(cat "$RUN/hosts.classpath")" \
+      "com.valdanix.stubs.hosts.$cls" "$RUN/$name-data" > "$RUN/$name.log" 2>&1 &
+  echo $! > "$RUN/$name.pid"
+  STARTED+=("$name:$port")
+done
+for h in $BOOT_HOSTS; do
+  IFS=: read -r name port <<<"$h"
+  up "$port" && continue
+  cp "stubs/$name/target/$name-1.0.0-SNAPSHOT.jar" "$RUN/$name.jar"
+  nohup java -jar "$RUN/$name.jar" > "$RUN/$name.log" 2>&1 &
+  echo $! > "$RUN/$name.pid"
+  STARTED+=("$name:$port")
+done
 for started in "${STARTED[@]}"; do wait_port "${started#*:}" "${started%%:*}"; done
 echo "all hosts are up"

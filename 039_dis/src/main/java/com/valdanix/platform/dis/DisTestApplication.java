@@ -3,7 +3,6 @@ package com.valdanix.platform.dis;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.netflix.eureka.EnableEurekaClient;
-import org.springframework.cloud.netflix.feign.EnableFeignClients;
 import org.springframework.context.annotation.ComponentScan;
 
 /**
@@ -11,7 +10,6 @@ import org.springframework.context.annotation.ComponentScan;
  */
 @EnableEurekaClient
 @ComponentScan("com.valdanix")
-@EnableFeignClients
 @SpringBootApplication
 public class DisTestApplication {
 

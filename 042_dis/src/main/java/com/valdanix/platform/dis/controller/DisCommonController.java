@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.valdanix.platform.dis.dto.basic.RestResultDto;
 import com.valdanix.platform.dis.enums.AlarmScopeEnum;
+import com.valdanix.platform.dis.enums.FactorDataTypeEnum;
 import com.valdanix.platform.dis.enums.FactorValueTypeEnum;
 import com.valdanix.platform.dis.enums.MoreOrLessEnum;
 import com.valdanix.platform.dis.enums.StatusJudgmentDataEnum;
@@ -155,6 +156,28 @@ public class DisCommonController {
             return RestResultDto.newSuccess(list);
         } catch (Exception e) {
             String error_msg = "查询指标值类型失败";
+            e.printStackTrace();
+            logger.error(error_msg, e.getMessage());
+            return RestResultDto.newFalid(error_msg, e.getMessage());
+        }
+    }
+    
+    @RequestMapping(value = "loadFactorDataType", method = { RequestMethod.POST, RequestMethod.GET })
+    public RestResultDto<?> loadFactorDataType() {
+        try {
+        	List<Object> list = Lists.newArrayList();
+        	
+        	Map<String, Object> mapValue = null;
+        	for (FactorDataTypeEnum e : FactorDataTypeEnum.values()) {
+        		mapValue = Maps.newHashMap();
+        		mapValue.put("id", e.getKey());
+        		mapValue.put("name", e.getValue());
+        		list.add(mapValue);
+        	}
+            
+            return RestResultDto.newSuccess(list);
+        } catch (Exception e) {
+            String error_msg = "获取因子数据类型失败";
             e.printStackTrace();
             logger.error(error_msg, e.getMessage());
             return RestResultDto.newFalid(error_msg, e.getMessage());

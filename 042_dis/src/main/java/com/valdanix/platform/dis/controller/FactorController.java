@@ -89,4 +89,28 @@ public class FactorController {
 			return RestResultDto.newFalid(error_msg, e.getMessage());
 		}
 	}
+
+	@GetMapping("getFactorDataType")
+	public RestResultDto<String> getFactorDataType(String deviceCode, String factorCode) {
+		try {
+			return RestResultDto.newSuccess(factorService.getFactorDataType(deviceCode, factorCode));
+		} catch (Exception e) {
+			String error_msg = "获取因子数据类型失败";
+			e.printStackTrace();
+			logger.error(error_msg, e.getMessage());
+			return RestResultDto.newFalid(error_msg, e.getMessage());
+		}
+	}
+
+	@GetMapping("getFactorCode")
+	public RestResultDto<String> getFactorCode(String deviceCode, String factorRawCode) {
+		try {
+			return RestResultDto.newSuccess(factorService.getFactorCode(deviceCode, factorRawCode));
+		} catch (Exception e) {
+			String error_msg = "获取因子编码失败";
+			e.printStackTrace();
+			logger.error(error_msg, e.getMessage());
+			return RestResultDto.newFalid(error_msg, e.getMessage());
+		}
+	}
 }

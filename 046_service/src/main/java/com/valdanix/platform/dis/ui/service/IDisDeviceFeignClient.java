@@ -1,17 +1,16 @@
 package com.valdanix.platform.dis.ui.service;
 
-import com.valdanix.dto.Result;
 import com.valdanix.platform.dis.dto.DeviceDto;
-import com.valdanix.platform.dis.dto.DeviceFactorDto;
 import com.valdanix.platform.dis.dto.IdNameDto;
-import com.valdanix.platform.dis.dto.TagValueDto;
 import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
-import com.valdanix.platform.dis.service.IDeviceService;
+import com.valdanix.platform.dis.dto.basic.RestResultDto;
+import com.valdanix.platform.dis.dto.dss.DeviceDssDto;
+import com.valdanix.platform.dis.dto.summary.DeviceSummaryDto;
 
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -20,30 +19,28 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Remote implementation of IDeviceService. It can be injected wherever that interface is expected,
- * and all calls go to the device path of the dis service.
+ * Remote client of the DIS device endpoints; all calls go to the device path of the dis service.
  */
-@FeignClient(name = "dis", path = "/vortex/platform/dis/device")
-public interface IDisDeviceFeignClient extends IDeviceService {
+@FeignClient(name = "dis", contextId = "IDisDeviceFeignClient", path = "/vortex/platform/dis/device")
+public interface IDisDeviceFeignClient {
 
     /**
-     * Every filter may be null and is then omitted. pageNum and pageSize are required query
-     * parameters and must be supplied.
+     * Every filter may be null and is then omitted. page counts from 0 and rows is the page size.
      */
     @RequestMapping(value = "findPage", method = RequestMethod.GET)
-    Result<BasePageResultDto> findPage(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<BasePageResultDto<DeviceDto>> findPage(@RequestParam(value = "code", required = false) String code,
                                        @RequestParam(value = "name", required = false) String name,
                                        @RequestParam(value = "tenantId", required = false) String tenantId,
                                        @RequestParam(value = "deviceTypeId", required = false) Long deviceTypeId, @RequestParam(value="parentId",required = false) Long parentId,
-                                       @RequestParam("pageNum") Integer pageNum,
-                                       @RequestParam("pageSize") Integer pageSize);
+                                       @RequestParam("page") Integer page,
+                                       @RequestParam("rows") Integer rows);
 
     /**
      * Unpaged form of findPage. It takes the same filters except parentId and returns DeviceDto
      * items instead of a page wrapper.
      */
     @RequestMapping(value = "findList", method = RequestMethod.GET)
-    Result<List<DeviceDto>> findList(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<List<DeviceDto>> findList(@RequestParam(value = "code", required = false) String code,
                                      @RequestParam(value = "name", required = false) String name,
                                      @RequestParam(value = "tenantId", required = false) String tenantId,
                                      @RequestParam(value = "deviceTypeId", required = false) Long deviceTypeId);
@@ -52,72 +49,78 @@ public interface IDisDeviceFeignClient extends IDeviceService {
      * The DTO is sent as the request body and the service answers with a Long.
      */
     @PostMapping("save")
-    Result<Long> save(@RequestBody DeviceDto deviceDto);
+    RestResultDto<Long> save(@RequestBody DeviceDto deviceDto);
 
     @PostMapping("update")
-    Result<Boolean> update(@RequestBody DeviceDto deviceDto);
+    RestResultDto<Boolean> update(@RequestBody DeviceDto deviceDto);
 
     @GetMapping("findById")
-    Result<DeviceDto> findById(@RequestParam("id") Long id);
+    RestResultDto<DeviceDto> findById(@RequestParam("id") Long id);
 
     /**
      * The ids go as one raw string body, not a list, so the service decides how to split them.
      */
     @PostMapping("deletes")
-    Result<Boolean> deletes(@RequestBody String ids);
+    RestResultDto<Boolean> deletes(@RequestBody String ids);
 
     /**
      * code is required. id may be omitted and is then left off the query.
      */
     @GetMapping("isExist")
-    Result<Boolean> isExist(@RequestParam("code") String code, @RequestParam(value = "id", required = false) Long id);
+    RestResultDto<Boolean> isExist(@RequestParam("code") String code, @RequestParam(value = "id", required = false) Long id);
 
     /**
-     * Paged by pageNum and pageSize, with both filters optional. The same parameter set is
-     * repeated in findCodePage, findPageByFilter and pageByFilter.
+     * Paged by pageNumber (counting from 1) and pageSize, with both filters optional. The same
+     * parameter set is repeated in findCodePage, findPageByFilter and pageByFilter.
      */
-    @GetMapping("findDeviceDetailList")
-    Result<List<DeviceDto>> findDeviceDetailList(@RequestParam(value = "tenantId", required = false) String tenantId,
+    @GetMapping("findSummaryPage")
+    RestResultDto<List<DeviceSummaryDto>> findSummaryPage(@RequestParam(value = "tenantId", required = false) String tenantId,
                                                  @RequestParam(value = "deviceTypeCode", required = false) String deviceTypeCode,
-                                                 @RequestParam("pageNum") Integer pageNum,
+                                                 @RequestParam("pageNumber") Integer pageNumber,
                                                  @RequestParam("pageSize") Integer pageSize);
 
     /**
      * parentId is required, while tenantId may be null.
      */
     @GetMapping("findChildren")
-    Result<List<IdNameDto>> findChildren(@RequestParam(value = "tenantId", required = false) String tenantId,
+    RestResultDto<List<IdNameDto>> findChildren(@RequestParam(value = "tenantId", required = false) String tenantId,
                                          @RequestParam("parentId") Long parentId);
 
     @GetMapping("getFactorsByDeviceCode")
-    Result<DeviceFactorDto> getFactorsByDeviceCode(@RequestParam("deviceCode") String deviceCode);
+    RestResultDto<DeviceDssDto> getFactorsByDeviceCode(@RequestParam("deviceCode") String deviceCode);
+
+    /**
+     * Code of the device's factor that serves as a data tag. DIS (042) serves no such path yet.
+     */
+    @GetMapping("getDeviceTagFactor")
+    RestResultDto<String> getDeviceTagFactor(@RequestParam("deviceCode") String deviceCode);
 
     /**
      * Returns device codes only, not full DTOs.
      */
     @GetMapping("findCodePage")
-    Result<List<String>> findCodePage(@RequestParam(value = "tenantId", required = false) String tenantId,
+    RestResultDto<List<String>> findCodePage(@RequestParam(value = "tenantId", required = false) String tenantId,
                                                    @RequestParam(value = "deviceTypeCode", required = false) String deviceTypeCode,
-                                                   @RequestParam("pageNum") Integer pageNum,
+                                                   @RequestParam("pageNumber") Integer pageNumber,
                                                    @RequestParam("pageSize") Integer pageSize);
 
     @GetMapping("findPageByFilter")
-    public Result<List<DeviceFactorDto>> findPageByFilter(@RequestParam(value = "tenantId", required = false) String tenantId,
+    public RestResultDto<List<DeviceDssDto>> findPageByFilter(@RequestParam(value = "tenantId", required = false) String tenantId,
                                                                  @RequestParam(value = "deviceTypeCode", required = false) String deviceTypeCode,
-                                                                 @RequestParam("pageNum") Integer pageNum,
+                                                                 @RequestParam("pageNumber") Integer pageNumber,
                                                                  @RequestParam("pageSize") Integer pageSize);
 
     @GetMapping("pageByFilter")
-    Result<List<DeviceDto>> pageByFilter(@RequestParam(value = "tenantId", required = false) String tenantId,
+    RestResultDto<List<DeviceDto>> pageByFilter(@RequestParam(value = "tenantId", required = false) String tenantId,
                                                  @RequestParam(value = "deviceTypeCode", required = false) String deviceTypeCode,
-                                                 @RequestParam("pageNum") Integer pageNum,
+                                                 @RequestParam("pageNumber") Integer pageNumber,
                                                  @RequestParam("pageSize") Integer pageSize);
 
     /**
-     * Unlike the other queries, both parameters are required. JSON object keys are strings, so
-     * reading TagValueDto keys depends on how the decoder turns those strings into objects.
+     * Unlike the other queries, both parameters are required. DIS writes each TagValueDto key as
+     * its toString() text, so the keys arrive as strings.
      */
     @GetMapping("findMapByDeviceType")
-    public Result<Map<TagValueDto,List<DeviceDto>>> findMapByDeviceType(@RequestParam("tenantId") String tenantId,
+    public RestResultDto<Map<String,List<DeviceDto>>> findMapByDeviceType(@RequestParam("tenantId") String tenantId,
                                                                         @RequestParam("deviceTypeCode") String deviceTypeCode);
 }

@@ -6,7 +6,7 @@ import com.valdanix.platform.dis.dto.basic.RestResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Calls go to whichever instance service discovery resolves for the name "dis", and every path
  * below is relative to that service.
  */
-@FeignClient("dis")
+@FeignClient(name = "dis", contextId = "IDisDeviceStatusFeignClient")
 public interface IDisDeviceStatusFeignClient {
     /**
      * page and rows are primitive ints, so they are always sent, while the String and Long filters

@@ -1,13 +1,12 @@
 package com.valdanix.platform.dis.ui.service;
 
-import com.valdanix.dto.Result;
 import com.valdanix.platform.dis.dto.FactorTypeComputeDto;
 import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
-import com.valdanix.platform.dis.service.IFactorTypeComputeService;
+import com.valdanix.platform.dis.dto.basic.RestResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,51 +15,51 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Remote implementation of IFactorTypeComputeService, pointed at the factorTypeCompute path of the
+ * Remote client of the DIS endpoints behind IFactorTypeComputeService, pointed at the factorTypeCompute path of the
  * dis service.
  */
-@FeignClient(name = "dis", path = "/vortex/platform/dis/factorTypeCompute")
-public interface IDisFactorTypeComputeFeignClient extends IFactorTypeComputeService {
+@FeignClient(name = "dis", contextId = "IDisFactorTypeComputeFeignClient", path = "/vortex/platform/dis/factorTypeCompute")
+public interface IDisFactorTypeComputeFeignClient {
 
     /**
-     * code, name and deviceTypeId are optional filters. pageNum and pageSize must be supplied.
+     * code, name and deviceTypeId are optional filters. page (counting from 0) and rows must be supplied.
      */
     @RequestMapping(value = "findPage", method = RequestMethod.GET)
-    Result<BasePageResultDto> findPage(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<BasePageResultDto<FactorTypeComputeDto>> findPage(@RequestParam(value = "code", required = false) String code,
                                        @RequestParam(value = "name", required = false) String name,
                                        @RequestParam(value = "deviceTypeId", required = false)Long deviceTypeId,
-                                       @RequestParam("pageNum") Integer pageNum,
-                                       @RequestParam("pageSize") Integer pageSize);
+                                       @RequestParam("page") Integer page,
+                                       @RequestParam("rows") Integer rows);
 
     /**
      * Unpaged form of findPage with the same three optional filters.
      */
     @RequestMapping(value = "findList", method = RequestMethod.GET)
-    Result<List<FactorTypeComputeDto>> findList(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<List<FactorTypeComputeDto>> findList(@RequestParam(value = "code", required = false) String code,
                                                 @RequestParam(value = "name", required = false) String name,
                                                 @RequestParam(value = "deviceTypeId", required = false)Long deviceTypeId);
 
     @PostMapping("save")
-    Result<Long> save(@RequestBody FactorTypeComputeDto factorTypeComputeDto);
+    RestResultDto<Long> save(@RequestBody FactorTypeComputeDto factorTypeComputeDto);
 
     @PostMapping("update")
-    Result<Boolean> update(@RequestBody FactorTypeComputeDto factorTypeComputeDto);
+    RestResultDto<Boolean> update(@RequestBody FactorTypeComputeDto factorTypeComputeDto);
 
     @GetMapping("findById")
-    Result<FactorTypeComputeDto> findById(@RequestParam("id") Long id);
+    RestResultDto<FactorTypeComputeDto> findById(@RequestParam("id") Long id);
 
     /**
      * The ids are posted as one raw string body, not as a collection.
      */
     @PostMapping("deletes")
-    Result<Boolean> deletes(@RequestBody String ids);
+    RestResultDto<Boolean> deletes(@RequestBody String ids);
 
     /**
      * Unlike the other isExist methods, this one also takes an optional deviceTypeId. code is the
      * only required parameter.
      */
     @GetMapping("isExist")
-    Result<Boolean> isExist(@RequestParam("code") String code,
+    RestResultDto<Boolean> isExist(@RequestParam("code") String code,
                             @RequestParam(value = "deviceTypeId", required = false) Long deviceTypeId,
                             @RequestParam(value = "id", required = false) Long id);
 

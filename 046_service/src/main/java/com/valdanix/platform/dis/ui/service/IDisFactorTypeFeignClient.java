@@ -1,13 +1,12 @@
 package com.valdanix.platform.dis.ui.service;
 
-import com.valdanix.dto.Result;
 import com.valdanix.platform.dis.dto.FactorTypeDto;
 import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
-import com.valdanix.platform.dis.service.IFactorTypeService;
+import com.valdanix.platform.dis.dto.basic.RestResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,52 +15,62 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Remote implementation of IFactorTypeService, pointed at the factorType path of the dis service.
+ * Remote client of the DIS factor type endpoints, pointed at the factorType path of the dis service.
  */
-@FeignClient(name = "dis", path = "/vortex/platform/dis/factorType")
-public interface IDisFactorTypeFeignClient extends IFactorTypeService {
+@FeignClient(name = "dis", contextId = "IDisFactorTypeFeignClient", path = "/vortex/platform/dis/factorType")
+public interface IDisFactorTypeFeignClient {
 
     /**
-     * code, name and dataType are optional filters. pageNum and pageSize are required query
-     * parameters.
+     * All filters are optional; summaryMode and valueType are matched exactly by DIS. tenantId and
+     * dataType are sent too, but DIS's factor type query does not filter on them. page counts
+     * from 0 and rows is the page size.
      */
     @RequestMapping(value = "findPage", method = RequestMethod.GET)
-    Result<BasePageResultDto> findPage(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<BasePageResultDto<FactorTypeDto>> findPage(@RequestParam(value = "code", required = false) String code,
                                        @RequestParam(value = "name", required = false) String name,
+                                       @RequestParam(value = "tenantId", required = false) String tenantId,
+                                       @RequestParam(value = "summaryMode_EQ", required = false) String summaryMode,
+                                       @RequestParam(value = "valueType_EQ", required = false) String valueType,
                                        @RequestParam(value = "dataType", required = false)String dataType,
-                                       @RequestParam("pageNum") Integer pageNum,
-                                       @RequestParam("pageSize") Integer pageSize);
+                                       @RequestParam("page") Integer page,
+                                       @RequestParam("rows") Integer rows);
 
     /**
-     * Unpaged form of findPage with the same optional filters, including dataType.
+     * Unpaged form of findPage with the same optional filters.
      */
     @RequestMapping(value = "findList", method = RequestMethod.GET)
-    Result<List<FactorTypeDto>> findList(@RequestParam(value = "code", required = false) String code,
+    RestResultDto<List<FactorTypeDto>> findList(@RequestParam(value = "code", required = false) String code,
                                          @RequestParam(value = "name", required = false) String name,
+                                         @RequestParam(value = "tenantId", required = false) String tenantId,
+                                         @RequestParam(value = "summaryMode_EQ", required = false) String summaryMode,
+                                         @RequestParam(value = "valueType_EQ", required = false) String valueType,
                                          @RequestParam(value = "dataType", required = false)String dataType);
 
     @PostMapping("save")
-    Result<Long> save(@RequestBody FactorTypeDto factorTypeDto);
+    RestResultDto<Long> save(@RequestBody FactorTypeDto factorTypeDto);
 
     @PostMapping("update")
-    Result<Boolean> update(@RequestBody FactorTypeDto factorTypeDto);
+    RestResultDto<Boolean> update(@RequestBody FactorTypeDto factorTypeDto);
 
     @GetMapping("findById")
-    Result<FactorTypeDto> findById(@RequestParam("id") Long id);
+    RestResultDto<FactorTypeDto> findById(@RequestParam("id") Long id);
 
     /**
      * The ids are sent as a single raw string body.
      */
     @PostMapping("deletes")
-    Result<Boolean> deletes(@RequestBody String ids);
+    RestResultDto<Boolean> deletes(@RequestBody String ids);
 
     /**
      * code is required. A null id is omitted from the query.
      */
     @GetMapping("isExist")
-    Result<Boolean> isExist(@RequestParam("code") String code, @RequestParam(value = "id", required = false) Long id);
+    RestResultDto<Boolean> isExist(@RequestParam("code") String code, @RequestParam(value = "id", required = false) Long id);
 
+    /**
+     * The factor type's id goes as "id", as the DIS controller reads it.
+     */
     @GetMapping("isChangeUnitAllowed")
-    public Result<Boolean> isChangeUnitAllowed(Long factorTypeId,Long unitId);
+    public RestResultDto<Boolean> isChangeUnitAllowed(@RequestParam("id") Long factorTypeId, @RequestParam("unitId") Long unitId);
 
 }

@@ -2,11 +2,11 @@ package com.valdanix.platform.dis.ui.service;
 
 import com.valdanix.platform.dis.dto.basic.RestResultDto;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
-@FeignClient("dis")
+@FeignClient(name = "dis", contextId = "IDisImageFileFeignClient")
 public interface IDisImageFileFeignClient {
     /**
      * The whole payload goes in a request parameter rather than the body, so its size is bounded
