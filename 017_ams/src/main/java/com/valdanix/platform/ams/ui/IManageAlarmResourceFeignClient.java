@@ -7,7 +7,7 @@ import com.valdanix.platform.ams.service.IManageAlarmResource;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Calls the service registered as "ams"; when a call fails, ManageAlarmResourceFallCallback
  * answers instead.
  */
-@FeignClient(name = "ams", fallback = ManageAlarmResourceFallCallback.class)
+@FeignClient(name = "ams", contextId = "IManageAlarmResourceFeignClient", fallback = ManageAlarmResourceFallCallback.class)
 public interface IManageAlarmResourceFeignClient extends IManageAlarmResource {
 
     @PostMapping("/ams/alarmResource/addAlarmResource")

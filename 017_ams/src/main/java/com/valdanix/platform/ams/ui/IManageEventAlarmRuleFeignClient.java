@@ -5,7 +5,7 @@ import com.valdanix.platform.ams.dto.EventAlarmRuleDto;
 import com.valdanix.platform.ams.dto.EventAlarmRulesDto;
 import com.valdanix.platform.ams.service.IManageEventAlarmRule;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Shares the "ams" service with the other clients; failures are answered by
  * ManageEventAlarmRuleFallCallback.
  */
-@FeignClient(name = "ams", fallback = ManageEventAlarmRuleFallCallback.class)
+@FeignClient(name = "ams", contextId = "IManageEventAlarmRuleFeignClient", fallback = ManageEventAlarmRuleFallCallback.class)
 public interface IManageEventAlarmRuleFeignClient extends IManageEventAlarmRule{
     @PostMapping(value = "/ams/eventAlarmRule/addEventAlarmRule")
     public Result<?> addEventAlarmRule(@RequestBody EventAlarmRuleDto eventAlarmRule);

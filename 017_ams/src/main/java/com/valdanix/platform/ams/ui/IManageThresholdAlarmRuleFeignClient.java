@@ -7,7 +7,7 @@ import com.valdanix.platform.ams.service.IManageThresholdAlarmRule;
 
 import java.math.BigDecimal;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures of calls to "ams" are answered by ManageThresholdAlarmRuleFallCallback.
  */
-@FeignClient(name = "ams", fallback = ManageThresholdAlarmRuleFallCallback.class)
+@FeignClient(name = "ams", contextId = "IManageThresholdAlarmRuleFeignClient", fallback = ManageThresholdAlarmRuleFallCallback.class)
 public interface IManageThresholdAlarmRuleFeignClient extends IManageThresholdAlarmRule{
 
     @PostMapping(value = "/ams/thresholdAlarmRule/addThresholdAlarmRule")

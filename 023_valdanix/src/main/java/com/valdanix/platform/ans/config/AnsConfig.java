@@ -1,10 +1,8 @@
 package com.valdanix.platform.ans.config;
 
-import com.sun.jersey.core.util.Base64;
 import com.valdanix.common.config.SpsKafkaProperties;
 import com.valdanix.common.service.ISubscribePublishService;
 import com.valdanix.common.service.imp.kafka.KafkaSubscribePublishService;
-import com.valdanix.jetty.config.WebServerConfig;
 import com.valdanix.platform.ans.util.CommonEnvironmentTopicGenerator;
 import com.valdanix.platform.ans.util.TopicGenerator;
 import com.valdanix.util.kafka.ClientServiceConfig;
@@ -14,14 +12,14 @@ import com.valdanix.util.kafka.manager.DefaultServiceManager;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 
 import org.elasticsearch.client.Client;
 import org.elasticsearch.common.settings.Settings;
-import org.elasticsearch.common.transport.InetSocketTransportAddress;
+import org.elasticsearch.common.transport.TransportAddress;
 import org.elasticsearch.transport.client.PreBuiltTransportClient;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -36,7 +34,6 @@ import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
 @ConfigurationProperties(prefix = "vortex.ans")
 @Configuration
 @EnableConfigurationProperties({ElasticsearchConfig.class, SpsKafkaProperties.class})
-@ImportAutoConfiguration({WebServerConfig.class})
 public class AnsConfig {
     @Autowired
     private SpsKafkaProperties kafkaProperties;
@@ -52,7 +49,7 @@ public class AnsConfig {
         // Each host is resolved when the bean is created; an unresolvable name throws
         // UnknownHostException and stops startup.
         for (ElasticsearchConfig.Node node : config.getNodes()) {
-            client.addTransportAddress(new InetSocketTransportAddress(InetAddress.getByName(node.getHost()), node.getPort()));
+            client.addTransportAddress(new TransportAddress(InetAddress.getByName(node.getHost()), node.getPort()));
         }
         ElasticsearchConfig.HttpBasic httpBasic = config.getHttpBasic();
         if(httpBasic.isEnable()){
@@ -77,7 +74,7 @@ public class AnsConfig {
         System.arraycopy(pwddata, 0, usernamePassword, 0, pwddata.length);
         System.arraycopy(userpwddata, 0, usernamePassword, pwddata.length, userpwddata.length);
 
-        return "Basic " + new String(Base64.encode(usernamePassword));
+        return "Basic " + Base64.getEncoder().encodeToString(usernamePassword);
     }
 
     @Bean

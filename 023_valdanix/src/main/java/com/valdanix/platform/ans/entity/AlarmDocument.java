@@ -35,27 +35,27 @@ public class AlarmDocument implements Serializable {
      * The keyword analyzer keeps the whole code as one token, so a search matches the exact value
      * rather than words inside it. Fielddata lets this text field be sorted and aggregated.
      */
-    @Field(type = FieldType.text, analyzer = "keyword", searchAnalyzer = "keyword", store = true, fielddata = true)
+    @Field(type = FieldType.Text, analyzer = "keyword", searchAnalyzer = "keyword", store = true, fielddata = true)
     private String alarmCode;
 
     /**
      * Indexed as a single keyword token like alarmCode, so only an exact source value matches.
      */
-    @Field(type = FieldType.text, analyzer = "keyword", searchAnalyzer = "keyword", store = true, fielddata = true)
+    @Field(type = FieldType.Text, analyzer = "keyword", searchAnalyzer = "keyword", store = true, fielddata = true)
     private String alarmSource;
 
     /**
      * No analyzer is named, so the index default analyzer applies and description is searchable by
      * words, unlike alarmCode.
      */
-    @Field(type = FieldType.text, store = true, fielddata = true)
+    @Field(type = FieldType.Text, store = true, fielddata = true)
     private String description;
 
     /**
      * Defaults to false, so a newly built document is not disposed. Being primitive, it is never
      * null in the index.
      */
-    @Field(type = FieldType.Boolean, store = true)
+    @Field(name = "disposed", type = FieldType.Boolean, store = true)
     private boolean isDisposed = false;
 
     @Field(type = FieldType.Long, store = true)
@@ -64,10 +64,10 @@ public class AlarmDocument implements Serializable {
     @Field(type = FieldType.Long, store = true)
     private Long disposeTime;
 
-    @Field(type = FieldType.text, store = true, fielddata = true)
+    @Field(type = FieldType.Text, store = true, fielddata = true)
     private String disposeDesc;
 
-    @Field(type = FieldType.text, store = true, fielddata = true)
+    @Field(type = FieldType.Keyword, store = true)
     private String tenantId;
 
     /**
@@ -96,25 +96,25 @@ public class AlarmDocument implements Serializable {
     /**
      * 处理用户id
      */
-    @Field(type = FieldType.keyword, store = true)
+    @Field(type = FieldType.Keyword, store = true)
     private String disposeUserId;
 
     /**
      * 处理用户名
      */
-    @Field(type = FieldType.text, store = true, fielddata = true)
+    @Field(type = FieldType.Text, store = true, fielddata = true)
     private String disposeUserName;
 
     /**
      * 处置类型编码
      */
-    @Field(type = FieldType.keyword, store = true)
+    @Field(type = FieldType.Keyword, store = true)
     private String disposeTypeCode;
 
     /**
      * 处置类型名
      */
-    @Field(type = FieldType.text, store = true, fielddata = true)
+    @Field(type = FieldType.Text, store = true, fielddata = true)
     private String disposeTypeName;
 
     /**
@@ -126,7 +126,7 @@ public class AlarmDocument implements Serializable {
     /**
      * 处罚描述
      */
-    @Field(type = FieldType.text, store = true)
+    @Field(type = FieldType.Text, store = true)
     private String punishDesc;
 
     public Long getId() {

@@ -75,9 +75,9 @@ public class AlarmDelegatedRepository {
                 logger.warn("Empty `param` field, model {}", JSON.toJSONString(model));
             }
         }
-        List<AlarmModel> saved = alarmRepository.save(entities);
+        List<AlarmModel> saved = alarmRepository.saveAll(entities);
         List<AlarmDocument> docs = alarmModelToDocMapper.batchMap(saved);
-        alarmDocumentRepository.save(docs);
+        alarmDocumentRepository.saveAll(docs);
         return saved;
     }
 
@@ -89,7 +89,7 @@ public class AlarmDelegatedRepository {
     }
 
     public List<AlarmModel> findAll(Iterable<Long> ids) {
-        return alarmRepository.findAll(ids);
+        return alarmRepository.findAllById(ids);
     }
 
     /**
@@ -99,9 +99,9 @@ public class AlarmDelegatedRepository {
     public AlarmModel findOne(Long id, RepositorySource source) {
         switch (source) {
             case Database:
-                return alarmRepository.findOne(id);
+                return alarmRepository.findById(id).orElse(null);
             case Elasticsearch:
-                AlarmDocument doc = alarmDocumentRepository.findOne(id);
+                AlarmDocument doc = alarmDocumentRepository.findById(id).orElse(null);
                 return alarmDocumentToModelMapper.map(doc);
             default:
                 throw new UnsupportedOperationException("Unsupported source value of " + source);
@@ -125,7 +125,7 @@ public class AlarmDelegatedRepository {
         List<Long> ids = docs.getContent().stream()
                 .map(AlarmDocument::getId)
                 .collect(Collectors.toCollection(() -> new ArrayList<>(size)));
-        List<AlarmModel> models = alarmRepository.findAll(ids);
+        List<AlarmModel> models = alarmRepository.findAllById(ids);
         Map<Long, Map<String, Object>> params = new HashMap<>();
         models.forEach(model -> params.put(model.getId(), model.getParamsMap()));
 
@@ -155,7 +155,7 @@ public class AlarmDelegatedRepository {
     public List<AlarmModel> searchModel(QueryBuilder queryBuilder) {
         Page<AlarmDocument> documentPage = alarmDocumentRepository.search(queryBuilder, QueryUtils.defaultPageRequest());
         Page<Long> idPage = documentPage.map(AlarmDocument::getId);
-        return alarmRepository.findAll(idPage.getContent());
+        return alarmRepository.findAllById(idPage.getContent());
     }
 
     /**
@@ -165,7 +165,7 @@ public class AlarmDelegatedRepository {
     public QueryResult<AlarmModel> searchModelPage(QueryBuilder queryBuilder, Pageable pageable) {
         Page<AlarmDocument> documentPage = alarmDocumentRepository.search(queryBuilder, pageable);
         Page<Long> idPage = documentPage.map(AlarmDocument::getId);
-        List<AlarmModel> models = alarmRepository.findAll(idPage.getContent());
+        List<AlarmModel> models = alarmRepository.findAllById(idPage.getContent());
         return new QueryResult<>(models, documentPage.getTotalElements());
     }
 
@@ -218,7 +218,7 @@ public class AlarmDelegatedRepository {
                     // on findAllNative returning rows ordered by id.
                     nextId = models.get(sliceSize - 1).getId();
                     List<AlarmDocument> alarmDocuments = alarmModelToDocMapper.batchMap(models);
-                    alarmDocumentRepository.save(alarmDocuments);
+                    alarmDocumentRepository.saveAll(alarmDocuments);
                     // Time and count are totals since the dump started. For example, on the third
                     // page count is 3000 and startPage prints as "    2".
                     long timeEscaped = System.currentTimeMillis() - startMillis;

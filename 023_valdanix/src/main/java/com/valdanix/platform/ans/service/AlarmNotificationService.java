@@ -200,7 +200,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
                                                          Integer pageSize) {
         Page<AlarmTypeModel> page = alarmTypeRepository.findAll((root,query,cb)->{
             return cb.equal(root.get("tenantId").as(String.class), tenantId);
-        }, new PageRequest(pageIndex - 1, pageSize));
+        }, PageRequest.of(pageIndex - 1, pageSize));
         List<AlarmTypeModel> list = page.getContent();
         long count = page.getTotalElements();
         List<AlarmType> alarmTypes = alarmTypeModelToAlarmTypeMapper.batchMap(list);
@@ -210,7 +210,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
     @Override
     public AlarmType findAlarmTypeById(Long id) {
-        AlarmTypeModel alarmTypeModel = this.alarmTypeRepository.findOne(id);
+        AlarmTypeModel alarmTypeModel = this.alarmTypeRepository.findById(id).orElse(null);
         if(alarmTypeModel == null) {
             return null;
         }
@@ -321,7 +321,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
         // 如果下级报警存在，才删除下级，如果删除的是根数据，则可能没有下一级的数据
         if(model.getNextLevelId() != null) {
-            AlarmTypeModel nextLevelAlarm = this.alarmTypeRepository.findOne(model.getNextLevelId());
+            AlarmTypeModel nextLevelAlarm = this.alarmTypeRepository.findById(model.getNextLevelId()).orElse(null);
             if(nextLevelAlarm != null) {
                 removeAlarmType(nextLevelAlarm);
             }
@@ -421,7 +421,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
     @Override
     public QueryResult<Alarm> findAlarmByTenantIdsPage(List<String> tenantIds, String alarmCode, Integer pageIndex, Integer pageSize) {
-        PageRequest pageRequest = new PageRequest(pageIndex-1, pageSize);
+        PageRequest pageRequest = PageRequest.of(pageIndex-1, pageSize);
         AlarmQueryRequest request = new AlarmQueryRequest.Builder().setTenantIds(tenantIds).addAlarmCode(alarmCode).setDisposed(true).build();
         QueryBuilder queryBuilder = QueryUtils.toQueryBuilder(request);
         return this.alarmDelegatedRepository.searchAlarmPage(queryBuilder,pageRequest);
@@ -429,15 +429,15 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
     @Override
     public QueryResult<Alarm> getCurrentAlarms(String tenantId, List<String> alarmCodes, Integer pageIndex, Integer pageSize, String alarmSource, Long beginTime, Long endTime) {
-        PageRequest pageRequest = new PageRequest(pageIndex - 1, pageSize);
-        AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).setDisposed(false).setBeginTime(beginTime).setEndTime(endTime).build();
+        PageRequest pageRequest = PageRequest.of(pageIndex - 1, pageSize);
+        AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).addAlarmSource(alarmSource).setDisposed(false).setBeginTime(beginTime).setEndTime(endTime).build();
         QueryBuilder queryBuilder = QueryUtils.toQueryBuilder(request);
         return alarmDelegatedRepository.searchAlarmPage(queryBuilder, pageRequest);
     }
 
     @Override
     public QueryResult<AlarmDto> findCurrentAlarm(String tenantId, List<String> alarmCodes, Integer pageIndex, Integer pageSize) {
-        PageRequest pageRequest = new PageRequest(pageIndex-1, pageSize);
+        PageRequest pageRequest = PageRequest.of(pageIndex-1, pageSize);
         AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).setDisposed(false).build();
         QueryBuilder queryBuilder = QueryUtils.toQueryBuilder(request);
         Page<AlarmDocument> pagedDocs = this.alarmDelegatedRepository.search(queryBuilder,pageRequest);
@@ -452,7 +452,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
     @Override
     public QueryResult<Alarm> getHistoryAlarms(String tenantId, List<String> alarmCodes, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize, String alarmSource) {
-        PageRequest pageRequest = new PageRequest(pageIndex - 1, pageSize);
+        PageRequest pageRequest = PageRequest.of(pageIndex - 1, pageSize);
         AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).addAlarmSource(alarmSource).setDisposed(true).setBeginTime(beginTime).setEndTime(endTime).build();
         QueryBuilder queryBuilder = QueryUtils.toQueryBuilder(request);
         return alarmDelegatedRepository.searchAlarmPage(queryBuilder, pageRequest);
@@ -460,7 +460,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
 
     @Override
     public QueryResult<AlarmDto> findHistoryAlarm(String tenantId, List<String> alarmCodes, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize) {
-        PageRequest pageRequest = new PageRequest(pageIndex - 1, pageSize);
+        PageRequest pageRequest = PageRequest.of(pageIndex - 1, pageSize);
         AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).setDisposed(true).setBeginTime(beginTime).setEndTime(endTime).build();
         QueryBuilder queryBuilder = QueryUtils.toQueryBuilder(request);
         final Page<AlarmDocument> pageDocs = this.alarmDelegatedRepository.search(queryBuilder, pageRequest);
@@ -542,9 +542,9 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
     public QueryResult<Alarm> findAlarmMessage(List<String> alarmCodes, List<String> alarmSource, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize, String tenantId, String isDisposed, String sort) {
         PageRequest pageRequest;
         if (sort!=null && !Sort.Direction.ASC.name().equalsIgnoreCase(sort)) {
-            pageRequest = new PageRequest(pageIndex-1, pageSize, Sort.Direction.DESC, VariableUtil.CREATE_TIME);
+            pageRequest = PageRequest.of(pageIndex-1, pageSize, Sort.Direction.DESC, VariableUtil.CREATE_TIME);
         } else {
-            pageRequest = new PageRequest(pageIndex-1, pageSize, Sort.Direction.ASC, VariableUtil.CREATE_TIME);
+            pageRequest = PageRequest.of(pageIndex-1, pageSize, Sort.Direction.ASC, VariableUtil.CREATE_TIME);
         }
         Boolean disposed = Booleans.parseBoolean(isDisposed, null);
         AlarmQueryRequest request = new AlarmQueryRequest.Builder().addTenantId(tenantId).setAlarmCodes(alarmCodes).setAlarmSources(alarmSource).setBeginTime(beginTime).setEndTime(endTime).setDisposed(disposed).build();
@@ -837,7 +837,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
             public Predicate toPredicate(Root<AlarmTypeModel> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
                 return cb.equal(root.get("nextLevelId"), alarmType.getId());
             }
-        });
+        }).orElse(null);
         return model != null;
     }
 
@@ -930,7 +930,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
             throw new AnsCommonException("处理类型ID不能为空");
         }
 
-        DisposeTypeModel one = disposeTypeRepository.findOne(id);
+        DisposeTypeModel one = disposeTypeRepository.findById(id).orElse(null);
         if(one == null || one.getId() == null) {
             throw new AnsCommonException("处理类型不存在");
         }

@@ -68,10 +68,10 @@ public enum AnsUtils {
         if (val == null) {
             return null;
         }
-        if (Booleans.isExplicitTrue(val)) {
+        if (Booleans.isTrue(val)) {
             return true;
         }
-        if (Booleans.isExplicitFalse(val)) {
+        if (Booleans.isFalse(val)) {
             return false;
         }
         return null;

@@ -1,5 +1,6 @@
 package com.valdanix.platform.ans.util;
 
+import com.alibaba.fastjson.JSON;
 import com.valdanix.platform.ans.dto.AlarmDto;
 
 import java.util.HashMap;
@@ -10,13 +11,19 @@ import org.apache.commons.lang3.math.NumberUtils;
 
 public abstract class PlainParamsTransfer {
     /**
-     * Parses "k1:v1,k2:v2" into a map of String values. Entries without exactly one colon are
+     * Parses the JSON object the alarm's params are stored as; text that is not JSON is read as
+     * "k1:v1,k2:v2" into a map of String values. Entries without exactly one colon are
      * dropped, so "a:1,b,c:2:3" keeps only a. A repeated key keeps its last value, and null input
      * returns null.
      */
     public static Map<String, Object> transfer(String plainParams) {
         if (plainParams == null) {
             return null;
+        }
+        try {
+            return JSON.parseObject(plainParams);
+        } catch (RuntimeException notJson) {
+            // the older k:v form below
         }
         HashMap<String, Object> params = new HashMap<>();
         String[] paramValues = plainParams.split(",");
@@ -33,15 +40,15 @@ public abstract class PlainParamsTransfer {
     }
 
     /**
-     * The begin and end values must be Strings, or the cast throws. Missing or non-numeric values
-     * count as 0, which sends the call to the fallback branch.
+     * Params may be null. Missing or non-numeric values count as 0, which sends the call to the
+     * fallback branch.
      */
     public static <S> String durationProvider(S source, Map<String, Object> params,
                                               Function<S, Long> disposeProvider,
                                               Function<S, Long> createTimeProvider) {
-        String alarmBeginParam = (String) params.get(AnsUtils.Params.ALARM_BEGIN_TIME);
+        String alarmBeginParam = String.valueOf(params == null ? null : params.get(AnsUtils.Params.ALARM_BEGIN_TIME));
         long alarmBeginMillis = NumberUtils.toLong(alarmBeginParam);
-        String alarmEndParam = (String) params.get(AnsUtils.Params.ALARM_END_TIME);
+        String alarmEndParam = String.valueOf(params == null ? null : params.get(AnsUtils.Params.ALARM_END_TIME));
         long alarmEndMillis = NumberUtils.toLong(alarmEndParam);
 
         long now = System.currentTimeMillis();

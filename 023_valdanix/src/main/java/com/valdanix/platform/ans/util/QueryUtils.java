@@ -165,7 +165,7 @@ public enum QueryUtils {
      */
     public static PageRequest defaultPageRequest() {
         // pageable的pageIndex 0开始
-        return new PageRequest(0, 100);
+        return PageRequest.of(0, 100);
     }
 
     /**
@@ -194,11 +194,11 @@ public enum QueryUtils {
         if (StringUtils.isNotBlank(property)) {
             Sort.Direction direction = resolveDirection(request.getDirection());
             if (direction != null) {
-                sort = new Sort(direction, property);
-                return new PageRequest(page, requestPageSize, sort);
+                sort = Sort.by(direction, property);
+                return PageRequest.of(page, requestPageSize, sort);
             }
         }
-        return new PageRequest(page, requestPageSize);
+        return PageRequest.of(page, requestPageSize);
     }
 
     /**

@@ -38,14 +38,14 @@ import org.elasticsearch.search.aggregations.bucket.nested.InternalNested;
 import org.elasticsearch.search.aggregations.bucket.nested.NestedAggregationBuilder;
 import org.elasticsearch.search.aggregations.bucket.terms.StringTerms;
 import org.elasticsearch.search.aggregations.bucket.terms.TermsAggregationBuilder;
-import org.elasticsearch.search.aggregations.metrics.sum.InternalSum;
+import org.elasticsearch.search.aggregations.metrics.InternalSum;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Repository;
 
 /**
  * Alarm reads from three stores: JPA criteria queries for paged lists and counts, the MyBatis
- * mapper for lookups by id, and Elasticsearch aggregations on index "ans", type "alarm", for
+ * mapper for lookups by id, and Elasticsearch aggregations on index "ans" for
  * statistics.
  */
 @Repository
@@ -236,7 +236,7 @@ public class AlarmDtoRepository implements IAlarmDtoRepository {
             .subAggregation(AggregationBuilders.sum(AggregationTerms.DISPOSED_COUNT).field("disposed"))
             .subAggregation(nestedAggregationBuilder)
             .size(alarmCodes.size());
-        SearchResponse response = client.prepareSearch("ans").setTypes("alarm").setSearchType(
+        SearchResponse response = client.prepareSearch("ans").setSearchType(
             SearchType.DEFAULT).setQuery(queryBuilder).addAggregation(alarmCodeAggregation).setSize(0)
             .execute().actionGet();
         Aggregations aggregations = response.getAggregations();
@@ -304,7 +304,7 @@ public class AlarmDtoRepository implements IAlarmDtoRepository {
                 .subAggregation(nestedAggregationBuilder)
                 .size(alarmCodes.size()))
             .size(alarmSource.size());
-        SearchResponse response = client.prepareSearch("ans").setTypes("alarm").setSearchType(
+        SearchResponse response = client.prepareSearch("ans").setSearchType(
             SearchType.DEFAULT).setQuery(queryBuilder).addAggregation(aggregation).setSize(0)
             .execute().actionGet();
         Aggregations aggregations = response.getAggregations();

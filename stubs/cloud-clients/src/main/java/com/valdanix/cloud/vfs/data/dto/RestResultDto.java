@@ -3,7 +3,8 @@ package com.valdanix.cloud.vfs.data.dto;
 import java.io.Serializable;
 
 /**
- * Reply of the outside cloud services (UMS, file service): result RESULT_SUCC or RESULT_FAIL, a message and the data.
+ * Reply of the outside cloud services (UMS, file service): result RESULT_SUCC or RESULT_FAIL, a message and the data
+ * (and an error text, exception).
  */
 public class RestResultDto<T> implements Serializable {
 
@@ -15,6 +16,8 @@ public class RestResultDto<T> implements Serializable {
     private String msg;
 
     private T data;
+
+    private String exception;
 
     public Integer getResult() {
         return result;
@@ -38,5 +41,13 @@ public class RestResultDto<T> implements Serializable {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public String getException() {
+        return exception;
+    }
+
+    public void setException(String exception) {
+        this.exception = exception;
     }
 }
