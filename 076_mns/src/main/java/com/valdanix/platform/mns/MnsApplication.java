@@ -5,7 +5,7 @@ import com.valdanix.platform.dis.ui.service.IDisDeviceFeignClient;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.netflix.eureka.EnableEurekaClient;
-import org.springframework.cloud.netflix.feign.EnableFeignClients;
+import org.springframework.cloud.openfeign.EnableFeignClients;
 
 /**
  * Scanning covers only this package tree, so the device Feign client from another package is

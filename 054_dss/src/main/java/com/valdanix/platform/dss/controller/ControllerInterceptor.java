@@ -3,7 +3,7 @@ package com.valdanix.platform.dss.controller;
 import com.alibaba.fastjson.JSON;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.error.ErrorCode;
-import com.valdanix.platform.exception.ErrorCodeException;
+import com.valdanix.platform.exception.AbstractErrorCodeException;
 import com.valdanix.platform.exception.ParamErrorException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -25,15 +25,15 @@ public class ControllerInterceptor
      * Handles business errors and missing required request parameters. Both reply with a failure
      * Result body instead of propagating the exception.
      */
-    @ExceptionHandler({ErrorCodeException.class, MissingServletRequestParameterException.class})
+    @ExceptionHandler({AbstractErrorCodeException.class, MissingServletRequestParameterException.class})
     @ResponseBody
     public Result<?> parameterExceptionHandler(Exception e)
     {
         // An ErrorCodeException already carries its own code and message, so both pass straight
         // into the reply.
-        if (e instanceof ErrorCodeException)
+        if (e instanceof AbstractErrorCodeException)
         {
-            ErrorCodeException ex = (ErrorCodeException) e;
+            AbstractErrorCodeException ex = (AbstractErrorCodeException) e;
             logger.error(ex.getMessage());
             return Result.newFaild(ex.getCode(), ex.getMessage());
         }

@@ -6,6 +6,7 @@ import com.valdanix.platform.tsdb.BceTsdbManager;
 import com.valdanix.platform.tsdb.shard.DefaultShardStrategy;
 import com.valdanix.platform.tsdb.shard.ShardStrategy;
 
+import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -15,6 +16,7 @@ import org.springframework.context.annotation.Configuration;
  *
  */
 @Configuration
+@ConditionalOnExpression("!${dss.repository.mongo}")
 @ConditionalOnMissingBean(DssRepository.class)
 public class TsdbConfig {
     /**

@@ -2,7 +2,7 @@ package com.valdanix.platform.dss.handler;
 
 import com.valdanix.dto.Result;
 import com.valdanix.platform.error.ErrorCode;
-import com.valdanix.platform.exception.ErrorCodeException;
+import com.valdanix.platform.exception.AbstractErrorCodeException;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -41,7 +41,7 @@ public class ExceptionHandler {
     public Object afterThrowing(ProceedingJoinPoint pjp) throws Throwable {
         try {
             return pjp.proceed(pjp.getArgs());
-        } catch (ErrorCodeException e) {
+        } catch (AbstractErrorCodeException e) {
             logger.error(e.getMessage());
             return Result.newFaild(e.getCode(), e.getMessage());
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Calls go to the service registered as dss; when the call fails, the fallback's shared error
  * result is returned instead.
  */
-@FeignClient(name = "dss", fallback = QueryDataFallCallback.class)
+@FeignClient(name = "dss", contextId = "IQueryDataFeignClient", fallback = QueryDataFallCallback.class)
 public interface IQueryDataFeignClient extends IQueryData {
 
 	@GetMapping(value = "/dss/getData")
@@ -28,4 +28,11 @@ public interface IQueryDataFeignClient extends IQueryData {
 	@GetMapping(value = "/dss/getDataBatch")
     Result<List<FactorsData>> getDataBatch(@RequestParam("deviceCodes") String[] deviceCode,
                                            @RequestParam(value = "isRaw", required = false, defaultValue = "false") Boolean isRaw);
+
+    /**
+     * Older form without isRaw, as AMS calls it: factor codes are not raw codes.
+     */
+    default Result<FactorsData> getData(String deviceCode) {
+        return getData(deviceCode, false);
+    }
 }

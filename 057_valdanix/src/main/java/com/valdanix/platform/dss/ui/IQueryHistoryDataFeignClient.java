@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Calls the same dss service as the other clients; the fallback returns the shared error result
  * instead of history data.
  */
-@FeignClient(name = "dss", fallback = QueryHistoryDataFallCallback.class)
+@FeignClient(name = "dss", contextId = "IQueryHistoryDataFeignClient", fallback = QueryHistoryDataFallCallback.class)
 public interface IQueryHistoryDataFeignClient extends IQueryHistoryData {
 
     /**
@@ -45,6 +45,15 @@ public interface IQueryHistoryDataFeignClient extends IQueryHistoryData {
                                                      @RequestParam("pageSize") Integer pageSize,
                                                      @RequestParam(value = "order", required = false) String order,
                                                      @RequestParam("factorCodes") List<String> factorCodes,
-                                                     @RequestParam(value = "isRaw", required = false, defaultValue = "false") Boolean isRaw);
+                                                     @RequestParam(value = "isRaw", required = false, defaultValue = "false") Boolean isRaw,
+                                                     @RequestParam(value = "factorTagsJsonStr", required = false) String factorTagsJsonStr);
+
+    /**
+     * Older form without isRaw, as AMS calls it: factor codes are not raw codes.
+     */
+    default Result<DeviceHistoryData> getHistoryData(String deviceCode, Long startTime, Long endTime, String marker,
+                                                     Integer pageSize, String order, Boolean needCount, List<String> factorCodes) {
+        return getHistoryData(deviceCode, startTime, endTime, marker, pageSize, order, needCount, factorCodes, false);
+    }
 
 }

@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestBody;
  * Writes post JSON bodies to dss; when the call fails, the fallback returns the shared error
  * result.
  */
-@FeignClient(name = "dss", fallback = SaveDataFallCallback.class)
+@FeignClient(name = "dss", contextId = "ISaveDataFeignClient", fallback = SaveDataFallCallback.class)
 public interface ISaveDataFeignClient extends ISaveData {
     @PostMapping("/dss/saveRealTimeData")
     Result saveRealTimeData(@RequestBody FactorsRawData data);

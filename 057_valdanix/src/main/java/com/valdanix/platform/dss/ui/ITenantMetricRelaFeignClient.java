@@ -13,7 +13,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Tenant–metric relation calls on dss; the fallback returns the shared error result.
  */
-@FeignClient(name = "dss", fallback = TenantMetricRelaFallCallback.class)
+@FeignClient(name = "dss", contextId = "ITenantMetricRelaFeignClient", fallback = TenantMetricRelaFallCallback.class)
 public interface ITenantMetricRelaFeignClient extends ITenantMetricRela {
 
     /**

@@ -21,7 +21,7 @@ public class QueryHistoryDataFallCallback extends AbstractClientCallback impleme
     }
 
     @Override
-    public Result<DeviceHistoryPageData> getHistoryPageData(String deviceCode, Long startTime, Long endTime, Integer pageNum, Integer pageSize, String order, List<String> factorCodes, Boolean isRaw) {
+    public Result<DeviceHistoryPageData> getHistoryPageData(String deviceCode, Long startTime, Long endTime, Integer pageNum, Integer pageSize, String order, List<String> factorCodes, Boolean isRaw, String factorTagsJsonStr) {
         return callbackResult;
     }
 }

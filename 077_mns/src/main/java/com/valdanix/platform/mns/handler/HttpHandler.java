@@ -1,8 +1,5 @@
 package com.valdanix.platform.mns.handler;
 
-import com.valdanix.platform.mns.handler.mapper.DefaultHttpHeaderMapper;
-import com.valdanix.platform.mns.handler.mapper.HeaderMapper;
-import com.valdanix.platform.mns.util.JacksonPresent;
 import com.valdanix.platform.mns.util.MessageBuilderFactory;
 import com.valdanix.platform.mns.util.MnsUtils;
 
@@ -18,6 +15,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.xml.transform.Source;
 
 import org.apache.log4j.Logger;
+import org.springframework.integration.http.support.DefaultHttpHeaderMapper;
+import org.springframework.integration.mapping.HeaderMapper;
+import org.springframework.integration.support.json.JacksonPresent;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;

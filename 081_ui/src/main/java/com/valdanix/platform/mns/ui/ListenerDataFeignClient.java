@@ -5,7 +5,7 @@ import com.valdanix.dto.Result;
 import com.valdanix.platform.mns.dto.ListenerDto;
 import com.valdanix.platform.mns.service.ListenerData;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;

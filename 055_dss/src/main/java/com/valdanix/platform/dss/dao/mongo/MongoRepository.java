@@ -184,7 +184,7 @@ public class MongoRepository implements DssRepository {
     AggregationResults<BasicDBObject> timeResult = mongoTemplate.aggregate(aggregation2, NameUtil.getName(deviceType), BasicDBObject.class);
     List<BasicDBObject> timeList = timeResult.getMappedResults();
     ArrayList<Long> times = Lists.newArrayList();
-    timeList.forEach(n -> times.add(n.getLong("datetime")));
+    timeList.forEach(n -> times.add(groupDatetime(n)));
     if(pageSize == 0) {
       historyData.setMarker(null);
     } else if(times.size() == pageSize + 1) {
@@ -284,11 +284,11 @@ public class MongoRepository implements DssRepository {
     AggregationResults<BasicDBObject> timeResult2 = mongoTemplate.aggregate(aggregation2, NameUtil.getName(deviceType), BasicDBObject.class);
     List<BasicDBObject> timeList = timeResult2.getMappedResults();
     ArrayList<Long> times = Lists.newArrayList();
-    timeList.forEach(n -> times.add(n.getLong("datetime")));
+    timeList.forEach(n -> times.add(groupDatetime(n)));
     // 查询详细数据
     List<GroupData> data = new ArrayList<>();
     for(Long time: times) {
-      Aggregation aggregation3 = newAggregation(CodeValue.class, Aggregation.match(where("deviceCode").is(deviceCode).and("factorCode").in(factorCodes).and("datetime").is(time)), Aggregation.sort(direction, "datetime"), Aggregation.project("factorCode", "value"));
+      Aggregation aggregation3 = newAggregation(FactorData.class, Aggregation.match(where("deviceCode").is(deviceCode).and("factorCode").in(factorCodes).and("datetime").is(time)), Aggregation.sort(direction, "datetime"), Aggregation.project("factorCode", "value"));
       AggregationResults<CodeValue> result = mongoTemplate.aggregate(aggregation3, NameUtil.getName(deviceType), CodeValue.class);
       List<CodeValue> values = new ArrayList<>(result.getMappedResults());
       if(isRaw){
@@ -301,5 +301,14 @@ public class MongoRepository implements DssRepository {
     }
     historyPageData.setData(data);
     return historyPageData;
+  }
+
+  /**
+   * The datetime of a row grouped by (deviceCode, datetime): the group key sits in _id.
+   */
+  private static Long groupDatetime(BasicDBObject row) {
+    Object id = row.get("_id");
+    Object datetime = id instanceof Map ? ((Map<?, ?>) id).get("datetime") : row.get("datetime");
+    return ((Number) datetime).longValue();
   }
 }

@@ -13,6 +13,7 @@ import com.valdanix.platform.dss.service.IDataStoreService;
 import com.valdanix.platform.dss.util.ExpressionUtil;
 import com.valdanix.platform.dss.util.FilterUtil;
 import com.valdanix.platform.error.ErrorCode;
+import com.valdanix.platform.exception.AbstractErrorCodeException;
 import com.valdanix.platform.exception.ErrorCodeException;
 import com.valdanix.platform.exception.ParamErrorException;
 import com.valdanix.util.kafka.msg.KafkaMsg;
@@ -67,7 +68,7 @@ public class DataStoreServiceImpl implements IDataStoreService {
             }
             repository.saveData(factorsData);
             addToRealData(factorsData);
-        } catch (ErrorCodeException e) {
+        } catch (AbstractErrorCodeException e) {
             throw e;
         } catch (Exception e) {
             logger.error("保存数据出错" + data, e);
@@ -197,7 +198,7 @@ public class DataStoreServiceImpl implements IDataStoreService {
             }
             //普通因子的处理
             data.addFactorValue(new FactorValue(factorDto.getFactorCode(), factorsRawData.getDatetime(), System.currentTimeMillis(), value));
-            if (factorDto.getAsTag()) {
+            if (Boolean.TRUE.equals(factorDto.getAsTag())) {
                 data.addFactorTag(factorDto.getFactorCode(), value.toString());
             }
         }

@@ -395,7 +395,7 @@ public class TransferHistoryDataService {
         Long id = tenantMetricRela.getId();
         List<Query> queries;
         // isNew is unboxed here and must not be null.
-        if (isNew) {
+        if (Boolean.TRUE.equals(isNew)) {
             queries = initQueryNew(deviceCode, factorCodes, startTime, endTime, deviceType, id, marker, pageSize);
         } else {
             queries = initQueryOld(deviceCode, factorCodes, startTime, endTime, deviceType, marker, pageSize);
@@ -520,11 +520,11 @@ public class TransferHistoryDataService {
         // Switching on a String needs a non-null factor data type.
         switch (factorDataType) {
             case "Long":
-                Long longValue = ((Double) originValue).longValue();
+                Long longValue = ((Number) originValue).longValue();
                 datapoint.addLongValue(timeStamp, longValue);
                 return true;
             case "Double":
-                Double doubleValue = ((Double) originValue);
+                Double doubleValue = ((Number) originValue).doubleValue();
                 datapoint.addDoubleValue(timeStamp, doubleValue);
                 return true;
             case "String":

@@ -1,6 +1,6 @@
 package com.valdanix.platform.mns.dsl.ansalert;
 
-import org.springframework.integration.dsl.core.MessageProcessorSpec;
+import org.springframework.integration.dsl.MessageProcessorSpec;
 import org.springframework.integration.handler.MessageProcessor;
 
 /**

@@ -45,7 +45,7 @@ public class ListenerServiceImpl implements ListenerService {
 	public ListenerDto create(ListenerDto dto) {
 		Listener listener = ListenerModelMapper.dtoToEntity(dto);
 		listener.initForCreate();
-		Listener name = listenerRepository.findOne((root, query, cb) -> cb.equal(root.get("name"), dto.getName()));
+		Listener name = listenerRepository.findOne((root, query, cb) -> cb.equal(root.get("name"), dto.getName())).orElse(null);
 		if (name != null) {
 			throw new IllegalArgumentException("Listener name duplicated");
 		}
@@ -102,7 +102,7 @@ public class ListenerServiceImpl implements ListenerService {
 	@Override
 	public Page<ListenerDto> query(ListenerQueryFilterDto filterDto) {
 		int pageIndex = filterDto.getPageIndex() - 1;
-		Pageable page = new PageRequest(pageIndex, filterDto.getPageSize());
+		Pageable page = PageRequest.of(pageIndex, filterDto.getPageSize());
 		BiFunction<Root<Listener>, CriteriaBuilder, Predicate[]> cbs = (root,cb) -> {
 			List<Predicate> predicates = new LinkedList<>();
 			if (filterDto.getId() != null) {

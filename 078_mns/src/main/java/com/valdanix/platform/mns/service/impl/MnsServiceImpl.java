@@ -24,17 +24,17 @@ import org.springframework.context.SmartLifecycle;
 import org.springframework.integration.channel.DirectChannel;
 import org.springframework.integration.dsl.IntegrationFlows;
 import org.springframework.integration.dsl.StandardIntegrationFlow;
-import org.springframework.integration.dsl.channel.MessageChannels;
-import org.springframework.integration.dsl.channel.PublishSubscribeChannelSpec;
+import org.springframework.integration.dsl.MessageChannels;
+import org.springframework.integration.dsl.PublishSubscribeChannelSpec;
 import org.springframework.integration.dsl.context.IntegrationFlowContext;
-import org.springframework.integration.dsl.context.IntegrationFlowRegistration;
-import org.springframework.integration.dsl.core.MessageProcessorSpec;
-import org.springframework.integration.dsl.kafka.Kafka;
+import org.springframework.integration.dsl.context.IntegrationFlowContext.IntegrationFlowRegistration;
+import org.springframework.integration.dsl.MessageProcessorSpec;
+import org.springframework.integration.kafka.dsl.Kafka;
 import org.springframework.integration.kafka.inbound.KafkaMessageDrivenChannelAdapter;
 import org.springframework.kafka.core.ConsumerFactory;
 import org.springframework.kafka.core.DefaultKafkaConsumerFactory;
 import org.springframework.kafka.listener.KafkaMessageListenerContainer;
-import org.springframework.kafka.listener.config.ContainerProperties;
+import org.springframework.kafka.listener.ContainerProperties;
 import org.springframework.messaging.MessageChannel;
 import org.springframework.messaging.MessageHandler;
 import org.springframework.stereotype.Service;
@@ -61,6 +61,9 @@ public class MnsServiceImpl implements MnsService, SmartLifecycle {
 	@Override
 	public void removeListener(ListenerDto listener) {
 		String topic = listener.getTopic();
+		if (Strings.isNullOrEmpty(topic)) {
+			topic = listener.getMessageType().defaultTopic();
+		}
 		String kafkaInput = resolveKafkaInputChannel(topic);
 		if (kafkaInput != null) {
 			IntegrationFlowRegistration registration = flowContext.getRegistrationById(listener.getId().toString());
