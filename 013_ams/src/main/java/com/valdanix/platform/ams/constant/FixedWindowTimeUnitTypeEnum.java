@@ -60,11 +60,11 @@ public enum FixedWindowTimeUnitTypeEnum {
 		DateTime startTime = new DateTime(endTime);
 		switch(type){
 			case MINUTE:{
-				startTime = startTime.minusSeconds(startTime.getSecondOfMinute());
+				startTime = startTime.minusSeconds(startTime.getSecondOfMinute()).withMillisOfSecond(0);
 				break;
 			}
 			case HOUR:{
-				startTime = startTime.minusMinutes(startTime.getMinuteOfHour()).minusSeconds(startTime.getSecondOfMinute());
+				startTime = startTime.minusMinutes(startTime.getMinuteOfHour()).minusSeconds(startTime.getSecondOfMinute()).withMillisOfSecond(0);
 				break;
 			}
 			case DAY:{

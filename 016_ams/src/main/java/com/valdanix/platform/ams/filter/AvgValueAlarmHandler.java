@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.filter;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.platform.ams.constant.ComparisionSymbolEnum;
 import com.valdanix.platform.ams.constant.Constant;
 import com.valdanix.platform.ams.constant.ValueTypeEnum;
@@ -60,7 +60,7 @@ public class AvgValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 			// separately, and the first factor's time is the window end for all of them.
 			if (factorCode.equals("_ANY") || factorCode.equals(factorValue.getFactorCode())) {
 				String marker = null;
-				Integer count = 0;
+				Long count = 0L;
 				BigDecimal value = new BigDecimal(0);
 				// Pages through history 1000 rows at a time, following the marker until it is
 				// null. A null page or data list stops early with whatever has been summed so far.
@@ -68,7 +68,7 @@ public class AvgValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 					// 查询历史数据
 					DeviceHistoryData historyData = (DeviceHistoryData) queryHistoryDataFeignClient
 							.getHistoryData(deviceCode, startTime, datetime + 1, marker, 1000,
-									null, true, Arrays.asList(factorValue.getFactorCode())).getRet();
+									null, true, Arrays.asList(factorValue.getFactorCode()), false).getRet();
 					if (historyData == null) break;
 					List<List<FactorValue>> factorValues = historyData.getData();
 					if (factorValues == null) break;
@@ -78,14 +78,15 @@ public class AvgValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 						BigDecimal b = new BigDecimal(factorValueList.get(0).getValue().toString());
 						value = value.add(b);
 					}
-					// The divisor is the count the server reports, summed over pages. Example:
+					// The divisor is the number of rows read over all pages. Example:
 					// readings 2, 4 and 9 give a sum of 15 and a count of 3, so the average is 5,
 					// rounded half-up (mode 4) to Constant.SCALE places.
-					count += historyData.getCount();
+					count += factorValues.size();
 					marker = historyData.getMarker();
 				} while (marker != null);
 				
 				// 计算平均值
+				if (count == 0) continue;
 				value = value.divide(new BigDecimal(count), Constant.SCALE, 4);
 				// 比较阈值
 				if (ComparisionSymbolEnum.compare(comparisionSymbol, threshold, value)) {

@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.filter;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.platform.ams.constant.ComparisionSymbolEnum;
 import com.valdanix.platform.ams.constant.Constant;
 import com.valdanix.platform.ams.constant.ValueTypeEnum;
@@ -61,21 +61,21 @@ public class DiffValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRu
 			if (factorCode.equals("_ANY") || factorCode.equals(factorValue.getFactorCode())) {
 				String marker = null;
 				BigDecimal value = new BigDecimal(0);
-				BigDecimal max = new BigDecimal(0);
-				BigDecimal min = new BigDecimal(0);
+				BigDecimal max = null;
+				BigDecimal min = null;
 				// Pages through history 1000 rows at a time, following the marker until it is
 				// null. A null page or data list stops early with the extremes found so far.
 				do {
 					// 查询历史数据
 					DeviceHistoryData historyData = (DeviceHistoryData) queryHistoryDataFeignClient
 							.getHistoryData(deviceCode, startTime, datetime + 1, marker, 1000,
-									null, null, Arrays.asList(factorValue.getFactorCode())).getRet();
+									null, null, Arrays.asList(factorValue.getFactorCode()), false).getRet();
 					if (historyData == null) break;
 					List<List<FactorValue>> factorValues = historyData.getData();
-					if (factorValues == null) break;
+					if (factorValues == null || factorValues.isEmpty()) break;
 					// The first page seeds max and min from its first value, so an all-negative or
-					// all-positive series is not measured against the zero start. If no page
-					// arrives, both stay 0 and the difference is 0.
+					// all-positive series is not measured against the zero start. If no row
+					// arrives, nothing is compared.
 					if (marker == null) {
 						max = new BigDecimal(factorValues.get(0).get(0).getValue().toString());
 						min = max;
@@ -89,6 +89,7 @@ public class DiffValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRu
 					}
 					marker = historyData.getMarker();
 				} while (marker != null);
+				if (max == null) continue;
 				
 				// 计算差值
 				value = max.subtract(min);

@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.filter;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.platform.ams.constant.ComparisionSymbolEnum;
 import com.valdanix.platform.ams.constant.Constant;
 import com.valdanix.platform.ams.constant.ValueTypeEnum;

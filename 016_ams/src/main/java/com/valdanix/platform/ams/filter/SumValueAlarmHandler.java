@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.filter;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.ams.constant.ComparisionSymbolEnum;
 import com.valdanix.platform.ams.constant.Constant;
@@ -71,12 +71,12 @@ public class SumValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 			String marker = null;
 			//查询历史数据
 		    List<String> factorCodes = Arrays.asList(factorValue.getFactorCode());
-		    // The sum starts at zero. With no history, zero is still compared and can raise an
-		    // alarm.
+		    // The sum starts at zero. With no history nothing is compared.
 		    BigDecimal value = new BigDecimal(0);
+		    long rows = 0;
 		    do{
 		    	//每次分页为1000条
-			    Result<DeviceHistoryData> result = queryHistoryDataFeignClient.getHistoryData(deviceCode, startTime, datetime+1, marker, 1000, null, null, factorCodes);
+			    Result<DeviceHistoryData> result = queryHistoryDataFeignClient.getHistoryData(deviceCode, startTime, datetime+1, marker, 1000, null, null, factorCodes, false);
 			    DeviceHistoryData historyData = result.getRet();
 			    // A missing page or missing rows stops paging, and whatever was summed so far is
 			    // kept.
@@ -87,6 +87,7 @@ public class SumValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 			    if(factorValues2 == null){
 			    	break;
 			    }
+			    rows += factorValues2.size();
 			    for (List<FactorValue> factorValueList : factorValues2) {
 					//因为只有一个因子所以取第一个就可以了
 			    	BigDecimal b = new BigDecimal(factorValueList.get(0).getValue().toString());
@@ -94,6 +95,7 @@ public class SumValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 				}
 			    marker = historyData.getMarker();
 		    }while(marker != null);
+		    if (rows == 0) continue;
 		    
 			// Rounding is applied once to the total, not to each sample. At scale 2, 1.004 + 1.004
 			// gives 2.01.

@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.task;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.platform.ams.cache.EventTimeCache;
 import com.valdanix.platform.ams.constant.SlipWindowTimeUnitTypeEnum;
 import com.valdanix.platform.ams.dto.EventAlarmRuleDto;
@@ -56,7 +56,7 @@ public class NoDataAlarmTask {
                 Long resourceId = Long.valueOf(strs.get(1));
                 Long ruleId = Long.valueOf(strs.get(2));
                 //2.查询设备最新因子值
-                FactorsData data = queryDataFeignClient.getData(deviceCode).getRet();
+                FactorsData data = queryDataFeignClient.getData(deviceCode, false).getRet();
                 // Skipped entries stay cached and are checked again next minute.
                 if (data == null) {
                     continue;

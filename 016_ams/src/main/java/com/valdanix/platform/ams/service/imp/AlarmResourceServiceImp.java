@@ -54,7 +54,7 @@ public class AlarmResourceServiceImp implements IAlarmResourceService {
     public Boolean deleteAlarmResource(Long id) {
         // Always reports true. Any failure surfaces as an exception from the repository instead of
         // a false result.
-        alarmResourceRepository.delete(id);
+        alarmResourceRepository.deleteById(id);
         return true;
     }
 
@@ -68,7 +68,7 @@ public class AlarmResourceServiceImp implements IAlarmResourceService {
     public AlarmResourceDto findAlarmResource(Long id) {
         // findOne yields null for an unknown id, and modelToDto passes that null through to the
         // caller.
-        AlarmResourceDto alarmResourceDto = modelToDto(alarmResourceRepository.findOne(id));
+        AlarmResourceDto alarmResourceDto = modelToDto(alarmResourceRepository.findById(id).orElse(null));
         return alarmResourceDto;
     }
 
@@ -141,7 +141,7 @@ public class AlarmResourceServiceImp implements IAlarmResourceService {
             predicateList.add(cb.equal(root.get("tenantId").as(String.class), tenantId));
             Predicate[] predicateArray = new Predicate[predicateList.size()];
             return cb.and(predicateList.toArray(predicateArray));
-        }, new PageRequest(pageNum - 1, pageSize));
+        }, PageRequest.of(pageNum - 1, pageSize));
         List<AlarmResourceDto> alarmResourceDtoList = new ArrayList<>();
         for (AlarmResourceModel alarmResourceModel : data.getContent()) {
             alarmResourceDtoList.add(modelToDto(alarmResourceModel));

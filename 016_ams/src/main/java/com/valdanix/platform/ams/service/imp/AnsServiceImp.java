@@ -1,6 +1,6 @@
 package com.valdanix.platform.ams.service.imp;
 
-import com.valdanix.ans.ui.IAnsFeignClient;
+import com.valdanix.platform.ans.ui.IAnsFeignClient;
 import com.valdanix.platform.ams.service.IAnsService;
 import com.valdanix.platform.dis.dto.ans.AnsAlarmTypeDto;
 
@@ -33,6 +33,6 @@ public class AnsServiceImp implements IAnsService{
     public List<AnsAlarmTypeDto> getAlarmType(String code, String tenantId) {
         // The client takes tenantId first and code second, the reverse of this method's
         // parameters. The payload of getRet is returned unchecked.
-        return ansFeignClient.findAlarmTypeByCode(tenantId, code).getRet();
+        return (List) ansFeignClient.findAlarmTypeByCode(tenantId, code).getRet();
     }
 }

@@ -45,9 +45,8 @@ public class DeviceServiceImp implements IDeviceService{
     LoadingCache<String, DeviceDssDto> cache = CacheBuilder.newBuilder()
             .concurrencyLevel(16).expireAfterWrite(60, TimeUnit.SECONDS).build(
                     new CacheLoader<String, DeviceDssDto>() {
-                        // A failed call or an empty payload yields an empty DeviceDssDto. That
-                        // empty object is cached like a real result, so the device is not fetched
-                        // again until the 60-second expiry.
+                        // A failed call or an empty payload yields an empty DeviceDssDto. getDevice
+                        // drops that empty object from the cache, so the next call asks DIS again.
                         @Override
                         public DeviceDssDto load(String deviceCode) {
                             // 执行加载数据的逻辑(不允许返回null)
@@ -79,6 +78,7 @@ public class DeviceServiceImp implements IDeviceService{
         try {
             // 获取设备
             DeviceDssDto device = cache.get(deviceCode);
+            if (device.getDeviceCode() == null) cache.invalidate(deviceCode);
             // 判断设备
             CheckUtil.checkDevice(device, deviceCode);
             // 返回

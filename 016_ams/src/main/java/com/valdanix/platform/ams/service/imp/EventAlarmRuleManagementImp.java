@@ -209,7 +209,7 @@ public class EventAlarmRuleManagementImp implements IEventAlarmRuleManagement {
 			throw new ParamErrorException(ErrorCode.PARAM_PAGE_INVALID);
         }
 		
-		return Result.newSuccess(eventAlarmRuleService.findEventAlarmRulePage(code, tenantId, pageNum, pageSize));
+		return Result.newSuccess(eventAlarmRuleService.findEventAlarmRulePage(code, tenantId, pageNum, pageSize).getEventAlarmRules());
 	}
 
 }

@@ -37,7 +37,7 @@ public class EventAlarmRuleServiceImp implements IEventAlarmRuleService {
 
 	@Override
 	public Boolean deleteEventAlarmRule(Long id) {
-		eventAlarmRuleRepository.delete(id);
+		eventAlarmRuleRepository.deleteById(id);
 		// Returns true whenever delete returns without throwing; callers check that the rule
 		// exists first.
 		return true;
@@ -54,7 +54,7 @@ public class EventAlarmRuleServiceImp implements IEventAlarmRuleService {
 	@Override
 	public EventAlarmRuleDto findEventAlarmRule(Long id) {
 		// findOne yields null for an unknown id, and modelToDto passes the null through.
-		EventAlarmRuleDto eventAlarmRuleDto = modelToDto(eventAlarmRuleRepository.findOne(id));
+		EventAlarmRuleDto eventAlarmRuleDto = modelToDto(eventAlarmRuleRepository.findById(id).orElse(null));
 		return eventAlarmRuleDto;
 	}
 
@@ -74,7 +74,7 @@ public class EventAlarmRuleServiceImp implements IEventAlarmRuleService {
 			// only when given.
 			Predicate[] predicateArray = new Predicate[predicateList.size()];
 			return cb.and(predicateList.toArray(predicateArray));
-		}, new PageRequest(pageNum - 1, pageSize));
+		}, PageRequest.of(pageNum - 1, pageSize));
 		List<EventAlarmRuleDto> eventAlarmRuleDtoList = new ArrayList<>();
 		for (EventAlarmRuleModel eventAlarmRuleModel : data.getContent()) {
 			eventAlarmRuleDtoList.add(modelToDto(eventAlarmRuleModel));

@@ -261,7 +261,7 @@ public class ThresholdAlarmRuleManagementImp implements IThresholdAlarmRuleManag
 		}
 
 		return Result.newSuccess(
-				thresholdAlarmRuleService.findThresholdAlarmRulePage(code, tenantId, pageNum, pageSize));
+				thresholdAlarmRuleService.findThresholdAlarmRulePage(code, tenantId, pageNum, pageSize).getThresholdAlarmRules());
 	}
 
 }

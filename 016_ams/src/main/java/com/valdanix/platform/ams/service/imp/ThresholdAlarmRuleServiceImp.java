@@ -44,7 +44,7 @@ public class ThresholdAlarmRuleServiceImp implements IThresholdAlarmRuleService 
 	public Boolean deleteThresholdAlarmRule(Long id) {
 		
 		// Always returns true; this method does not check whether the id exists.
-		thresholdAlarmRuleRepository.delete(id);
+		thresholdAlarmRuleRepository.deleteById(id);
 		
 		return true;
 	}
@@ -62,7 +62,7 @@ public class ThresholdAlarmRuleServiceImp implements IThresholdAlarmRuleService 
 	@Override
 	public ThresholdAlarmRuleDto findThresholdAlarmRule(Long id) {
 		
-		return modelToDto(thresholdAlarmRuleRepository.findOne(id));
+		return modelToDto(thresholdAlarmRuleRepository.findById(id).orElse(null));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ThresholdAlarmRuleServiceImp implements IThresholdAlarmRuleService 
 
 			return cb.and(predicateList.toArray(predicateArray));
 			
-		}, new PageRequest(pageNum - 1, pageSize));
+		}, PageRequest.of(pageNum - 1, pageSize));
 		
 		List<ThresholdAlarmRuleDto> thresholdAlarmRuleDtoList = new ArrayList<ThresholdAlarmRuleDto>();
 		
