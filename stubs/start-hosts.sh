@@ -6,7 +6,8 @@
 #   MongoDB (mongo-java-server) on 27017;
 #   Elasticsearch 7.6.2 node on 9200 (HTTP) / 9300 (transport), cluster name "valdanix";
 #   Spring Cloud Config server (stubs/config-server, native profile) on 8888;
-#   the stand-ins written in stubs/: UMS tenants (ums-server) on 8120, the file service
+#   the stand-ins written in stubs/: UMS tenants, users and staff (ums-server) on 8120, CAS
+#   sign-in (cas-server) on 8121, the file service
 #   (file-server) on 8122, DingTalk's open API (dingtalk-server) on 8123, the Baidu TSDB data API
 #   (tsdb-server) on 8124, the SDS API (sds-server)
 #   on 8125 and the /dms REST API (dms-api-server) on 8126;
@@ -63,7 +64,7 @@ fi
 # Only what is down is built (with the modules it needs) and started; a Boot jar runs from a copy
 # in $RUN, so a later build of the project does not pull it from under the running server.
 JAVA_HOSTS="kafka:9092:KafkaHost mongo:27017:MongoHost elasticsearch:9200:ElasticsearchHost"
-BOOT_HOSTS="config-server:8888 ums-server:8120 file-server:8122 dingtalk-server:8123 tsdb-server:8124 sds-server:8125 dms-api-server:8126"
+BOOT_HOSTS="config-server:8888 ums-server:8120 cas-server:8121 file-server:8122 dingtalk-server:8123 tsdb-server:8124 sds-server:8125 dms-api-server:8126"
 modules=()
 for h in $JAVA_HOSTS; do IFS=: read -r name port cls <<<"$h"; up "$port" || { modules+=(stubs/hosts); break; }; done
 for h in $BOOT_HOSTS; do IFS=: read -r name port <<<"$h"; up "$port" || modules+=("stubs/$name"); done

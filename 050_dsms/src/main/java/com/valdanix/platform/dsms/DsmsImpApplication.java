@@ -19,6 +19,6 @@ public class DsmsImpApplication {
      * to Spring.
      */
     public static void main(String[] args) {
-        SpringApplication.run(DsmsImpApplication.class);
+        SpringApplication.run(DsmsImpApplication.class, args);
     }
 }

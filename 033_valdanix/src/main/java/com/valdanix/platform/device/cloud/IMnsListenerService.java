@@ -35,4 +35,24 @@ public interface IMnsListenerService {
      * 根据筛选条件查询EVAUT 监听信息
      */
     Result<QueryResult<ListenerDto>> query(String token, ListenerQueryFilterDto listenerQueryFilterDto);
+
+    /**
+     * 新增监听信息（租户取自监听信息）
+     */
+    Result<ListenerDto> create(ListenerDto listenerDto);
+
+    /**
+     * 修改监听信息（租户取自监听信息）
+     */
+    Result<ListenerDto> update(ListenerDto listenerDto);
+
+    /**
+     * 根据id删除监听信息
+     */
+    Result<?> delete(Long id);
+
+    /**
+     * 根据筛选条件查询监听信息（租户取自筛选条件）
+     */
+    Result<QueryResult<ListenerDto>> query(ListenerQueryFilterDto listenerQueryFilterDto);
 }

@@ -3,7 +3,7 @@ package com.valdanix.platform.dsms.controller;
 import com.alibaba.fastjson.JSON;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.error.ErrorCode;
-import com.valdanix.platform.exception.ErrorCodeException;
+import com.valdanix.platform.exception.AbstractErrorCodeException;
 import com.valdanix.platform.exception.ParamErrorException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -24,13 +24,13 @@ public class ControllerInterceptor {
 	 * Spring chooses this handler over the Exception.class one for these two types, because it is
 	 * the closer match.
 	 */
-	@ExceptionHandler(value = {ErrorCodeException.class, MissingServletRequestParameterException.class})
+	@ExceptionHandler(value = {AbstractErrorCodeException.class, MissingServletRequestParameterException.class})
 	@ResponseBody
 	public Result<?> parameterExceptionHandler(Exception e) {
 		// ErrorCodeException keeps its own code and message and is logged at info level without a
 		// stack trace.
-		if (e instanceof ErrorCodeException) {
-			ErrorCodeException ex = (ErrorCodeException) e;
+		if (e instanceof AbstractErrorCodeException) {
+			AbstractErrorCodeException ex = (AbstractErrorCodeException) e;
 			logger.info(ex.getMessage());
 			return Result.newFaild(ex.getCode(), ex.getMessage());
 		} else {

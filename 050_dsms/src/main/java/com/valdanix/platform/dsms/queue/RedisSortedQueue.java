@@ -51,7 +51,7 @@ public class RedisSortedQueue implements SortedQueue<String> {
     public void addBatch(final List<String> deviceKeys, int delayMs) {
         // Set key and members are written with the hash-key serializer; they match entries from
         // add only if it serializes the same way.
-        final RedisSerializer<String> redisSerializer = redisTemplate.getHashKeySerializer();
+        final RedisSerializer<String> redisSerializer = (RedisSerializer<String>) redisTemplate.getHashKeySerializer();
         // All keys in the batch share one due time, computed once before the pipeline.
         final long delay = System.currentTimeMillis() + delayMs;
         redisTemplate.executePipelined(new RedisCallback<Void>() {

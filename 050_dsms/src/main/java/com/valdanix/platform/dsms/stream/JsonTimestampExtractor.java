@@ -21,9 +21,11 @@ public class JsonTimestampExtractor implements TimestampExtractor {
             if (factorsData.getFactorValues() == null || factorsData.getFactorValues().size() == 0) {
                 return record.timestamp();
             }
-            return ((FactorValue) factorsData.getFactorValues().get(0)).getDatetime();
+            Long datetime = ((FactorValue) factorsData.getFactorValues().get(0)).getDatetime();
+            return datetime == null ? record.timestamp() : datetime;
         } else if (record.value() instanceof FactorSummaryData) {
-            return ((FactorSummaryData) record.value()).getDatetime();
+            Long datetime = ((FactorSummaryData) record.value()).getDatetime();
+            return datetime == null ? record.timestamp() : datetime;
         } else {
             // This exception propagates out of the extractor, so an unrecognised value is never
             // given a timestamp.

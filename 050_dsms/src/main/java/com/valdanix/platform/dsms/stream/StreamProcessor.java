@@ -170,7 +170,14 @@ public class StreamProcessor {
 					logger.info("received realtime data:{} ",value);
 					for (FactorValue factorValue : value.getFactorValues()) {
 						// This lookup runs for every factor value of every message.
-						String summaryMode = deviceFactorService.getFactorSummaryMode(value.getDeviceCode(), factorValue.getFactorCode());
+						String summaryMode;
+						try {
+							summaryMode = deviceFactorService.getFactorSummaryMode(value.getDeviceCode(), factorValue.getFactorCode());
+						} catch (RuntimeException e) {
+							// DIS not answering: the value is skipped so that the stream thread goes on
+							logger.error("获取因子汇总模式失败, deviceCode: {}, factorCode: {}", value.getDeviceCode(), factorValue.getFactorCode(), e);
+							continue;
+						}
 						//不需要汇总
 						if("NO_INTERVAL".equals(summaryMode))
 							continue;

@@ -38,11 +38,11 @@ public abstract class AbstractSummaryTask {
     public void summary() {
         int pageNum = 1;
         while (true) {
+            List<String> deviceCodes = deviceService.listDeviceCodes(pageNum, defaultPageSize);
+            if (deviceCodes == null || deviceCodes.size() == 0) {
+                break;
+            }
             try {
-                List<String> deviceCodes = deviceService.listDeviceCodes(pageNum, defaultPageSize);
-                if (deviceCodes == null || deviceCodes.size() == 0) {
-                    break;
-                }
                 // The page number advances before the page is processed. An exception while
                 // summarizing its devices is logged, and the loop then continues with the next
                 // page.

@@ -28,11 +28,4 @@ public interface IQueryDataFeignClient extends IQueryData {
 	@GetMapping(value = "/dss/getDataBatch")
     Result<List<FactorsData>> getDataBatch(@RequestParam("deviceCodes") String[] deviceCode,
                                            @RequestParam(value = "isRaw", required = false, defaultValue = "false") Boolean isRaw);
-
-    /**
-     * Older form without isRaw, as AMS calls it: factor codes are not raw codes.
-     */
-    default Result<FactorsData> getData(String deviceCode) {
-        return getData(deviceCode, false);
-    }
 }

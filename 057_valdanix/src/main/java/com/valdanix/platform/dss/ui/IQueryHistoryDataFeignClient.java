@@ -48,12 +48,4 @@ public interface IQueryHistoryDataFeignClient extends IQueryHistoryData {
                                                      @RequestParam(value = "isRaw", required = false, defaultValue = "false") Boolean isRaw,
                                                      @RequestParam(value = "factorTagsJsonStr", required = false) String factorTagsJsonStr);
 
-    /**
-     * Older form without isRaw, as AMS calls it: factor codes are not raw codes.
-     */
-    default Result<DeviceHistoryData> getHistoryData(String deviceCode, Long startTime, Long endTime, String marker,
-                                                     Integer pageSize, String order, Boolean needCount, List<String> factorCodes) {
-        return getHistoryData(deviceCode, startTime, endTime, marker, pageSize, order, needCount, factorCodes, false);
-    }
-
 }

@@ -9,6 +9,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.springframework.beans.BeanUtils;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.core.DefaultParameterNameDiscoverer;
@@ -30,13 +32,22 @@ import org.springframework.web.bind.annotation.ValueConstants;
  * Describes a controller's request mappings, and on start-up puts the descriptions of all the
  * program's controllers into {@link ApiDescContext}.
  */
-public class ControllerParser implements ApplicationListener<ContextRefreshedEvent> {
+public class ControllerParser implements ApplicationListener<ContextRefreshedEvent>, ApplicationContextAware {
 
     private final ParameterNameDiscoverer nameDiscoverer = new DefaultParameterNameDiscoverer();
 
+    private ApplicationContext applicationContext;
+
+    @Override
+    public void setApplicationContext(ApplicationContext applicationContext) {
+        this.applicationContext = applicationContext;
+    }
+
     @Override
     public void onApplicationEvent(ContextRefreshedEvent event) {
-        if (event.getApplicationContext().getParent() != null) {
+        // Only the program's own context: a Spring Cloud bootstrap parent or a child context
+        // refreshes too.
+        if (event.getApplicationContext() != applicationContext) {
             return;
         }
         List<ApiDesc> descs = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.valdanix.tool.autotest.controller;
 
+import com.valdanix.tool.autotest.annotations.EnableVortexAutoTest;
+import com.valdanix.tool.autotest.api.ApiDesc;
 import com.valdanix.tool.autotest.core.ApiDescContext;
 import com.valdanix.tool.autotest.core.ApiExcelManager;
 import com.valdanix.tool.autotest.core.ApiUpdateFlowManager;
@@ -14,9 +16,14 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+import static org.assertj.core.api.Assertions.assertThat;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
@@ -69,5 +76,30 @@ class VortexAutoTestControllerTest {
         assertTrue(perController.contains("excelToCsv,更新csv接口,/vortex/autotest/csvUpdate,GET,oneFileMode,Boolean,query,false"), perController.toString());
         List<String> oneFile = Files.readAllLines(dir.resolve("out/api.csv"), StandardCharsets.UTF_8);
         assertTrue(oneFile.contains("VortexAutoTestController,autoTest,自描述接口,/vortex/autotest,GET,,,,"), oneFile.toString());
+    }
+
+    @Test
+    void apiDocDescribesTheControllersOfTheProgramContextUnderABootstrapParent() {
+        try (AnnotationConfigApplicationContext bootstrap = new AnnotationConfigApplicationContext();
+             AnnotationConfigApplicationContext program = new AnnotationConfigApplicationContext()) {
+            bootstrap.refresh();
+            program.setParent(bootstrap);
+            program.register(ProgramConfig.class, PingController.class);
+            program.refresh();
+        }
+        assertThat(ApiDescContext.me().getApiDescs()).extracting(ApiDesc::getController)
+                .contains(PingController.class.getName(), VortexAutoTestController.class.getName());
+    }
+
+    @EnableVortexAutoTest
+    static class ProgramConfig {
+    }
+
+    @RestController
+    static class PingController {
+        @GetMapping(value = "/ping", name = "ping")
+        public String ping() {
+            return "pong";
+        }
     }
 }

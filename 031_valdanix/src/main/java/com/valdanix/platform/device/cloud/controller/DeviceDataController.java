@@ -97,7 +97,7 @@ public class DeviceDataController {
     @ApiOperation("批量存储填报值的数据")
     public Result saveFillInDataBatch(@RequestParam("tenantId") String tenantId,
                                         @RequestBody FactorsRawData[] data){
-        return deviceDataService.saveRealTimeDataBatch(tenantId,data);
+        return deviceDataService.saveFillInDataBatch(tenantId,data);
     }
 
 }

@@ -9,7 +9,7 @@ import com.valdanix.platform.device.cloud.IAlarmService;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 告警信息服务接口，提供告警类型管理功能、当前告警、告警历史、告警记录管理功能的接口
  * 
  */
-@FeignClient(name = "device-cloud", fallback = AlarmFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IAlarmFeignClient", fallback = AlarmFallCallback.class)
 public interface IAlarmFeignClient extends IAlarmService {
 
 	/**

@@ -12,7 +12,7 @@ import com.valdanix.platform.device.cloud.IAlarmManagementService;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * is used as the fallback when a call fails. Each method repeats a signature of
  * IAlarmManagementService, so any change here must match that interface and the fallback class.
  */
-@FeignClient(name = "device-cloud", fallback = AlarmManagementFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IAlarmManagementFeignClient", fallback = AlarmManagementFallCallback.class)
 public interface IAlarmManagementFeignClient extends IAlarmManagementService {
     /**
      * tenantId goes in the query string because Feign allows only one request body per method, and

@@ -7,7 +7,7 @@ import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 复合因子类型
  */
-@FeignClient(name = "device-cloud", fallback = ComputeFactorTypeFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IComputeFactorTypeFeignClient", fallback = ComputeFactorTypeFallCallback.class)
 public interface IComputeFactorTypeFeignClient extends IComputeFactorTypeService {
 
     /**

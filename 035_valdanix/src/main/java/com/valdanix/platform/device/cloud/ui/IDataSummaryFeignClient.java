@@ -9,7 +9,7 @@ import com.valdanix.platform.dsms.dto.SummaryTimeValue;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * fallback when a call fails. Signatures mirror IDataSummaryService and must stay in step with it
  * and with the fallback class.
  */
-@FeignClient(name = "device-cloud", fallback = DataSummaryFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IDataSummaryFeignClient", fallback = DataSummaryFallCallback.class)
 public interface IDataSummaryFeignClient extends IDataSummaryService {
 
     /**
@@ -85,11 +85,10 @@ public interface IDataSummaryFeignClient extends IDataSummaryService {
 
     /**
      * This is the same query as getMultiFactorHistoryData, but it is paged by pageNum and pageSize
-     * instead of marker. The path ends in PageData, while the method name ends in DataPage; the
-     * path is what binds.
+     * instead of marker. The path is the one DataSummaryController serves (getMultiFactorHistoryDataPage).
      */
     @Override
-    @RequestMapping(value = "/device/cloud/dsms/getMultiFactorHistoryPageData", method = RequestMethod.GET)
+    @RequestMapping(value = "/device/cloud/dsms/getMultiFactorHistoryDataPage", method = RequestMethod.GET)
     Result<SummaryGroupPageData> getMultiFactorHistoryDataPage(@RequestParam(name = "tenantId") String tenantId,
                                                                @RequestParam(name = "deviceCode") String deviceCode,
                                                                @RequestParam(name = "factorCodes") List<String> factorCodeList,

@@ -9,7 +9,7 @@ import com.valdanix.platform.dss.dto.FactorsRawData;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Client for the device data endpoints of "device-cloud". DeviceDataFallCallback is used as the
  * fallback when a call fails. Signatures mirror IDeviceDataService.
  */
-@FeignClient(name = "device-cloud", fallback = DeviceDataFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IDeviceDataFeignClient", fallback = DeviceDataFallCallback.class)
 public interface IDeviceDataFeignClient extends IDeviceDataService {
 
     @Override

@@ -4,7 +4,7 @@ import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.device.cloud.IDeviceMessageService;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Client for sending device commands through "device-cloud". DeviceMessageFallCallback is used as
  * the fallback when a call fails.
  */
-@FeignClient(name = "device-cloud", fallback = DeviceMessageFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IDeviceMessageFeignClient", fallback = DeviceMessageFallCallback.class)
 public interface IDeviceMessageFeignClient extends IDeviceMessageService {
     /**
      * The command is the request body, so tenantId must remain a query parameter.

@@ -11,7 +11,7 @@ import com.valdanix.platform.dis.dto.summary.DeviceSummaryDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * is used when a call fails. It extends no service interface, so these signatures are tied only to
  * the endpoints and to the fallback class that implements them.
  */
-@FeignClient(name = "device-cloud", fallback = DeviceServiceFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IDeviceServiceFeignClient", fallback = DeviceServiceFallCallback.class)
 public interface IDeviceServiceFeignClient {
 
     /**

@@ -6,7 +6,7 @@ import com.valdanix.platform.dms.dto.DeviceStatusDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Client for device status lookups on "device-cloud". DeviceStatusServiceFallCallback is used as
  * the fallback when a call fails. Signatures mirror IDeviceStatusService.
  */
-@FeignClient(name = "device-cloud", fallback = DeviceStatusServiceFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IDeviceStatusFeignClient", fallback = DeviceStatusServiceFallCallback.class)
 public interface IDeviceStatusFeignClient extends IDeviceStatusService {
     @Override
     @GetMapping("/device/cloud/dms/getDeviceStatus")

@@ -8,7 +8,7 @@ import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * the server mapping exactly. When a call fails and the fallback is in effect, TagFallCallback
  * answers instead.
  */
-@FeignClient(name = "device-cloud", fallback = TagFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "ITagFeignClient", fallback = TagFallCallback.class)
 public interface ITagFeignClient extends ITagService {
 
     @Override

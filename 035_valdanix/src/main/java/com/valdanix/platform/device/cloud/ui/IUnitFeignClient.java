@@ -7,7 +7,7 @@ import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
 
 import java.util.List;
 
-import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Unit counterpart of ITagFeignClient, using the same device-cloud service name. UnitFallCallback
  * answers when the fallback is in effect. Paths must match the server mapping exactly.
  */
-@FeignClient(name = "device-cloud", fallback = UnitFallCallback.class)
+@FeignClient(name = "device-cloud", contextId = "IUnitFeignClient", fallback = UnitFallCallback.class)
 public interface IUnitFeignClient extends IUnitService {
 
     /**

@@ -64,6 +64,9 @@ public class DeviceServiceImpl implements DeviceService {
             // it is accepted.
             DeviceDssDto dto = cache.get(deviceCode);
             CheckUtil.checkDevice(dto, deviceCode);
+            if (dto == emptyDto) {
+                throw new ErrorCodeException(ErrorCode.NOT_FOUND, "设备编码:" + deviceCode);
+            }
             return dto;
         } catch (ExecutionException e) {
             throw new ErrorCodeException(ErrorCode.SERVER_ERROR, "获取设备出错, deviceCode: " + deviceCode);

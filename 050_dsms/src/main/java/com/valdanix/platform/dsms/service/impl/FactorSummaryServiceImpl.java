@@ -73,6 +73,7 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
     @Override
     @Async
     public void summaryFactor(String deviceCode, String factorCode, Integer timeInterval, Long startTime, Long endTime) {
+        try {
         DeviceDssDto device = deviceService.getDevice(deviceCode);
         String deviceType =device.getDeviceTypeCode();
         CheckUtil.checkDeviceType(deviceType,deviceCode);
@@ -85,13 +86,16 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         // Decrements the count held in AsyncSmNumCache after every window has been processed.
+        } finally {
         asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
 
     }
 
     @Override
     @Async
     public void summaryFactorByDeviceCode(String deviceCode, Integer timeInterval, Long startTime, Long endTime) {
+        try {
         DeviceDssDto device = deviceService.getDevice(deviceCode);
         String deviceType =device.getDeviceTypeCode();
         CheckUtil.checkDeviceType(deviceType,deviceCode);
@@ -102,12 +106,15 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             doFactorSummaryService.doSummaryFactorByDeviceCode(deviceCode, deviceType, timeInterval, time.getStartDateTime(), time.getEndDateTime());
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
+        } finally {
         asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
     }
 
     @Override
     @Async
     public void summaryFactorByTenantId(String tenantId, Integer timeInterval, Long startTime, Long endTime) {
+        try {
         DateTime dateTime = getDateTime(timeInterval,startTime);
         Time time = subTime(timeInterval, dateTime);
         do {
@@ -115,13 +122,16 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             doFactorSummaryService.doSummaryFactorByTenantId(tenantId, timeInterval, time.getStartDateTime(), time.getEndDateTime());
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
+        } finally {
         asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
 
     }
 
     @Override
     @Async
     public void summaryFactorByDeviceType(String tenantId, String deviceType, Integer timeInterval, Long startTime, Long endTime) {
+        try {
         DateTime dateTime = getDateTime(timeInterval,startTime);
         Time time = subTime(timeInterval, dateTime);
         do {
@@ -129,7 +139,9 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             doFactorSummaryService.doSummaryFactorByDeviceType(tenantId, deviceType, timeInterval, time.getStartDateTime(), time.getEndDateTime());
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
+        } finally {
         asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
     }
 
     @Override

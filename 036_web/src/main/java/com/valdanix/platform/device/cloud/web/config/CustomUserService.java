@@ -30,9 +30,7 @@ import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
-import org.springframework.stereotype.Component;
 
-@Component
 public class CustomUserService implements UserDetailsService {
 
   @Resource
@@ -131,7 +129,7 @@ public class CustomUserService implements UserDetailsService {
       return auths;
     }
     List<String> roleIds = userRoles.stream().map(e -> e.getRoleId()).collect(Collectors.toList());
-    return roleRepository.findAll(roleIds);
+    return roleRepository.findAllById(roleIds);
   }
 
   /**
@@ -167,7 +165,7 @@ public class CustomUserService implements UserDetailsService {
       return new ArrayList<Menu>();
     }
     List<String> menuIds = roleMenus.stream().map(r -> r.getMenuId()).collect(Collectors.toList());
-    return menuRepository.findAll(menuIds);
+    return menuRepository.findAllById(menuIds);
   }
 
   /**
@@ -189,6 +187,6 @@ public class CustomUserService implements UserDetailsService {
       return new ArrayList<Button>();
     }
     List<String> mybuttons = roleButtons.stream().map(r -> r.getButtonId()).collect(Collectors.toList());
-    return buttonRepository.findAll(mybuttons);
+    return buttonRepository.findAllById(mybuttons);
   }
 }

@@ -9,7 +9,6 @@ import com.valdanix.platform.dis.dto.DeviceDto;
 import com.valdanix.platform.dis.dto.DeviceTypeDto;
 import com.valdanix.platform.dis.dto.FactorTypeDto;
 import com.valdanix.platform.dis.dto.IdNameDto;
-import com.valdanix.platform.dis.dto.basic.BaseDto;
 import com.valdanix.platform.dis.dto.basic.BasePageResultDto;
 import com.valdanix.platform.dis.dto.dss.DeviceDssDto;
 import com.valdanix.platform.dis.dto.summary.DeviceSummaryDto;
@@ -235,13 +234,13 @@ public class DeviceWebController {
         if (1 != result.getRc() && null != result.getRet() && !result.getRet().isEmpty()) {
             // 查出来的所有列记录
             Map<Long, MenuTreeNode> all = result.getRet().stream()
-                    .collect(Collectors.toMap(BaseDto::getId, d -> {
+                    .collect(Collectors.toMap(DeviceDto::getId, d -> {
                         // 展示设备名称+编号
                         String title = d.getName() + "(" + d.getCode() + ")";
                         // For example, name "Pump" and code "P01" give "Pump(P01)". Ids and parent
                         // ids are kept as strings. toMap throws IllegalStateException if two
                         // devices share an id.
-                        return new MenuTreeNode(String.valueOf(d.getId()), title, String.valueOf(d.getParentId()), d.getOrderIndex());
+                        return new MenuTreeNode(String.valueOf(d.getId()), title, null == d.getParentId() ? "-1" : String.valueOf(d.getParentId()), d.getOrderIndex());
                     }));
             // 组装好的根节点
             List<MenuTreeNode> root = new LinkedList<>();

@@ -28,7 +28,7 @@ class InitButton{
 			}
 		}
 		
-		List<Button> listBack = buttonRepository.save(list);
+		List<Button> listBack = buttonRepository.saveAll(list);
 		
 		// The code was set from buttonEnum.name(), so valueOf maps each saved row back to its
 		// constant.

@@ -32,7 +32,7 @@ class InitMenu{
 
 		// The roots must be saved here, before the second loop, so their ids are in result when
 		// the children look them up.
-		List<Menu> firstBack = menuRepository.save(root);
+		List<Menu> firstBack = menuRepository.saveAll(root);
 		firstBack.forEach(m -> result.put(MenuEnum.valueOf(m.getCode()),m.getId()));
 
 		for(MenuEnum menuEnum:menus){
@@ -43,7 +43,7 @@ class InitMenu{
 			}
 		}
 
-		List<Menu> secondBack = menuRepository.save(others);
+		List<Menu> secondBack = menuRepository.saveAll(others);
 		// result ends up holding the ids of both roots and children.
 		secondBack.forEach(m -> result.put(MenuEnum.valueOf(m.getCode()),m.getId()));
 		return result;

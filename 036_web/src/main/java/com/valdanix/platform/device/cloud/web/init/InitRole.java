@@ -82,7 +82,7 @@ class InitRole{
 		}
 		// One batch save per call. The deleteAll in InitService clears old links first, so a
 		// repeated run does not duplicate them.
-		roleMenuRepository.save(list);
+		roleMenuRepository.saveAll(list);
 	}
 	
 	private void umsRoleButton(RoleButtonRepository roleButtonRepository,String roleId,Map<ButtonEnum,String> buttonsMap) {
@@ -217,7 +217,7 @@ class InitRole{
 			entity.setRoleId(roleId);
 			list.add(entity);
 		}
-		roleButtonRepository.save(list);
+		roleButtonRepository.saveAll(list);
 
 	}
 }

@@ -53,7 +53,7 @@ public class UserService {
 	public Result<Page<?>> page(String code, String name, Pageable pageable) {
 		// With no paging given, page number 1 and size 10 are passed on to UMS unchanged.
 		if (null == pageable) {
-			pageable = new PageRequest(Integer.valueOf(1), Integer.valueOf(10));
+			pageable = PageRequest.of(Integer.valueOf(1), Integer.valueOf(10));
 
 		}
 		Result<Map<String, Object>> result = umsUserService.getUserPageList(UserUtil.getCurrentUser().getTenantId(), name, code, pageable.getPageNumber(), pageable.getPageSize());

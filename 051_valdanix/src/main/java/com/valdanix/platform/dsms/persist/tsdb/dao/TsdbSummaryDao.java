@@ -67,7 +67,19 @@ public class TsdbSummaryDao implements SummaryRepository {
 	 */
 	protected final int SKIP_STEP = 20000;
 
+	/**
+	 * Called from the store stream: a failure (device unknown to DIS, DIS, DSS or the TSDB not
+	 * answering) is logged and the summary dropped, so the stream thread goes on.
+	 */
 	public void save(FactorSummaryData factorSummaryData, Integer timeInterval){
+		try {
+			doSave(factorSummaryData, timeInterval);
+		} catch (RuntimeException e) {
+			logger.error("sava data error:{}, data type:{}, 异常信息：{}", factorSummaryData, timeInterval, e.toString());
+		}
+	}
+
+	private void doSave(FactorSummaryData factorSummaryData, Integer timeInterval){
 		// Nothing is written for a device with no tenant, and nothing is written if the tenant
 		// relation cannot be read or created.
 		String tenantId = deviceService.getTenantId(factorSummaryData.getDeviceCode());

@@ -5,7 +5,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.session.MapSessionRepository;
 import org.springframework.session.config.annotation.web.http.EnableSpringHttpSession;
-import org.springframework.session.web.http.HttpSessionStrategy;
+import org.springframework.session.web.http.HttpSessionIdResolver;
 
 /**
  * Sessions are keyed by the request's authorization header rather than a cookie, so one token maps
@@ -16,7 +16,7 @@ import org.springframework.session.web.http.HttpSessionStrategy;
 public class HttpSessionConfig {
 
     @Bean
-    public HttpSessionStrategy httpSessionStrategy() {
+    public HttpSessionIdResolver httpSessionStrategy() {
         return new MyHeaderHttpSessionStrategy();
     }
 

@@ -60,6 +60,7 @@ public class MustFirstFilter implements Filter {
         // These are prefix matches: "/druid" also exempts "/druid/index.html" and any other path
         // starting with "/druid".
         ignoreUrls.add("/backend/device/cloud/init/init");
+        ignoreUrls.add("/backend/device/cloud/notifyme");
         ignoreUrls.add("/druid");
         ignoreUrls.add("/backend/device/cloud/test");
         ignoreUrls.add("/device/cloud");

@@ -1,7 +1,9 @@
 package com.valdanix.platform.device.cloud.web.config.session;
 
+import java.time.Duration;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.session.ExpiringSession;
 import org.springframework.session.MapSession;
 import org.springframework.session.MapSessionRepository;
 
@@ -13,12 +15,16 @@ public class MyMapSessionRepository  extends MapSessionRepository{
 
    private Integer defaultMaxInactiveInterval;
 
+    public MyMapSessionRepository() {
+        super(new ConcurrentHashMap<>());
+    }
+
     @Value("${session.expiredTime}")
     public void setDefaultMaxInactiveInterval(Integer defaultMaxInactiveInterval){
         this.defaultMaxInactiveInterval=defaultMaxInactiveInterval;
     }
     @Override
-    public ExpiringSession createSession() {
+    public MapSession createSession() {
         // Without a token, it falls back to the parent's generated id.
         if(null==SessionUtil.getCustomsessionid().get()){
             return super.createSession();
@@ -26,11 +32,11 @@ public class MyMapSessionRepository  extends MapSessionRepository{
         return createSession(SessionUtil.getCustomsessionid().get());
     }
 
-    public ExpiringSession createSession(String id) {
-        ExpiringSession result = new MapSession(id);
+    public MapSession createSession(String id) {
+        MapSession result = new MapSession(id);
         // A null interval keeps MapSession's own default timeout.
         if (defaultMaxInactiveInterval != null)
-            result.setMaxInactiveIntervalInSeconds(defaultMaxInactiveInterval);
+            result.setMaxInactiveInterval(Duration.ofSeconds(defaultMaxInactiveInterval));
         return result;
 
     }
