@@ -75,7 +75,9 @@ public class ControllerParser implements ApplicationListener<ContextRefreshedEve
             String[] paths = mapping.path().length == 0 ? new String[]{""} : mapping.path();
             for (String basePath : basePaths) {
                 for (String path : paths) {
-                    api.getPaths().add(basePath + path);
+                    // As Spring joins them: "/a" and "b" map "/a/b".
+                    boolean slash = !path.isEmpty() && !path.startsWith("/") && !basePath.endsWith("/");
+                    api.getPaths().add(basePath + (slash ? "/" : "") + path);
                 }
             }
             Arrays.stream(mapping.method()).forEach(m -> api.getHttpMethods().add(m.name()));

@@ -21,6 +21,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -89,6 +90,8 @@ class VortexAutoTestControllerTest {
         }
         assertThat(ApiDescContext.me().getApiDescs()).extracting(ApiDesc::getController)
                 .contains(PingController.class.getName(), VortexAutoTestController.class.getName());
+        assertThat(ApiDescContext.me().getApiDescs()).filteredOn(d -> d.getController().equals(PingController.class.getName()))
+                .flatExtracting(ApiDesc::getApis).flatExtracting(ApiDesc.Api::getPaths).containsExactly("/p/ping");
     }
 
     @EnableVortexAutoTest
@@ -96,8 +99,9 @@ class VortexAutoTestControllerTest {
     }
 
     @RestController
+    @RequestMapping("/p")
     static class PingController {
-        @GetMapping(value = "/ping", name = "ping")
+        @GetMapping(value = "ping", name = "ping")
         public String ping() {
             return "pong";
         }
