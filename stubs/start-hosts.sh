@@ -66,7 +66,10 @@ fi
 JAVA_HOSTS="kafka:9092:KafkaHost mongo:27017:MongoHost elasticsearch:9200:ElasticsearchHost"
 BOOT_HOSTS="config-server:8888 ums-server:8120 cas-server:8121 file-server:8122 dingtalk-server:8123 tsdb-server:8124 sds-server:8125 dms-api-server:8126"
 modules=()
-for h in $JAVA_HOSTS; do IFS=: read -r name port cls <<<"$h"; up "$port" || { modules+=(stubs/hosts); break; }; done
+for h in $JAVA_HOSTS; do
+  IFS=: read -r name port cls <<<"$h"
+  up "$port" || { modules+=(stubs/hosts); rm -rf "$RUN/hosts-classes"; break; }
+done
 for h in $BOOT_HOSTS; do IFS=: read -r name port <<<"$h"; up "$port" || modules+=("stubs/$name"); done
 if [ ${#modules[@]} -gt 0 ]; then
   (IFS=,; mvn -q -B install -DskipTests -pl "${modules[*]}" -am)
@@ -75,9 +78,11 @@ STARTED=()
 for h in $JAVA_HOSTS; do
   IFS=: read -r name port cls <<<"$h"
   up "$port" && continue
-  [ -f "$RUN/hosts.classpath" ] || mvn -q -B -f stubs/hosts/pom.xml dependency:build-classpath \
-      -Dmdep.outputFile="$RUN/hosts.classpath" >/dev/null
-  mkdir -p "$RUN/hosts-classes" && cp -r stubs/hosts/target/classes/. "$RUN/hosts-classes/"
+  if [ ! -d "$RUN/hosts-classes" ]; then
+    mvn -q -B -f stubs/hosts/pom.xml dependency:build-classpath -DincludeScope=runtime \
+        -Dmdep.outputFile="$RUN/hosts.classpath" >/dev/null
+    mkdir -p "$RUN/hosts-classes" && cp -r stubs/hosts/target/classes/. "$RUN/hosts-classes/"
+  fi
   nohup java -Xmx1g -Dlog4j2.disable.jmx=true -cp "$RUN/hosts-classes:$(cat "$RUN/hosts.classpath")" \
       "com.valdanix.stubs.hosts.$cls" "$RUN/$name-data" > "$RUN/$name.log" 2>&1 &
   echo $! > "$RUN/$name.pid"
