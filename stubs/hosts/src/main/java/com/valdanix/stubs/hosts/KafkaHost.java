@@ -42,6 +42,9 @@ public class KafkaHost {
         props.put("auto.create.topics.enable", "true");
         props.put("num.partitions", "1");
         props.put("offsets.topic.replication.factor", "1");
+        // One partition for the group offsets: the default 50 take a fresh broker long to create
+        // when the first consumer group joins.
+        props.put("offsets.topic.num.partitions", "1");
         props.put("transaction.state.log.replication.factor", "1");
         props.put("transaction.state.log.min.isr", "1");
         props.put("group.initial.rebalance.delay.ms", "0");
