@@ -84,8 +84,8 @@ class AnsApplicationTest {
     @Autowired
     JdbcTemplate jdbc;
 
-    final String tenantA = "ta-" + UUID.randomUUID();
-    final String tenantB = "tb-" + UUID.randomUUID();
+    final String tenantA = UUID.randomUUID().toString().replace("-", "");
+    final String tenantB = UUID.randomUUID().toString().replace("-", "");
     final long now = System.currentTimeMillis();
 
     /** The index ans is shared with the program: test alarms get ids far above the program's. */
@@ -302,7 +302,7 @@ class AnsApplicationTest {
 
     private static String typeJson(String tenantId, String code, long repeatCycle) {
         return "{\"tenantId\":\"" + tenantId + "\",\"code\":\"" + code + "\",\"name\":\"" + code + " type\",\"repeatCycle\":"
-                + repeatCycle + ",\"targets\":[]}";
+                + repeatCycle + "}";
     }
 
     private long postAlarm(String tenantId, String code, String source, long time, Map<String, Object> param) throws Exception {

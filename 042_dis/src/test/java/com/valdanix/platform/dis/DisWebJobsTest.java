@@ -87,11 +87,11 @@ class DisWebJobsTest {
     private long[] createDevice(String deviceCode) throws Exception {
         long unit = id(postJson("/unit/save", "{\"code\":\"U" + run + deviceCode + "\",\"name\":\"m\",\"unitType\":\"LENGTH\",\"standard\":true,\"standardCoefficient\":1.0}"));
         long factorType = id(postJson("/factorType/save", "{\"code\":\"FT" + run + deviceCode + "\",\"name\":\"level\",\"unitId\":" + unit
-                + ",\"valueType\":\"REAL_TIME\",\"summaryMode\":\"AVG_INTERVAL\",\"valid\":true}"));
+                + ",\"valueType\":\"REAL_TIME\",\"summaryMode\":\"AVG_INTERVAL\",\"tenantId\":\"" + tenant + "\",\"valid\":true}"));
         long deviceType = id(postJson("/deviceType/save", "{\"code\":\"DT" + run + deviceCode + "\",\"name\":\"pump\",\"tenantId\":\"" + tenant
                 + "\",\"factorTypeIds\":\"" + factorType + "\",\"valid\":true}"));
         String items = "[{\\\"code\\\":\\\"" + deviceCode + "_WL\\\",\\\"rawCode\\\":\\\"wl\\\",\\\"name\\\":\\\"level\\\",\\\"factorTypeId\\\":" + factorType
-                + ",\\\"unitsId\\\":" + unit + ",\\\"beenCheck\\\":true,\\\"compute\\\":false,\\\"valid\\\":true}]";
+                + ",\\\"unitsId\\\":" + unit + ",\\\"asTag\\\":true,\\\"beenCheck\\\":true,\\\"compute\\\":false,\\\"valid\\\":true}]";
         long device = id(postJson("/device/save", "{\"code\":\"" + deviceCode + "\",\"name\":\"pump 1\",\"tenantId\":\"" + tenant
                 + "\",\"deviceTypeId\":" + deviceType + ",\"valid\":true,\"itemListJosn\":\"" + items + "\"}"));
         String factors = get200("/factor/findList?deviceId=" + device);
@@ -110,7 +110,14 @@ class DisWebJobsTest {
         mvc.perform(get(B + "/device/findPage?page=0&rows=10&tenantId=" + tenant)).andExpect(jsonPath("$.data.total").value(1));
         mvc.perform(get(B + "/device/getFactorsByDeviceCode?deviceCode=" + code))
                 .andExpect(jsonPath("$.data.factorList[0].factorCode").value(code + "_WL"))
-                .andExpect(jsonPath("$.data.factorList[0].computer").value(false));
+                .andExpect(jsonPath("$.data.factorList[0].computer").value(false))
+                .andExpect(jsonPath("$.data.factorList[0].asTag").value(true));
+        mvc.perform(get(B + "/device/getDeviceTagFactor?deviceCode=" + code)).andExpect(jsonPath("$.data").value(code + "_WL"));
+        mvc.perform(get(B + "/factorType/findPage?page=0&rows=10&tenantId=" + tenant)).andExpect(jsonPath("$.data.total").value(1));
+        long deviceType = ((Number) JsonPath.read(get200("/device/findById?id=" + device), "$.data.deviceTypeId")).longValue();
+        postJson("/factorTypeCompute/save", "{\"code\":\"C" + run + "\",\"name\":\"sum\",\"deviceTypeId\":" + deviceType
+                + ",\"computeFormula\":\"1\",\"summaryMode\":\"AVG_INTERVAL\",\"tenantId\":\"" + tenant + "\",\"valid\":true}");
+        mvc.perform(get(B + "/factorTypeCompute/findList?tenantId=" + tenant)).andExpect(jsonPath("$.data.length()").value(1));
         mvc.perform(get(B + "/device/findSummaryPage?tenantId=" + tenant + "&pageNumber=1&pageSize=10"))
                 .andExpect(jsonPath("$.data[0].factorList[0].summaryMode").value("AVG_INTERVAL"));
         mvc.perform(get(B + "/factor/getSummaryMode?deviceCode=" + code + "&factorCode=" + code + "_WL"))

@@ -162,11 +162,10 @@ public class AlarmTypeModel {
     }
 
     /**
-     * skipNulls drops null elements, so [3, null, 7] is stored as "3,7". A null list makes Joiner
-     * throw NullPointerException.
+     * skipNulls drops null elements, so [3, null, 7] is stored as "3,7". A null list is no targets.
      */
     public void setTargets(List<Long> targets) {
-        this.targets = Joiner.on(",").skipNulls().join(targets);
+        this.targets = targets == null ? null : Joiner.on(",").skipNulls().join(targets);
     }
 
     public long getRepeatCycle() {

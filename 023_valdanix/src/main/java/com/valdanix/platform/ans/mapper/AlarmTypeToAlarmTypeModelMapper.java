@@ -49,8 +49,7 @@ public class AlarmTypeToAlarmTypeModelMapper implements ObjectMapper<AlarmType,A
         model.setDisposeType(disposeType);
         model.setAutoNotication(autoNotication);
         model.setNoticationType(noticationType);
-        // A null targets list makes Joiner throw NullPointerException. Null elements are dropped
-        // from the stored string.
+        // A null targets list is no targets. Null elements are dropped from the stored string.
         model.setTargets(targets);
         model.setTenantId(tenantId);
         model.setRepeatCycle(repeatCycle);

@@ -98,6 +98,11 @@ public class FactorDto extends BaseInfoDto {
      */
     private String idType;
 
+    /**
+     * 作为标签
+     */
+    private Boolean asTag;
+
     public String getIdType() {
         return idType;
     }
@@ -275,5 +280,13 @@ public class FactorDto extends BaseInfoDto {
 
     public void setRawCode(String rawCode) {
         this.rawCode = rawCode;
+    }
+
+    public Boolean getAsTag() {
+        return asTag;
+    }
+
+    public void setAsTag(Boolean asTag) {
+        this.asTag = asTag;
     }
 }

@@ -62,6 +62,9 @@ public interface IDeviceService {
     //根据设备编码获取设备信息及其参数实时数据
     DeviceDssDto getFactorsByDeviceCode(String deviceCode);
 
+    //根据设备编码获取作为标签的因子编码
+    String getDeviceTagFactor(String deviceCode);
+
     //根据过滤条件获取编码表
     List<String> findCodePage(com.valdanix.platform.dis.dto.summary.DeviceFilterDto filterDto);
 

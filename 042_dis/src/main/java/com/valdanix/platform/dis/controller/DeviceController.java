@@ -198,6 +198,18 @@ public class DeviceController {
 		}
 	}
 
+	@GetMapping("getDeviceTagFactor")
+	public RestResultDto<String> getDeviceTagFactor(String deviceCode) {
+		try {
+			return RestResultDto.newSuccess(deviceService.getDeviceTagFactor(deviceCode));
+		} catch (Exception e) {
+			String error_msg = "获取设备标签因子失败";
+			e.printStackTrace();
+			logger.error(error_msg, e.getMessage());
+			return RestResultDto.newFalid(error_msg, e.getMessage());
+		}
+	}
+
 	@GetMapping("findCodePage")
 	public RestResultDto<List<String>> findCodePage(com.valdanix.platform.dis.dto.summary.DeviceFilterDto filter) {
 		try {

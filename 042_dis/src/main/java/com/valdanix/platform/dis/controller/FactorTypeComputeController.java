@@ -42,12 +42,13 @@ public class FactorTypeComputeController {
 	 * @prarm: rows 每页结果数
 	 */
 	@RequestMapping(value = "findPage", method = { RequestMethod.POST, RequestMethod.GET })
-	public RestResultDto<?> findPage(String code, String name, Long deviceTypeId, Integer page, Integer rows) {
+	public RestResultDto<?> findPage(String code, String name, String tenantId, Long deviceTypeId, Integer page, Integer rows) {
 		try {
 			FactorTypeComputeFilterDto filter = new FactorTypeComputeFilterDto();
 			filter.setCode_LIKE(code);
 			filter.setName_LIKE(name);
 			filter.setDeviceTypeId_EQ(deviceTypeId);
+			filter.setTenantId_EQ(tenantId);
 			// page and rows go to the service unchanged, including null when the client omits
 			// them.
 			return RestResultDto.newSuccess(factorTypeComputeService.findPage(filter, page, rows));
@@ -68,12 +69,13 @@ public class FactorTypeComputeController {
 	 * @return
 	 */
 	@RequestMapping(value = "findList", method = { RequestMethod.POST, RequestMethod.GET })
-	public RestResultDto<?> findList(String code, String name, Long deviceTypeId) {
+	public RestResultDto<?> findList(String code, String name, String tenantId, Long deviceTypeId) {
 		try {
 			FactorTypeComputeFilterDto filter = new FactorTypeComputeFilterDto();
 			filter.setCode_LIKE(code);
 			filter.setName_LIKE(name);
 			filter.setDeviceTypeId_EQ(deviceTypeId);
+			filter.setTenantId_EQ(tenantId);
 			return RestResultDto.newSuccess(factorTypeComputeService.findList(filter));
 		} catch (Exception e) {
 			String error_msg = "查询计算指标类型失败";

@@ -48,7 +48,7 @@ public class FactorTypeController {
 	 * @return 指标类型
 	 */
 	@RequestMapping(value = "findPage", method = { RequestMethod.POST, RequestMethod.GET })
-	public RestResultDto<?> findPage(String code, String name, String summaryMode_EQ, String valueType_EQ, Integer page, Integer rows) {
+	public RestResultDto<?> findPage(String code, String name, String tenantId, String summaryMode_EQ, String valueType_EQ, String dataType, Integer page, Integer rows) {
 		// summaryMode_EQ and valueType_EQ are matched exactly, while code and name use LIKE.
 		try {
 			FactorTypeFilterDto filter = new FactorTypeFilterDto();
@@ -56,6 +56,8 @@ public class FactorTypeController {
 			filter.setName_LIKE(name);
 			filter.setSummaryMode_EQ(summaryMode_EQ);
 			filter.setValueType_EQ(valueType_EQ);
+			filter.setTenantId_EQ(tenantId);
+			filter.setDataType_LIKE(dataType);
 			return RestResultDto.newSuccess(factorTypeService.findPage(filter, page, rows));
 		} catch (Exception e) {
 			String error_msg = "查询指标类型失败";
@@ -75,13 +77,15 @@ public class FactorTypeController {
 	 * @return 指标类型
 	 */
 	@RequestMapping(value = "findList", method = { RequestMethod.POST, RequestMethod.GET })
-	public RestResultDto<?> findList(String code, String name, String summaryMode_EQ, String valueType_EQ) {
+	public RestResultDto<?> findList(String code, String name, String tenantId, String summaryMode_EQ, String valueType_EQ, String dataType) {
 		try {
 			FactorTypeFilterDto filter = new FactorTypeFilterDto();
 			filter.setCode_LIKE(code);
 			filter.setName_LIKE(name);
 			filter.setSummaryMode_EQ(summaryMode_EQ);
 			filter.setValueType_EQ(valueType_EQ);
+			filter.setTenantId_EQ(tenantId);
+			filter.setDataType_LIKE(dataType);
 			return RestResultDto.newSuccess(factorTypeService.findList(filter));
 		} catch (Exception e) {
 			String error_msg = "查询指标类型失败";

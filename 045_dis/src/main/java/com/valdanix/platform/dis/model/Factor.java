@@ -47,6 +47,12 @@ public class Factor extends BaseInfoEntity{
 	
 	@Column(name = "summary_mode")
 	private String summaryMode;
+
+	/**
+	 * 作为标签
+	 */
+	@Column(name = "as_tag")
+	private Boolean asTag;
 	
 	
 	
@@ -109,5 +115,11 @@ public class Factor extends BaseInfoEntity{
 	}
 	public void setSummaryMode(String summaryMode) {
 		this.summaryMode = summaryMode;
+	}
+	public Boolean getAsTag() {
+		return asTag;
+	}
+	public void setAsTag(Boolean asTag) {
+		this.asTag = asTag;
 	}
 }

@@ -26,7 +26,8 @@ public class TenantController {
     /**
      * Adds a tenant (tenantCode and tenantName required; other fields such as userName and status
      * are kept as given, a password is not). The tenant gets a new 32-character id unless the body
-     * gives one. data is true when added, false when the code or id is already taken.
+     * gives one of at most 32 characters, the length the tenant ids of the other services hold.
+     * data is true when added, false when the id is too long or the code or id is already taken.
      */
     @PostMapping("/cloud/management/tenant/addBak")
     public Map<String, Object> addBak(@RequestBody Map<String, Object> tenant) {
@@ -35,6 +36,9 @@ public class TenantController {
             return reply(1, "tenantCode and tenantName are required", false);
         }
         String id = isBlank(tenant.get("id")) ? UUID.randomUUID().toString().replace("-", "") : tenant.get("id").toString();
+        if (id.length() > 32) {
+            return reply(1, "tenant id " + id + " is longer than 32 characters", false);
+        }
         synchronized (tenants) {
             if (tenants.containsKey(id)) {
                 return reply(1, "tenant id " + id + " exists", false);

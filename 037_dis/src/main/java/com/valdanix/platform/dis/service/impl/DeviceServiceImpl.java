@@ -964,6 +964,16 @@ public class DeviceServiceImpl implements IDeviceService {
 	}
 
 	@Override
+	public String getDeviceTagFactor(String deviceCode) {
+		for (FactorDssDto factor : getFactorsByDeviceCode(deviceCode).getFactorList()) {
+			if (Boolean.TRUE.equals(factor.getAsTag())) {
+				return factor.getFactorCode();
+			}
+		}
+		return null;
+	}
+
+	@Override
 	public List<String> findCodePage(com.valdanix.platform.dis.dto.summary.DeviceFilterDto filter) {
 		return this.deviceSummaryDao.findCodePage(filter);
 	}

@@ -264,6 +264,9 @@ public class FactorTypeComputeServiceImpl implements IFactorTypeComputeService {
                     if (!StringUtils.isEmpty(filter.getDeviceTypeId_EQ())) {
                         predicates.add(criteriaBuilder.equal(root.get("deviceTypeId"), filter.getDeviceTypeId_EQ()));
                     }
+                    if (!StringUtils.isEmpty(filter.getTenantId_EQ())) {
+                        predicates.add(criteriaBuilder.equal(root.get("tenantId"), filter.getTenantId_EQ()));
+                    }
                 }
 
                 return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));

@@ -235,6 +235,12 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
                     if (!StringUtils.isEmpty(filter.getSummaryMode_EQ())) {
                         predicates.add(criteriaBuilder.equal(root.get("summaryMode"), filter.getSummaryMode_EQ()));
                     }
+                    if (!StringUtils.isEmpty(filter.getTenantId_EQ())) {
+                        predicates.add(criteriaBuilder.equal(root.get("tenantId"), filter.getTenantId_EQ()));
+                    }
+                    if (!StringUtils.isEmpty(filter.getDataType_LIKE())) {
+                        predicates.add(criteriaBuilder.like(root.get("dataType"), filter.getDataType_LIKE()));
+                    }
                 }
 
                 return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));

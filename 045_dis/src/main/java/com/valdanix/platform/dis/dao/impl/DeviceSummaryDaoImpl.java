@@ -165,7 +165,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		StringBuffer sql = new StringBuffer();
 		// Measured factors come out with compute=0 and their unit's standard coefficient. The
 		// inner join to dis_unit drops a measured factor that has no live unit.
-		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,0 computer,null computeFormula,c.value_type valueType, c.data_type dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,d.standard_coefficient standardCoefficient,e.`code` deviceTypeCode ");
+		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,0 computer,null computeFormula,c.value_type valueType, c.data_type dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,d.standard_coefficient standardCoefficient,e.`code` deviceTypeCode,b.as_tag asTag ");
 		sql.append("   from dis_device a,dis_factor b,dis_factor_type c,dis_unit d,dis_device_type e ");
 		sql.append(" where a.`code`=? ");
 		sql.append("   and a.id=b.device_id ");
@@ -181,7 +181,7 @@ public class DeviceSummaryDaoImpl implements IDeviceSummaryDao{
 		sql.append(" UNION ALL ");
 		// Computed factors come out with compute=1 and valueType 'COMPUTER'. They have no unit
 		// join, so dataType and standardCoefficient are null.
-		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,1 computer,b.compute_formula computeFormula,'COMPUTER' valueType, null dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,null standardCoefficient,e.`code` deviceTypeCode ");
+		sql.append(" select b.`code` factorCode,b.raw_code as factorRawCode,1 computer,b.compute_formula computeFormula,'COMPUTER' valueType, null dataType,b.fixed_value fixedValue,b.summary_mode summaryMode,null standardCoefficient,e.`code` deviceTypeCode,b.as_tag asTag ");
 		sql.append(" from dis_device a,dis_factor b,dis_factor_type_compute c,dis_device_type e ");
 		sql.append(" where a.`code`=? ");
 		sql.append("   and a.id=b.device_id ");

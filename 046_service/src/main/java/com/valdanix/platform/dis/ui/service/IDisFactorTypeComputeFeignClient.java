@@ -22,21 +22,23 @@ import org.springframework.web.bind.annotation.RequestParam;
 public interface IDisFactorTypeComputeFeignClient {
 
     /**
-     * code, name and deviceTypeId are optional filters. page (counting from 0) and rows must be supplied.
+     * code, name, tenantId and deviceTypeId are optional filters. page (counting from 0) and rows must be supplied.
      */
     @RequestMapping(value = "findPage", method = RequestMethod.GET)
     RestResultDto<BasePageResultDto<FactorTypeComputeDto>> findPage(@RequestParam(value = "code", required = false) String code,
                                        @RequestParam(value = "name", required = false) String name,
+                                       @RequestParam(value = "tenantId", required = false) String tenantId,
                                        @RequestParam(value = "deviceTypeId", required = false)Long deviceTypeId,
                                        @RequestParam("page") Integer page,
                                        @RequestParam("rows") Integer rows);
 
     /**
-     * Unpaged form of findPage with the same three optional filters.
+     * Unpaged form of findPage with the same optional filters.
      */
     @RequestMapping(value = "findList", method = RequestMethod.GET)
     RestResultDto<List<FactorTypeComputeDto>> findList(@RequestParam(value = "code", required = false) String code,
                                                 @RequestParam(value = "name", required = false) String name,
+                                                @RequestParam(value = "tenantId", required = false) String tenantId,
                                                 @RequestParam(value = "deviceTypeId", required = false)Long deviceTypeId);
 
     @PostMapping("save")

@@ -21,9 +21,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 public interface IDisFactorTypeFeignClient {
 
     /**
-     * All filters are optional; summaryMode and valueType are matched exactly by DIS. tenantId and
-     * dataType are sent too, but DIS's factor type query does not filter on them. page counts
-     * from 0 and rows is the page size.
+     * All filters are optional; tenantId, summaryMode and valueType are matched exactly by DIS, and
+     * dataType as a LIKE pattern. page counts from 0 and rows is the page size.
      */
     @RequestMapping(value = "findPage", method = RequestMethod.GET)
     RestResultDto<BasePageResultDto<FactorTypeDto>> findPage(@RequestParam(value = "code", required = false) String code,

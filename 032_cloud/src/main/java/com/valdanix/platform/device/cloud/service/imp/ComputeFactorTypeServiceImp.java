@@ -31,13 +31,13 @@ public class ComputeFactorTypeServiceImp implements IComputeFactorTypeService {
     public Result<BasePageResultDto<FactorTypeComputeDto>> findComputeFactorTypePage(String tenantId, String code, String name, Long deviceTypeId,
                                                                                      Integer page, Integer rows) {
         CheckUtil.checkTenantId(tenantId);
-        return DtoUtil.convertDis(disFactorTypeComputeFeignClient.findPage(code, name, deviceTypeId, page, rows));
+        return DtoUtil.convertDis(disFactorTypeComputeFeignClient.findPage(code, name, tenantId, deviceTypeId, page, rows));
     }
 
     @Override
     public Result<List<FactorTypeComputeDto>> findComputeFactorTypeList(String tenantId, String code, String name, Long deviceTypeId) {
         CheckUtil.checkTenantId(tenantId);
-        return DtoUtil.convertDis(disFactorTypeComputeFeignClient.findList(code, name, deviceTypeId));
+        return DtoUtil.convertDis(disFactorTypeComputeFeignClient.findList(code, name, tenantId, deviceTypeId));
     }
 
     @Override
