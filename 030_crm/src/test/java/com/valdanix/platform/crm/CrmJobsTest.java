@@ -62,7 +62,7 @@ class CrmJobsTest {
         assertThat((String) JsonPath.read(roles, "$.ret[0].code")).isEqualTo("ROLE_ADMIN");
         assertThat((Integer) JsonPath.read(roles, "$.ret[0].buttons.length()")).isGreaterThan(100);
         String salesmen = call(get("/user/findSalesmenList"), admin);
-        assertThat((java.util.List<String>) JsonPath.read(salesmen, "$.ret[*].userId")).contains("sales01").doesNotContain("dev01");
+        assertThat((java.util.List<String>) JsonPath.read(salesmen, "$.ret[*].userId")).contains("sales01", "manager01").doesNotContain("dev01");
     }
 
     @Test
@@ -109,6 +109,7 @@ class CrmJobsTest {
                 .param("realReceivedAmount", "300000").param("realReceivedTime", "1765900000000"), admin))).isZero();
         String agreement = call(get("/agreement/getById").param("id", "" + agreementId), admin);
         assertThat((Integer) JsonPath.read(agreement, "$.ret.overdueAmount")).isEqualTo(700000);
+        assertThat((String) JsonPath.read(agreement, "$.ret.signingTime")).isEqualTo("2026-01-10");
         checkReceivedPlanStatusTask.run();
         String plans = call(get("/receivedPlan/findList").param("code", "HT-PLAN"), admin);
         assertThat((java.util.List<String>) JsonPath.read(plans, "$.ret[*].status")).containsExactly("已完成", "未完成");

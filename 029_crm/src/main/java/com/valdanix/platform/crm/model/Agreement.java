@@ -78,6 +78,10 @@ public class Agreement extends BaseModel {
   @Column(name = "reduce_amount")
   private Integer reduceAmount;
 
+  @Column(name = "signing_time")
+  @Temporal(value = TemporalType.DATE)
+  private Date signingTime;
+
   @Column(name = "acceptance_time")
   @Temporal(value = TemporalType.DATE)
   private Date acceptanceTime;
@@ -240,6 +244,14 @@ public class Agreement extends BaseModel {
 
   public void setReduceAmount(Integer reduceAmount) {
     this.reduceAmount = reduceAmount;
+  }
+
+  public Date getSigningTime() {
+    return signingTime;
+  }
+
+  public void setSigningTime(Date signingTime) {
+    this.signingTime = signingTime;
   }
 
   public Date getAcceptanceTime() {

@@ -5,6 +5,7 @@ import com.valdanix.platform.crm.model.security.User;
 
 import java.util.List;
 
+import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -15,8 +16,9 @@ public interface UserRepository extends BaseRepository<User, Long> {
     User findByUnionId(String unionId);
 
     /**
-     * Derived query that returns every user whose departmentNames equals the argument exactly.
+     * Every user whose comma list of department names holds the argument as one whole name.
      */
+    @Query(nativeQuery = true, value = "select * from user where find_in_set(?1, department_names)")
     List<User> findAllByDepartmentNames(String departmentNames);
 
 }
