@@ -10,9 +10,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valdanix.platform.gpsdata.api.dto.MileageRecalTask;
 import com.valdanix.platform.gpsdata.schedule.MileageRecalSchedule;
 import com.valdanix.platform.gpsdata.service.MileageRecalService;
+import com.valdanix.platform.gpsdata.util.SphericalType;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -23,9 +27,12 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.geo.Point;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.SimpleMongoClientDatabaseFactory;
+import org.springframework.data.mongodb.core.convert.QueryMapper;
 import org.springframework.data.mongodb.core.query.BasicQuery;
+import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Update;
 import org.springframework.http.MediaType;
 import org.springframework.kafka.core.KafkaTemplate;
@@ -115,7 +122,7 @@ class GpsDataApplicationTest {
                 .param("startTime", "" + start).param("endTime", "" + (start + 60 * MINUTE))).get("ret");
         assertThat(mileage.get("millage").asDouble()).isEqualTo(3.0);
 
-        String id = page.get("items").get(0).get("id").asText();
+        String id = raw.get("_id").asText();
         mvc.perform(post("/gpsdata/full/delete").param("id", id).param("gpsValid", "true"));
         assertThat(history("/gpsdata/full/findGpsFullData").get("rowCount").asInt()).isEqualTo(4);
     }
@@ -126,6 +133,17 @@ class GpsDataApplicationTest {
                 .param("startTime", "" + start).param("endTime", "" + (start - MINUTE)));
         assertThat(result.get("rc").asInt()).isEqualTo(500);
         assertThat(result.get("err").asText()).isNotEmpty();
+    }
+
+    /** The Mongo stand-in lacks $geoWithin, so this checks the query sent for a 1500 m search. */
+    @Test
+    void searchesNearAPointInMetresOnTheSphere() {
+        Criteria criteria = new Criteria();
+        SphericalType.CENTER.appendToCriteria(criteria, Collections.singletonList(new Point(120.1, 30.2)), 1500);
+        Document mapped = new QueryMapper(mongo.getConverter()).getMappedObject(criteria.getCriteriaObject(), Optional.empty());
+        List<?> sphere = (List<?>) mapped.get("u", Document.class).get("$geoWithin", Document.class).get("$centerSphere");
+        // radians of the earth's radius (6378.137 km)
+        assertThat((Double) sphere.get(1) * 6378137).isCloseTo(1500, Offset.offset(1d));
     }
 
     @Test
@@ -147,14 +165,17 @@ class GpsDataApplicationTest {
         await(() -> Math.abs(lastMileage.call() - 5 * 0.4448) < 0.01);
 
         BasicQuery mine = new BasicQuery(new Document("a", guid));
-        mongo.updateMulti(mine, new Update().set("l", 99.0), "raw_data_true");
+        BasicQuery fixed = new BasicQuery(new Document("a", guid).append("t", true));
+        mongo.updateMulti(mine, new Update().set("l", 99.0).set("t", true), "raw_data_true");
         mvc.perform(put("/gpsdata/full/recompute").param("guid", guid)
                 .param("startMillis", "" + start).param("endMillis", "" + (start + 10 * MINUTE)));
         await(() -> Math.abs(lastMileage.call() - 5 * 0.4448) < 0.01);
+        assertThat(mongo.count(fixed, "raw_data_true")).isEqualTo(6);
 
         mongo.updateMulti(mine, new Update().unset("u"), "raw_data_true");
         mvc.perform(put("/gpsdata/full/gpsDataReIndex"));
         await(() -> mongo.count(new BasicQuery(new Document("a", guid).append("u", new Document("$exists", true))), "raw_data_true") == 6);
+        assertThat(mongo.count(fixed, "raw_data_true")).isEqualTo(6);
     }
 
     @Test
@@ -204,16 +225,15 @@ class GpsDataApplicationTest {
     }
 
     @Test
-    void importsOldRawRecordsIntoMonthlyCollections() throws Exception {
+    void importsOldRawRecordsIntoTheHistory() throws Exception {
         MongoTemplate source = new MongoTemplate(new SimpleMongoClientDatabaseFactory("mongodb://localhost:27017/gpsdata_import_test"));
         source.insert(new Document("guid", guid).append("gps_time", start).append("gps_lat", 30.1).append("gps_lon", 120.2)
                 .append("gps_mileage", 12.5).append("gps_valid", true), "raw_data");
         mvc.perform(get("/data/import/convert/transfer").param("password", "TRANSFER_PASSWORD_PLACEHOLDER")
                 .param("sourceuri", "mongodb://localhost:27017/gpsdata_import_test"));
-        String collection = com.valdanix.platform.gpsdata.util.ColNameUtil.getColName(true, start);
-        await(() -> mongo.count(new BasicQuery(new Document("a", guid)), collection) == 1);
-        Document imported = mongo.findOne(new BasicQuery(new Document("a", guid)), Document.class, collection);
-        assertThat(imported.get("b")).isEqualTo(start);
-        assertThat(imported.get("l")).isEqualTo(12.5);
+        await(() -> history("/gpsdata/full/findGpsFullData").get("rowCount").asInt() == 1);
+        JsonNode imported = history("/gpsdata/full/findGpsFullData").get("items").get(0);
+        assertThat(imported.get("gpsTime").asLong()).isEqualTo(start);
+        assertThat(imported.get("gpsMileage").asDouble()).isEqualTo(12.5);
     }
 }

@@ -3,6 +3,7 @@ package com.valdanix.platform.gpsdata.util;
 import com.mongodb.BasicDBObject;
 import com.valdanix.platform.gpsdata.api.dto.GpsFullData;
 import com.valdanix.platform.gpsdata.api.dto.GpsMiniFullData;
+import com.valdanix.platform.gpsdata.api.mapping.GpsFullDataDBEnum;
 import com.valdanix.platform.gpsdata.api.util.GpsFullDataFieldConvertUtil;
 
 import org.bson.Document;
@@ -23,10 +24,12 @@ public class BatchUpdateUtil {
     }
 
     /**
-     * $set of every stored field of the point (under its short alias), _id left out.
+     * $set of every stored field of the point (under its short alias), _id and the device's fix
+     * flag t left out: the entity is read without t, so t stays as it is stored.
      */
     public static Update createUpdate(GpsFullData gpsFullData) {
         Document fields = new Document(GpsFullDataFieldConvertUtil.converToDBObject(gpsFullData));
+        fields.remove(GpsFullDataDBEnum.GPSVALID.getAlias());
         return Update.fromDocument(new Document("$set", fields), IGNORE_FIELD);
     }
 }

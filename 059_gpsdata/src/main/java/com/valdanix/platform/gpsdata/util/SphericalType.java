@@ -47,7 +47,7 @@ public enum SphericalType {
             // radius is given in meters
             Circle circle = new Circle(points.get(0),
                     new Distance(radius / 1000, Metrics.KILOMETERS));
-            criteria.and(GpsFullDataDBEnum.LOCATION.getAlias()).within(circle);
+            criteria.and(GpsFullDataDBEnum.LOCATION.getAlias()).withinSphere(circle);
         }
     },
 

@@ -3,6 +3,7 @@ package com.valdanix.platform.gpsdata.service;
 import com.valdanix.dto.QueryResult;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.gpsdata.api.dto.GpsFullData;
+import com.valdanix.platform.gpsdata.api.mapping.GpsFullDataDBEnum;
 import com.valdanix.platform.gpsdata.api.repository.IGpsRepository;
 
 import java.util.List;
@@ -13,7 +14,8 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * Stored GPS points as the raw records of the repository (short field aliases, see GpsFullDataDBEnum).
+ * Stored GPS points as the raw records of the repository (short field aliases, see GpsFullDataDBEnum),
+ * the id given as its string.
  */
 @Service
 public class GpsDataMiniService {
@@ -43,11 +45,13 @@ public class GpsDataMiniService {
 
     public Result<QueryResult<Map>> findGpsFullData(String guid, Long startTime, Long endTime, int pageNum, int pageSize, String order) {
         List<Map> items = repository.findGpsFullData(guid, startTime, endTime, pageNum, pageSize, order);
+        items.forEach(item -> item.put(GpsFullDataDBEnum.ID.getAlias(), item.get(GpsFullDataDBEnum.ID.getAlias()).toString()));
         return Result.newSuccess(new QueryResult<>(items, repository.countGpsData(guid, startTime, endTime)));
     }
 
     public Result<QueryResult<Map>> findGpsData(String guid, Long startTime, Long endTime, int pageNum, int pageSize, String order) {
         List<Map> items = repository.findGpsData(guid, startTime, endTime, pageNum, pageSize, order);
+        items.forEach(item -> item.put(GpsFullDataDBEnum.ID.getAlias(), item.get(GpsFullDataDBEnum.ID.getAlias()).toString()));
         return Result.newSuccess(new QueryResult<>(items, repository.countGpsData(guid, startTime, endTime)));
     }
 }

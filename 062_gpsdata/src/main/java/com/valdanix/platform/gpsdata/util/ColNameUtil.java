@@ -19,13 +19,6 @@ public class ColNameUtil {
         return valid ? gpsValidTrue : gpsValidFalse;
     }
 
-    /**
-     * Monthly collection of valid or invalid points, e.g. raw_data_false201903.
-     */
-    public static String getColName(boolean valid, Long time) {
-        return getColName(valid) + DateUtil.getYearMonth(time);
-    }
-
     public static String getColName(Long time) {
         // Every name uses the "true" prefix, e.g. a time in March 2019 gives raw_data_true201903.
         String colName = gpsValidTrue;

@@ -1,7 +1,6 @@
 package com.valdanix.platform.gpsdata.controller.idata;
 
 import com.mongodb.DBObject;
-import com.valdanix.platform.gpsdata.api.mapping.GpsFullDataDBEnum;
 import com.valdanix.platform.gpsdata.util.ColNameUtil;
 
 import java.util.HashMap;
@@ -46,11 +45,9 @@ public class TransferRun extends BaseTransferRun implements Runnable {
                 }
 
                 Object gps_valid = data.get("gps_valid");
-                Object gps_time = data.get(GpsFullDataDBEnum.GPSTIME.getAlias());
                 boolean valid = toBoolean(gps_valid);
-                Long time = toLong(gps_time);
                 data.remove("gps_valid");
-                String colName = ColNameUtil.getColName(valid, time);
+                String colName = ColNameUtil.getColName(valid);
 
                 BulkOperations ops = opsMap.get(colName);
                 if (ops == null) {
