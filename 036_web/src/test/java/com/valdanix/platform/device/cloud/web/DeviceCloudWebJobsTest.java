@@ -207,6 +207,19 @@ class DeviceCloudWebJobsTest {
                 .param("startTime", "0").param("endTime", "400").param("pageNum", "1").param("pageSize", "3")));
         assertThat(chart.getJSONObject("ret").getJSONArray("data").stream().map(g -> ((JSONObject) g).getLong("datetime")))
                 .containsExactly(100L, 200L, 300L);
+
+        // a range without readings: DSS gives no data, the export has the titles only
+        when(deviceDataService.getHistoryDataPage(eq("tenant-a"), eq("P1"), any(), eq(500L), eq(600L), eq(1), eq(3), isNull(), isNull()))
+                .thenReturn(Result.newSuccess(new DeviceHistoryPageData()));
+        xls = mvc.perform(as(ADMIN, get(W + "/dss/historyData/excelExport").param("deviceCode", "P1").param("factorCodes", "WL")
+                .param("startTime", "500").param("endTime", "600").param("pageNum", "1").param("pageSize", "3")))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(xls))) {
+            assertThat(workbook.getSheetAt(0).getLastRowNum()).isZero();
+        }
+
+        call(as(ADMIN, post(W + "/dss/saveFillInDataBatch")).contentType(MediaType.APPLICATION_JSON).content("[{\"deviceCode\":\"P1\"}]"));
+        verify(deviceDataService).saveFillInDataBatch(eq("tenant-a"), any());
     }
 
     @Test

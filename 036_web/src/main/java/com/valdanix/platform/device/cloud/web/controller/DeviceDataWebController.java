@@ -227,8 +227,8 @@ public class DeviceDataWebController {
             return null;
         }
         DeviceHistoryPageData historyData = result.getRet();
-        // A null body stops the export, while an empty data list still returns the view with no
-        // rows.
+        // A null body stops the export, while a range without readings (empty or null data) still
+        // returns the view with no rows.
         if (historyData == null) {
             logger.info("导出历史数据失败，该时间段内没有历史数据");
             return null;
@@ -238,6 +238,9 @@ public class DeviceDataWebController {
         // deviceCode taken from the request.
         String deviceType = historyData.getDeviceType();
         List<GroupData> groupDataList = historyData.getData();
+        if (groupDataList == null) {
+            groupDataList = new ArrayList<>();
+        }
 
         // 拼excel需要的数据结构
         List<DssDataDto> data = new ArrayList<>();
@@ -358,6 +361,6 @@ public class DeviceDataWebController {
 
         String tenantId = UserUtil.currentTenantId();
 
-        return deviceDataService.saveRealTimeDataBatch(tenantId, data);
+        return deviceDataService.saveFillInDataBatch(tenantId, data);
     }
 }
