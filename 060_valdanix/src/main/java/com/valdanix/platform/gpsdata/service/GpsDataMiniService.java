@@ -44,13 +44,14 @@ public class GpsDataMiniService {
     }
 
     public Result<QueryResult<Map>> findGpsFullData(String guid, Long startTime, Long endTime, int pageNum, int pageSize, String order) {
-        List<Map> items = repository.findGpsFullData(guid, startTime, endTime, pageNum, pageSize, order);
-        items.forEach(item -> item.put(GpsFullDataDBEnum.ID.getAlias(), item.get(GpsFullDataDBEnum.ID.getAlias()).toString()));
-        return Result.newSuccess(new QueryResult<>(items, repository.countGpsData(guid, startTime, endTime)));
+        return page(repository.findGpsFullData(guid, startTime, endTime, pageNum, pageSize, order), guid, startTime, endTime);
     }
 
     public Result<QueryResult<Map>> findGpsData(String guid, Long startTime, Long endTime, int pageNum, int pageSize, String order) {
-        List<Map> items = repository.findGpsData(guid, startTime, endTime, pageNum, pageSize, order);
+        return page(repository.findGpsData(guid, startTime, endTime, pageNum, pageSize, order), guid, startTime, endTime);
+    }
+
+    private Result<QueryResult<Map>> page(List<Map> items, String guid, Long startTime, Long endTime) {
         items.forEach(item -> item.put(GpsFullDataDBEnum.ID.getAlias(), item.get(GpsFullDataDBEnum.ID.getAlias()).toString()));
         return Result.newSuccess(new QueryResult<>(items, repository.countGpsData(guid, startTime, endTime)));
     }
