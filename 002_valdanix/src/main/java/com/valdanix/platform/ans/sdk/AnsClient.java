@@ -631,4 +631,12 @@ public class AnsClient {
 		// value rather than left out. Other values use toString, e.g. Long 42 becomes "42".
 		return object==null?"":object.toString();
 	}
+
+	/**
+	 * null 转空串，数组按逗号拼接
+	 * @param array
+	 */
+	private String getEmptyIfNull(String[] array){
+		return array==null?"":String.join(",", array);
+	}
 }
