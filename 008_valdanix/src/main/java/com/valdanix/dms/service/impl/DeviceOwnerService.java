@@ -17,6 +17,7 @@ import javax.persistence.criteria.Root;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.jpa.domain.Specification;
@@ -32,6 +33,10 @@ public class DeviceOwnerService implements IDeviceOwnerService {
 
 	@Autowired
 	private DeviceOwnerRedisService deviceOwnerRedisService;
+
+	@Lazy
+	@Autowired
+	private IDeviceOwnerService self;
 
 	@Override
 	@Transactional(rollbackFor = RuntimeException.class)
@@ -68,7 +73,7 @@ public class DeviceOwnerService implements IDeviceOwnerService {
 		// Devices are bound in list order. The first already-bound pair throws and stops the loop,
 		// so later devices are not bound.
 		for (String deviceId : deviceList) {
-			bindDevice(ownerId, deviceId);
+			self.bindDevice(ownerId, deviceId);
 		}
 	}
 
