@@ -20,6 +20,7 @@ import com.valdanix.tool.httpclient.request.VtxHttpRequest;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -44,11 +45,11 @@ public class AmsClient implements IManageAlarmResource,IManageEventAlarmRule,IMa
         // injected httpClient.
         VtxHttpRequest httpRequest = new VtxHttpRequest();
         try {
-            // The DTO is sent as a fastjson body. getBytes() with no argument encodes it in the
-            // JVM default charset, so non-ASCII field values reach the server in that encoding.
+            // The DTO is sent as a fastjson body, encoded as UTF-8 regardless of the JVM default
+            // charset.
             httpRequest.withUri(getServiceURI(Constant.ADD_ALARM_RESOURCE))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(alarmResource).getBytes())
+                    .withContent(JSON.toJSONString(alarmResource).getBytes(StandardCharsets.UTF_8))
                     .complete();
             // The anonymous ParameterizedTypeReference subclass keeps the full generic type at
             // runtime, which erasure would otherwise drop. This lets the response be read as a
@@ -152,7 +153,7 @@ public class AmsClient implements IManageAlarmResource,IManageEventAlarmRule,IMa
         try {
             httpRequest.withUri(getServiceURI(Constant.ADD_EVENT_ALARM_RULE))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(eventAlarmRule).getBytes())
+                    .withContent(JSON.toJSONString(eventAlarmRule).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result<?> result= httpClient.execute(httpRequest, new ParameterizedTypeReference<Result<?>>(){});
             return result;
@@ -232,7 +233,7 @@ public class AmsClient implements IManageAlarmResource,IManageEventAlarmRule,IMa
         try {
             httpRequest.withUri(getServiceURI(Constant.ADD_THRESHOLD_ALARM_RULE))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(thresholdAlarmRule).getBytes())
+                    .withContent(JSON.toJSONString(thresholdAlarmRule).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result<?> result=httpClient.execute(httpRequest, new ParameterizedTypeReference<Result<?>>(){});
             return result;
