@@ -54,6 +54,9 @@ public class EventAlarmRuleManagementImp implements IEventAlarmRuleManagement {
 		if(timeCycle == null) {
 			throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "timeCycle");
         }
+		if(timeCycle < 1) {
+			throw new ParamErrorException(ErrorCode.PARAM_ERR, "timeCycle");
+        }
 		if(timeUnit == null) {
 			throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "timeUnit");
         }
