@@ -54,6 +54,9 @@ public class ManageEventAlarmRuleImp implements IManageEventAlarmRule {
 		if (null == timeCycle) {
 			throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "timeCycle");
 		}
+		if (timeCycle < 1) {
+			throw new ParamErrorException(ErrorCode.PARAM_ERR, "timeCycle");
+		}
 		if (null == timeUnit) {
 			throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "timeUnit");
 		}
@@ -137,6 +140,9 @@ public class ManageEventAlarmRuleImp implements IManageEventAlarmRule {
 		Integer oldTimeCycle = eventAlarmRuleDto.getTimeCycle();
 		Integer oldTimeUnit = eventAlarmRuleDto.getTimeUnit();
 		// The cache key includes the resource's deviceCode, so the resource is loaded to build it.
+		if (null == alarmResourceService.findAlarmResource(resourceId)) {
+			return Result.newFaild("resourceId: " + resourceId + ", 对应资源不存在");
+		}
 		String deviceCode = alarmResourceService.findAlarmResource(resourceId).getDeviceCode();
 		// 拿到缓存的上一次事件结束时间
 		Long oldEndTime = eventTimeCache.getEventTime("ams:event:nodata", deviceCode, resourceId, ruleId);
