@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * This uses the same "ams" service as the other clients. The paths here must match that service's
  * thresholdAlarmRule mappings.
  */
-@FeignClient(name = "ams", fallback = ManageAlarmResourceFallCallback.class)
+@FeignClient(name = "ams", contextId = "manageThresholdAlarmRuleFeignClient", fallback = ManageAlarmResourceFallCallback.class)
 public interface IManageThresholdAlarmRuleFeignClient extends IManageThresholdAlarmRule {
     @Override
     @PostMapping(value = "/ams/thresholdAlarmRule/addThresholdAlarmRule")
