@@ -165,10 +165,10 @@ public class AlarmController {
 			return Result.newFaild("报警类型为空");
 		}
 		List<AlarmType> alarmTypeList =  alarmTypes.getTypes();
-		List<String> codeAndTenantIdList =  new ArrayList<String>();
+		List<List<String>> codeAndTenantIdList =  new ArrayList<List<String>>();
 		
 		for(AlarmType alarmType : alarmTypeList){
-			String codeAndTenantId = alarmType.getCode() + alarmType.getTenantId();
+			List<String> codeAndTenantId = Arrays.asList(alarmType.getCode(), alarmType.getTenantId());
 				if(codeAndTenantIdList.contains(codeAndTenantId)){
 					return Result.newFaild("报警码有重复");
 				}else {

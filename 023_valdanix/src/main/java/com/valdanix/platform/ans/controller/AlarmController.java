@@ -173,9 +173,9 @@ public class AlarmController {
 		}
 		List<AlarmType> alarmTypeList = alarmTypes.getTypes();
 		// 检查报警码是否重复
-		List<String> codeAndTenantIdList = new ArrayList<>();
+		List<List<String>> codeAndTenantIdList = new ArrayList<>();
 		for (AlarmType alarmType : alarmTypeList) {
-			String codeAndTenantId = alarmType.getCode() + alarmType.getTenantId();
+			List<String> codeAndTenantId = Arrays.asList(alarmType.getCode(), alarmType.getTenantId());
 			if (codeAndTenantIdList.contains(codeAndTenantId)) {
 				return Result.newFaild("报警码有重复");
 			}
