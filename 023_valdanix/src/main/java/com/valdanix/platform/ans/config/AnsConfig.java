@@ -56,7 +56,7 @@ public class AnsConfig {
             String username = httpBasic.getUsername();
             String password = httpBasic.getPassword();
             String basicAuth = httpBasicAuth(username,password);
-            client.filterWithHeader(Collections.singletonMap("Authorization",basicAuth));
+            return client.filterWithHeader(Collections.singletonMap("Authorization",basicAuth));
         }
         return client;
     }
