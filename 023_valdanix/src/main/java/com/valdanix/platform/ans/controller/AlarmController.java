@@ -762,7 +762,7 @@ public class AlarmController {
 	}
 
 	private Method countByAlarmSource = Stream.of(AlarmController.class.getDeclaredMethods())
-			.filter(method -> method.getName().equals("countByAlarmCode"))
+			.filter(method -> method.getName().equals("countByAlarmSource"))
 			.findFirst().get();
 
 	@RequestMapping(value = "countByAlarmSource", method = { RequestMethod.GET, RequestMethod.POST })
