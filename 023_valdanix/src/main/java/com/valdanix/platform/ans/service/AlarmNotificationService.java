@@ -278,6 +278,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
     }
 
     @Override
+    @Transactional
     public List<Long> addAlarmTypes(List<AlarmType> alarmTypes, Boolean isLevel) {
         List<Long> ids = new ArrayList<>(alarmTypes.size());
         Long nextTypeId = null;
@@ -581,7 +582,7 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
         if (org.springframework.util.CollectionUtils.isEmpty(param)) {
             logger.warn("No param found for alarm, tenantId {}, alarmCode {}, alarmSource {}", tenantId, alarmCode, alarmSource);
         }
-        long alarmTime = occurrenceTime == 0 ? System.currentTimeMillis() : occurrenceTime;
+        long alarmTime = occurrenceTime == null || occurrenceTime == 0 ? System.currentTimeMillis() : occurrenceTime;
 
         AlarmPublishDto alarm = new AlarmPublishDto();
         alarm.setAlarmCode(alarmCode);
