@@ -138,8 +138,8 @@ public interface IAnsFeignClient {
 			@RequestParam("pageIndex") Integer pageIndex,
 			@RequestParam("pageSize") Integer pageSize,
 			@RequestParam(value="alarmSource",required=false) String alarmSource,
-			@RequestParam("endTime")Long beginTime,
-			Long endTime);
+			@RequestParam("beginTime")Long beginTime,
+			@RequestParam("endTime")Long endTime);
 	
 	/**
 	 * A parameter marked required=false may be null. Feign leaves a null value out of the query
