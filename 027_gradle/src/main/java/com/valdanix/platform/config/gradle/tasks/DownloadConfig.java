@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.tasks.Input;
+import org.gradle.api.tasks.Optional;
 import org.gradle.api.tasks.TaskAction;
 
 public class DownloadConfig extends DefaultTask implements ConfigProperties {
@@ -74,6 +75,7 @@ public class DownloadConfig extends DefaultTask implements ConfigProperties {
 
     @Override
     @Input
+    @Optional
     public String getLabel() {
         return label;
     }
