@@ -55,6 +55,11 @@ public class Menu extends BaseModel {
         this.description = description;
         this.sort = sort;
         this.children = children;
+        if (children != null) {
+            for (Menu child : children) {
+                child.setParent(this);
+            }
+        }
     }
 
     public String getCode() {
