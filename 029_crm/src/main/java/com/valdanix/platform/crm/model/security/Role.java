@@ -91,11 +91,15 @@ public class Role extends BaseModel {
     }
 
     /**
-     * Replaces the field with new join rows for each given menu. A null argument throws
-     * NullPointerException.
+     * Replaces the contents of the field with new join rows for each given menu. A null argument
+     * throws NullPointerException.
      */
     public void setRoleMenus(Set<Menu> menus) {
-        this.roleMenus = new LinkedHashSet<>();
+        if (this.roleMenus == null) {
+            this.roleMenus = new LinkedHashSet<>();
+        } else {
+            this.roleMenus.clear();
+        }
         for (Menu menu: menus) {
             this.roleMenus.add(new RoleMenu(this, menu));
         }
@@ -116,7 +120,11 @@ public class Role extends BaseModel {
      * Same as setRoleMenus, but for buttons.
      */
     public void setRoleButtons(Set<Button> buttons) {
-        this.roleButtons = new LinkedHashSet<>();
+        if (this.roleButtons == null) {
+            this.roleButtons = new LinkedHashSet<>();
+        } else {
+            this.roleButtons.clear();
+        }
         for (Button button: buttons) {
             this.roleButtons.add(new RoleButton(this, button));
         }
