@@ -12,6 +12,7 @@ import com.valdanix.platform.error.ErrorCode;
 import com.valdanix.platform.exception.ParamErrorException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -45,8 +46,16 @@ public class ReceivedPlanService {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
         List<ReceivedPlan> receivedPlans = new ArrayList<>();
-        for (ReceivedPlanDto receivedPlanDto : receivedPlanDtos) {
+        List<ReceivedPlanDto> sortedDtos = new ArrayList<>(receivedPlanDtos);
+        sortedDtos.sort(Comparator.comparing(ReceivedPlanDto::getIssue));
+        for (ReceivedPlanDto receivedPlanDto : sortedDtos) {
+            Integer issue = receivedPlanDto.getIssue();
+            if (receivedPlanRepository.findByAgreementIdAndIssue(agreementId, issue) != null) {
+                throw new ParamErrorException(ErrorCode.PARAM_ERR, "指定回款计划已存在，agreementId：" + agreementId + ", issue：" + issue);
+            }
+            checkReceivedAmountAndTime(agreementId, issue, receivedPlanDto.getPlanReceivedAmount(), receivedPlanDto.getPlanReceivedTime());
             ReceivedPlan receivedPlan = CrmUtils.modelMap(receivedPlanDto, ReceivedPlan::new);
+            receivedPlanRepository.save(receivedPlan);
             receivedPlans.add(receivedPlan);
         }
         receivedPlanRepository.saveAll(receivedPlans);
@@ -142,7 +151,7 @@ public class ReceivedPlanService {
         Integer preIssue = receivedPlan.getIssue() - 1;
         if (preIssue >= 1) {
             ReceivedPlan preReceivedPlan = receivedPlanRepository.findByAgreementIdAndIssue(agreementId, preIssue);
-            if (preReceivedPlan.getRealReceivedAmount() == null || preReceivedPlan.getRealReceivedTime() == null) {
+            if (preReceivedPlan == null || preReceivedPlan.getRealReceivedAmount() == null || preReceivedPlan.getRealReceivedTime() == null) {
                 return Result.newFaild("指定回款计划的前一期回款计划仍未添加回款申请，请先添加前一期回款计划的回款申请, agreementId：" + agreementId + ", preIssue：" + preIssue);
             }
         }
@@ -232,6 +241,9 @@ public class ReceivedPlanService {
         // Issue 1 has no predecessor to compare with.
         if (issue > 1) {
             ReceivedPlan preReceivedPlan = receivedPlanRepository.findByAgreementIdAndIssue(agreementId, issue - 1);
+            if (preReceivedPlan == null) {
+                throw new ParamErrorException(ErrorCode.PARAM_ERR, "新增的回款计划的前一期回款计划不存在，无法添加，前一期：" + (issue - 1));
+            }
             Integer prePlanReceivedAmount = preReceivedPlan.getPlanReceivedAmount();
             if (planReceivedAmount <= prePlanReceivedAmount) {
                 // Integer division truncates the figure in the message, so 2500000 shows as 2.
