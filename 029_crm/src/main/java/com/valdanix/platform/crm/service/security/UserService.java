@@ -116,6 +116,10 @@ public class UserService
             deptMemberRequest.setDeptId(department.getId().toString());
             OapiUserGetDeptMemberResponse deptMemberResponse = client
                 .execute(deptMemberRequest, dingAccessToken.getAccessToken());
+            if (deptMemberResponse.getErrcode() != 0)
+            {
+                return Result.newFaild(deptMemberResponse.getErrmsg());
+            }
             List<String> userUserIds = deptMemberResponse.getUserIds();
             for (String userUserId : userUserIds)
             {
@@ -125,6 +129,10 @@ public class UserService
                 userRequest.setUserid(userUserId);
                 OapiUserGetResponse userResponse = client
                     .execute(userRequest, dingAccessToken.getAccessToken());
+                if (userResponse.getErrcode() != 0)
+                {
+                    return Result.newFaild(userResponse.getErrmsg());
+                }
                 // Matched by the DingTalk user id. When it is found, the stored row is updated
                 // instead of a new one being added.
                 User userExist = userRepository.findByUserId(userUserId);
