@@ -28,6 +28,7 @@ import com.valdanix.platform.exception.ParamErrorException;
 import com.valdanix.tool.excel.upload.UploadProcessor;
 import com.valdanix.tool.excel.upload.UploadResult;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -177,16 +178,18 @@ public class DeviceServiceImp implements IDeviceService {
     public UploadResult<ExcelDeviceDto> excelImport(String tenantId, MultipartFile file) throws Exception {
         // The lambda passed below returns an error message for a rejected row and null for an
         // accepted one; a null row object is accepted with no checks.
-        Workbook dataWorkbook = WorkbookFactory.create(file.getInputStream());
-
+        UploadResult<ExcelDeviceDto> result;
         /**
          * 模板放在resources下对应文件名为"设备信息(导入模板).xls"
          */
-        Workbook templateWorkbook = WorkbookFactory.create(ClassUtils.getDefaultClassLoader()
-                .getResourceAsStream("excelTemplates/设备信息(导入模板).xls"));
+        try (InputStream dataStream = file.getInputStream();
+             Workbook dataWorkbook = WorkbookFactory.create(dataStream);
+             InputStream templateStream = ClassUtils.getDefaultClassLoader()
+                     .getResourceAsStream("excelTemplates/设备信息(导入模板).xls");
+             Workbook templateWorkbook = WorkbookFactory.create(templateStream)) {
         // Devices are saved only when no row failed and at least one row passed, so one bad row
         // keeps the whole file from being saved.
-        UploadResult<ExcelDeviceDto> result = this.uploadProcessor.upload(dataWorkbook,
+        result = this.uploadProcessor.upload(dataWorkbook,
                 templateWorkbook, new ExcelDeviceDto(), false, true, (device, rowIndex, row,
                                                                       uploadResult) -> {
                     if (device != null) {
@@ -298,10 +301,13 @@ public class DeviceServiceImp implements IDeviceService {
                         Result<List<TagTypeDto>> findTagTypeResult = disCommonService.loadTagTypeListByDeviceTypeId(deviceTypeDto.getId());
                         if (findTagTypeResult.getRc() == 1) return findTagTypeResult.getErr();
                         List<TagTypeDto> tagTypeList = findTagTypeResult.getRet();
-                        // A device type with no tag types fails the row even when the tag cell is
-                        // empty.
-                        if (tagTypeList == null || tagTypeList.size() == 0)
-                            return "指定设备类型{" + device.getDeviceTypeCode() + "}不存在标签";
+                        // A device type with no tag types fails the row only when the tag cell is
+                        // not empty.
+                        if (tagTypeList == null || tagTypeList.size() == 0) {
+                            if (!StringUtils.isEmpty(device.getTagCodeStrs()))
+                                return "指定设备类型{" + device.getDeviceTypeCode() + "}不存在标签";
+                            return null;
+                        }
 
                         List<String> tagTypeCodeList = new ArrayList<>();
                         Map<String, Long> tagTypeMap = new HashMap<>();
@@ -354,6 +360,7 @@ public class DeviceServiceImp implements IDeviceService {
                     }
                     return null;
                 });
+        }
         if (result.getErrorRows().size() == 0 && result.getSuccessData().size() > 0) {
             List<ExcelDeviceDto> devices = result.getSuccessData();
             for (ExcelDeviceDto device : devices) {
