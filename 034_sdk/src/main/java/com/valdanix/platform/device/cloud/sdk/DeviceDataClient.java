@@ -143,7 +143,7 @@ public class DeviceDataClient extends DeviceCloudClient implements IDeviceDataSe
 			request.withUri(this.getServiceURI(serviceUrl))
 			.withHttpMethod(HttpMethodName.POST)
 			.withParam("tenantId", getEmptyIfNull(tenantId))
-			.withContent(JSON.toJSONString(data).getBytes())
+			.withContent(JSON.toJSONString(data).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 			.complete();
 			// Uses the raw Result type, so any data in the reply has no declared payload type
 			// here.
