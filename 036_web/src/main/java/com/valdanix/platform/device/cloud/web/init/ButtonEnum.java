@@ -240,15 +240,15 @@ public enum ButtonEnum {
      * 基础信息-标准单位
      */
     //新增
-    B_C_BASEINFO_UNIT_ADD("增加",1451,"标签值-增加",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/save","", Button.ButtonType.MENU,true) ,
+    B_C_BASEINFO_UNIT_ADD("增加",1451,"标准单位-增加",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/save","", Button.ButtonType.MENU,true) ,
     //编辑
-    B_C_BASEINFO_UNIT_UPDATE("更新",1452,"标签值-更新",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/update","", Button.ButtonType.MENU,true) ,
+    B_C_BASEINFO_UNIT_UPDATE("更新",1452,"标准单位-更新",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/update","", Button.ButtonType.MENU,true) ,
     //删除
-    B_C_BASEINFO_UNIT_DELETE("删除",1453,"标签值-删除",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/deletes","", Button.ButtonType.MENU,true) ,
+    B_C_BASEINFO_UNIT_DELETE("删除",1453,"标准单位-删除",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/deletes","", Button.ButtonType.MENU,true) ,
     //分页查询
-    B_C_BASEINFO_UNIT_PAGE("分页查询",1454,"标签值-分页查询",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/findPage","", Button.ButtonType.MENU,false) ,
+    B_C_BASEINFO_UNIT_PAGE("分页查询",1454,"标准单位-分页查询",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/findPage","", Button.ButtonType.MENU,false) ,
     //列表查询
-    B_C_BASEINFO_UNIT_LIST("列表查询",1454,"标签值-列表查询",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/findList","", Button.ButtonType.MENU,false) ,
+    B_C_BASEINFO_UNIT_LIST("列表查询",1454,"标准单位-列表查询",MenuEnum.B_C_BASEINFO_UNIT,"/backend/device/cloud/dis/unit/findList","", Button.ButtonType.MENU,false) ,
 
     /**
      * 权限管理-用户管理
