@@ -63,7 +63,9 @@ public class AllButtonsUtil {
         // Both sides drop trailing slashes, so "/a/b/" matches a stored "/a/b". A stored null path
         // gives null and never matches.
         String target = normalizePath(url);
-        return allButtons.getAllButtonsUrls().stream().anyMatch(u -> target.equals(normalizePath(u)));
+        synchronized (allButtons) {
+            return allButtons.getAllButtonsUrls().stream().anyMatch(u -> target.equals(normalizePath(u)));
+        }
     }
 
     /**
