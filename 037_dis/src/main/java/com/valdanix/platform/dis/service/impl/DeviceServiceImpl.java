@@ -126,6 +126,11 @@ public class DeviceServiceImpl implements IDeviceService {
 		checkUpdateVaild(dto);
 		// This lookup does not filter isDeleted, unlike getById.
 		Device entity = deviceDao.findById(dto.getId()).orElse(null);
+		if (null == entity) {
+			String error_msg = "未找到数据,id:" + dto.getId();
+			logger.error(error_msg);
+			throw new RuntimeException(error_msg);
+		}
 		entity.updateCopy(dto);
 		// Whatever updateCopy covers, these four fields always take the dto's values. A null card
 		// number or IMEI in the dto overwrites the stored one.
@@ -755,7 +760,7 @@ public class DeviceServiceImpl implements IDeviceService {
 		} else if (CollectionUtils.isEmpty(oldList)) { // 旧的因子为空
 			Factor entity = null;
 			for (FactorDto item : newList) {
-				if (item.getBeenCheck()) {
+				if (Boolean.TRUE.equals(item.getBeenCheck())) {
 					entity = new Factor();
 					BeanUtils.copyProperties(item, entity);
 					entity.setDeviceId(deviceId);
