@@ -86,7 +86,8 @@ public class DeviceStatusServiceImpl implements IDeviceStatusService {
         checkUpdateVaild(dto);
         
         // 2.获取待更新数据
-        DeviceStatus entity = deviceStatusDao.findById(dto.getId()).orElse(null);
+        DeviceStatus entity = deviceStatusDao.findById(dto.getId())
+                .orElseThrow(() -> new RuntimeException("未找到数据,id:" + dto.getId()));
         
         // 3.更新字段数据
         entity.updateCopy(dto);
