@@ -101,7 +101,10 @@ public class DeviceTypeServiceImpl implements IDeviceTypeService {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 
-		DeviceType entity = deviceTypeDao.findById(dto.getId()).orElse(null);
+		DeviceType entity = getById(dto.getId());
+		if (null == entity) {
+			throw new RuntimeException("未找到数据,id:" + dto.getId());
+		}
 		entity.updateCopy(dto);
 		entity.initUpdate();
 		// hasVideo is always taken from the dto, so a null value is written as null.
