@@ -619,6 +619,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 		}
 		List<FactorAlarmRuleDto> list = factorAlarmRuleSqlDao.findRealTimeList(tenantId);
 		if(CollectionUtils.isEmpty(list)) {
+			redisTemplate.delete(getFARRRedisKey(tenantId));
 			return;
 		}
 		
@@ -632,9 +633,9 @@ public class DisCommonServiceImpl implements IDisCommonService {
 			cache_list.add(entity);
 		}
 		
-		// When no rule qualifies, the method returns without writing, so whatever is already
-		// stored under the key stays.
+		// When no rule qualifies, the value stored under the key is removed before returning.
 		if(CollectionUtils.isEmpty(cache_list)) {
+			redisTemplate.delete(getFARRRedisKey(tenantId));
 			return;
 		}
 		
@@ -656,6 +657,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 		}
 		List<FactorAlarmRuleDto> list = factorAlarmRuleSqlDao.findSummaryList(tenantId);
 		if(CollectionUtils.isEmpty(list)) {
+			redisTemplate.delete(getFARSRedisKey(tenantId));
 			return;
 		}
 		
@@ -667,8 +669,9 @@ public class DisCommonServiceImpl implements IDisCommonService {
 			cache_list.add(entity);
 		}
 		
-		// When no rule qualifies, the value already stored under the summary key is left in place.
+		// When no rule qualifies, the value stored under the summary key is removed.
 		if(CollectionUtils.isEmpty(cache_list)) {
+			redisTemplate.delete(getFARSRedisKey(tenantId));
 			return;
 		}
 		
@@ -1083,7 +1086,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 	}
 	
 	private String getRedisMainKey_Summary(String tenantId) {
-		return "F_A_C_" + tenantId;
+		return "F_A_S_" + tenantId;
 	}
 	
 	private String getRedisMapKey_Summary(String code) {
