@@ -62,14 +62,15 @@ public class DisTenantServiceImpl implements IDisTenantService {
     public void sync() {
         // 已存在的旧数据
         Map<String, DisTenant> old_data = getOldData();
-        // 最新的同步数据
-        Map<String, DisTenant> new_data = getNewData();
+        // 最新的同步数据; sources that fail or answer an error are listed in failed_urls
+        List<String> failed_urls = Lists.newArrayList();
+        Map<String, DisTenant> new_data = getNewData(failed_urls);
         // 待保存的列表
         List<DisTenant> list = Lists.newArrayList();
         // An empty remote result soft-deletes every active tenant. This happens when no URL is
-        // configured, when every source fails, or when every source returns nothing, because the
-        // code cannot tell these apart from a truly empty source.
-        if (new_data.isEmpty()) {
+        // configured or when every source returns nothing. When any source failed, nothing is
+        // deleted, since its tenants are unknown; the answering sources still add and rename.
+        if (new_data.isEmpty() && failed_urls.isEmpty()) {
             // 清除所有的旧数据
             for (DisTenant entity : old_data.values()) {
                 entity.initDel();
@@ -101,7 +102,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
             // 删除废弃的数据
             for (String key2 : old_data.keySet()) {
                 // Active tenants that no source reports any more are soft-deleted, not removed.
-                if (!new_data.containsKey(key2)) {
+                if (!new_data.containsKey(key2) && failed_urls.isEmpty()) {
                     one_old = old_data.get(key2);
                     one_old.initDel();
                     list.add(one_old);
@@ -216,11 +217,11 @@ public class DisTenantServiceImpl implements IDisTenantService {
      *
      * @return
      */
-    private Map<String, DisTenant> getNewData() {
+    private Map<String, DisTenant> getNewData(List<String> failed_urls) {
         // Keys are tenantId, and the first entry seen for a key is kept.
         Map<String, DisTenant> mapValue = Maps.newHashMap();
         // 从Vtx接口解析到的数据
-        Map<String, DisTenant> vtx_data = getVtxData();
+        Map<String, DisTenant> vtx_data = getVtxData(failed_urls);
         // 去重合并
         for (String key1 : vtx_data.keySet()) {
             if (mapValue.containsKey(key1)) {
@@ -237,7 +238,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
      *
      * @return
      */
-    private Map<String, DisTenant> getVtxData() {
+    private Map<String, DisTenant> getVtxData(List<String> failed_urls) {
         Map<String, DisTenant> mapValue = Maps.newHashMap();
         // An unset or empty setting gives no URLs and so an empty result, which sync treats as
         // "delete all". Each comma-separated entry is a base URL queried in turn.
@@ -254,16 +255,18 @@ public class DisTenantServiceImpl implements IDisTenantService {
             try {
                 req_url = getReqUrl(_url, VTX_BASE_URL);
                 rst = JSON.parseObject(RestTemplateUtil.callRest(req_url, "GET", param), RestResultDto.class);
-                // A non-success result skips this source, so its tenants count as absent in sync.
+                // A non-success result skips this source and is recorded as a failure.
                 if (rst.getResult() != RestResultDto.RESULT_SUCC) {
+                    failed_urls.add(_url);
                     continue;
                 }
                 // 解析返回的数据
                 list = JSON.parseArray(JSON.toJSONString(rst.getData()), VtxTenantDto.class);
             } catch (Exception e) {
-                // Any failure skips only this source, and that includes a null or unparsable
-                // response.
+                // Any failure, including a null or unparsable response, skips only this source
+                // and is recorded, so that sync deletes no tenant on incomplete data.
                 logger.error(null, e);
+                failed_urls.add(_url);
                 // Reset so the previous source's list is not converted again for this one.
                 list = null;
             }
