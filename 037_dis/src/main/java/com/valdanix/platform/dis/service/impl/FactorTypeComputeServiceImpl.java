@@ -66,7 +66,8 @@ public class FactorTypeComputeServiceImpl implements IFactorTypeComputeService {
 
         // Validation has already run, including the code check that excludes this row's own id, so
         // keeping the same code on update does not count as a duplicate.
-        FactorTypeCompute entity = factorTypeComputeDao.findById(dto.getId()).orElse(null);
+        FactorTypeCompute entity = factorTypeComputeDao.findById(dto.getId())
+                .orElseThrow(() -> new RuntimeException("未找到数据,id:" + dto.getId()));
         entity.updateCopy(dto);
         // These four fields are always taken from the DTO, so a null in the DTO overwrites the
         // stored value.
