@@ -80,6 +80,11 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
         checkUpdateVaild(dto);
         
         FactorType entity = factorTypeDao.findById(dto.getId()).orElse(null);
+        if (null == entity) {
+            String error_msg = "未找到数据,id:" + dto.getId();
+            logger.error(error_msg);
+            throw new RuntimeException(error_msg);
+        }
         entity.updateCopy(dto);
         // These four fields are copied straight from the dto, so a null in the dto clears the
         // stored value.
@@ -435,7 +440,7 @@ public class FactorTypeServiceImpl implements IFactorTypeService {
     @Override
     public Boolean isChangeUnitAllowed(Long unitId, Long id) {
         // The stored row is read with findOne, so soft-deleted rows are checked as well.
-        if(unitId == null || id == null){
+        if(id == null){
             return true;
         }
         
