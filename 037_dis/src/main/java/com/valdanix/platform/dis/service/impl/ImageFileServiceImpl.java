@@ -74,7 +74,7 @@ public class ImageFileServiceImpl implements IImageFileService {
             if (StringUtils.isEmpty(fileId)) {
                 // Without a fileId, one is generated from 32 hex characters, an underscore and a
                 // 14-digit yyyyMMddHHmmss stamp.
-                fileId = UUID.randomUUID().toString().replaceAll("-", "") + "_" + sdf_yyyyMMddHHmmss.format(new Date());
+                fileId = UUID.randomUUID().toString().replaceAll("-", "") + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             }
             
             String rootPath = config.getFileRoot();
