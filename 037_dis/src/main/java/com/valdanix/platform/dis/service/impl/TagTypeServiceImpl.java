@@ -64,7 +64,10 @@ public class TagTypeServiceImpl implements ITagTypeService{
 		
 		// Validation runs before loading, so a duplicate code fails without touching the stored
 		// row.
-		TagType entity = this.tagTypeDao.findById(dto.getId()).orElse(null);
+		TagType entity = this.getById(dto.getId());
+		if(null == entity){
+			throw new RuntimeException("未找到数据,id:"+dto.getId());
+		}
 		entity.updateCopy(dto);
 		// initUpdate runs after updateCopy so that its values are not overwritten by the DTO.
 		entity.initUpdate();
