@@ -76,6 +76,9 @@ public class TagValueServiceImpl implements ITagValueService{
 		// Unlike getById, this lookup has no isDeleted filter, so an update can reach a logically
 		// deleted row.
 		TagValue entity = tagValueDao.findOne(dto.getId());
+		if(null == entity){
+			throw new RuntimeException("未找到数据,id:"+dto.getId());
+		}
 		entity.updateCopy(dto);
 		
 		// The type id is set after updateCopy, so the dto's tag type wins whatever updateCopy
