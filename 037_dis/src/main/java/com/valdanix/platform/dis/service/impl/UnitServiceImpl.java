@@ -64,8 +64,11 @@ public class UnitServiceImpl implements IUnitService {
 	public void update(UnitDto dto) {
 		Preconditions.checkNotNull(dto, "数据为空");
  		checkUpdateVaild(dto);
- 		// This lookup does not apply the isDeleted filter that getById uses.
- 		Unit entity = unitDao.findOne(dto.getId());
+ 		// This lookup applies the isDeleted filter through getById.
+ 		Unit entity = getById(dto.getId());
+ 		if (null == entity) {
+ 			throw new RuntimeException("未找到数据,id:" + dto.getId());
+ 		}
  		entity.updateCopy(dto);
 		entity.setUnitType(dto.getUnitType());
 		entity.setStandard(dto.getStandard());

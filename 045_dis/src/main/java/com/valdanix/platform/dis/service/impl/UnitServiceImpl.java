@@ -75,8 +75,8 @@ public class UnitServiceImpl implements IUnitService {
         Preconditions.checkNotNull(dto, "数据不能为空");
         //验证
         checkUpdateVaild(dto);
-        //查询实体
-        Unit entity = unitDao.findById(dto.getId()).orElse(null);
+        //查询实体 (getById skips soft-deleted units)
+        Unit entity = this.getById(dto.getId());
         if (entity == null) {
             String errorMsg = "根据id查找到的待更改对象为空";
             logger.error(errorMsg);
