@@ -90,6 +90,11 @@ public class AlarmRuleRtInstServiceImpl implements IAlarmRuleRtInstService{
 		
 		// getById is not used here, so this lookup does not apply the soft-delete filter.
 		AlarmRuleRtInst entity = alarmRuleRtInstDao.findById(dto.getId()).orElse(null);
+		if(null == entity) {
+			String errorMsg = "未找到数据,id:" + dto.getId();
+			logger.error(errorMsg);
+			throw new RuntimeException(errorMsg);
+		}
 		// The six reference fields are set explicitly after updateCopy, so they always take the
 		// dto's values. A null in the dto clears the field.
 		entity.updateCopy(dto);
@@ -352,7 +357,7 @@ public class AlarmRuleRtInstServiceImpl implements IAlarmRuleRtInstService{
 						predicates.add(criteriaBuilder.like(root.get("name"), filter.getName_LIKE()));
 					}
 					if(!StringUtils.isEmpty(filter.getScope_EQ())) {
-						predicates.add(criteriaBuilder.like(root.get("scope"), filter.getScope_EQ()));
+						predicates.add(criteriaBuilder.equal(root.get("scope"), filter.getScope_EQ()));
 					}
 					if(null != filter.getRuleId_EQ()) {
 						predicates.add(criteriaBuilder.equal(root.get("ruleId"), filter.getRuleId_EQ()));
