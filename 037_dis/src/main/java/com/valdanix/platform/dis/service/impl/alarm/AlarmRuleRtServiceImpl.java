@@ -99,6 +99,11 @@ public class AlarmRuleRtServiceImpl implements IAlarmRuleRtService{
 		checkUpdateVaild(dto);
 
 		AlarmRuleRt entity= alarmRuleRtDao.findById(dto.getId()).orElse(null);
+		if (null == entity) {
+			String error_msg = "未找到数据,id:" + dto.getId();
+			logger.error(error_msg);
+			throw new RuntimeException(error_msg);
+		}
 		// 拷贝属性
 		entity.updateCopy(dto);
 
