@@ -84,9 +84,11 @@ public class AlarmRuleSummaryInstServiceImpl implements IAlarmRuleSummaryInstSer
 	public void update(AlarmRuleSummaryInstDto dto) {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
-		// Only live rows are not enforced here. findOne reads by primary key, so it also reads
-		// soft-deleted rows, unlike getById.
-		AlarmRuleSummaryInst entity = alarmRuleSummaryInstDao.findById(dto.getId()).orElse(null);
+		// Only live rows are read here, through getById, so soft-deleted rows are not updated.
+		AlarmRuleSummaryInst entity = getById(dto.getId());
+		if (null == entity) {
+			throw new RuntimeException("未找到数据,id:" + dto.getId());
+		}
 		entity.updateCopy(dto);
 		// These reference fields are copied explicitly after updateCopy, so they always take the
 		// dto's values, nulls included for the optional ones.
@@ -346,7 +348,7 @@ public class AlarmRuleSummaryInstServiceImpl implements IAlarmRuleSummaryInstSer
 					}
 				
 					if(!StringUtils.isEmpty(filter.getScope_EQ())){
-						predicates.add(criteriaBuilder.like(root.get("scope"), filter.getScope_EQ()));
+						predicates.add(criteriaBuilder.equal(root.get("scope"), filter.getScope_EQ()));
 					}
 					
 					if(null!=filter.getRuleId_EQ()){
