@@ -84,7 +84,10 @@ public class AlarmRuleSummaryServiceImpl implements IAlarmRuleSummaryService {
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 		
-		AlarmRuleSummary entity = (AlarmRuleSummary) alarmRuleSummaryDao.findById(dto.getId()).orElse(null);
+		AlarmRuleSummary entity = getById(dto.getId());
+		if(null == entity){
+			throw new RuntimeException("未找到数据,id:" + dto.getId());
+		}
 		entity.updateCopy(dto);
 		entity.setTenantId(dto.getTenantId());
 		entity.setMoreOrLess(dto.getMoreOrLess());
