@@ -91,6 +91,7 @@ public class WarningRuleSummaryInstServiceImpl implements IWarningRuleSummaryIns
         checkUpdateVaild(dto);
         // The row is loaded by primary key here, without the isDeleted check that getById applies.
         WarningRuleSummaryInst entity = warningRuleSummaryInstDao.findById(dto.getId()).orElse(null);
+        Preconditions.checkArgument(null != entity, "未找到数据,id:%s", dto.getId());
         entity.updateCopy(dto);
         // These fields are copied straight from the dto, so a null factor, factor type, device
         // type or compute id in the request clears the stored value.
@@ -362,7 +363,7 @@ public class WarningRuleSummaryInstServiceImpl implements IWarningRuleSummaryIns
                         predicates.add(criteriaBuilder.like(root.get("name"), filter.getName_LIKE()));
                     }
                     if (!StringUtils.isEmpty(filter.getScope_EQ())) {
-                        predicates.add(criteriaBuilder.like(root.get("scope"), filter.getScope_EQ()));
+                        predicates.add(criteriaBuilder.equal(root.get("scope"), filter.getScope_EQ()));
                     }
                     if (null != filter.getRuleId_EQ()) {
                         predicates.add(criteriaBuilder.equal(root.get("ruleId"), filter.getRuleId_EQ()));
