@@ -88,7 +88,10 @@ public class WarningRuleSummaryServiceImpl implements
 		Preconditions.checkNotNull(dto, "数据为空");
 		checkUpdateVaild(dto);
 
-		WarningRuleSummary entity = warningRuleSummaryDao.findById(dto.getId()).orElse(null);
+		WarningRuleSummary entity = getById(dto.getId());
+		if (null == entity) {
+			throw new RuntimeException("未找到数据,id:" + dto.getId());
+		}
 
 		entity.updateCopy(dto);
 		entity.setTenantId(dto.getTenantId());
