@@ -74,11 +74,16 @@ public class RealTimeAlarmThread implements Runnable {
   @Override
   public void run() {
       // 派发任务
+      final Date nowTime = this._nowTime;
       for (String tenantId:this._tenantIdList) {
           executor.submit(new Runnable() {
               @Override
               public void run() {
-                  process(tenantId,_nowTime);
+                  try {
+                      process(tenantId,nowTime);
+                  } catch (Exception e) {
+                      logger.error("realTimeAlarm failed for tenant {}", tenantId, e);
+                  }
               }
           });
 
