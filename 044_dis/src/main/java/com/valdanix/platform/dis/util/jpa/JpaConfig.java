@@ -11,7 +11,7 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
  *
  *
  */
-@ConditionalOnProperty(name = "spring.datasource")
+@ConditionalOnProperty(prefix = "spring.datasource", name = "url")
 @Configuration
 @EnableJpaRepositories(value = "com.valdanix", repositoryFactoryBeanClass = BaseRepositoryFactoryBean.class)
 public class JpaConfig {
