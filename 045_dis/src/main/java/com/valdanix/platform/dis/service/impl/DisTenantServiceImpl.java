@@ -61,8 +61,8 @@ public class DisTenantServiceImpl implements IDisTenantService {
         Map<String, DisTenant> new_data = this.getNewData();
 
         List<DisTenant> list = Lists.newArrayList();
-        // An empty remote result, including when no URL is configured or every endpoint fails,
-        // marks every stored tenant deleted.
+        // An empty remote result, including when no URL is configured, marks every stored tenant
+        // deleted; if every configured endpoint fails, getVtxData throws and nothing is saved.
         if(new_data.isEmpty()){
             //  如果还在的数据都删除
             for(DisTenant entity : old_data.values()){
@@ -253,6 +253,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
         RestResultDto rst =null;
         List<VtxTenantDto> list=null;
         DisTenant entity = null;
+        boolean reached = false;
         for(String _url : url_list){
             try{
                 req_url = this.getReqUrl(_url, this.VTX_BASE_URL);
@@ -265,6 +266,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
 
                 // Re-serializes the untyped data payload so fastjson can bind it to VtxTenantDto.
                 list = JSON.parseArray(JSON.toJSONString(rst.getData()), VtxTenantDto.class);
+                reached = true;
 
             }catch(Exception e){
                 logger.error(null, e);
@@ -283,6 +285,9 @@ public class DisTenantServiceImpl implements IDisTenantService {
                 }
                 mapValue.put(entity.getTenantId(), entity);
             }
+        }
+        if(!reached){
+            throw new RuntimeException("no tenant sync url returned a result");
         }
 
         return mapValue;
