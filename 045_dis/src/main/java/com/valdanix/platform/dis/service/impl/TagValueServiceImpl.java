@@ -43,7 +43,7 @@ import org.springframework.util.StringUtils;
 public class TagValueServiceImpl implements ITagValueService {
 	/**
 	 * Every lookup and delete in this class works on soft-deleted rows. Rows with isDeleted = true
-	 * stay in the table but are skipped by every query here except update's findById.
+	 * stay in the table but are skipped by every query here.
 	 */
 	private final Logger logger = LoggerFactory.getLogger(getClass());
 	
@@ -74,8 +74,8 @@ public class TagValueServiceImpl implements ITagValueService {
 		Preconditions.checkNotNull(dto, "数据不能为空");
 		checkUpdateVaild(dto);
 		
-		// Unlike getById, this lookup does not filter on isDeleted.
-		TagValue entity = tagValueDao.findById(dto.getId()).orElse(null);
+		// getById skips deleted rows, so updating a deleted value fails here.
+		TagValue entity = this.getById(dto.getId());
 		if(entity == null){
 			String error_msg = "根据id查找到的待更改对象为空";
 			logger.error(error_msg);
