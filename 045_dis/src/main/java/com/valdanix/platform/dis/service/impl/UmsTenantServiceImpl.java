@@ -50,8 +50,10 @@ public class UmsTenantServiceImpl implements IUmsTenantService {
 		  // tenant from a blank name.
 		  return RestResultDto.newSuccess("");
 	  }
-		// String.valueOf turns a missing tenantName into the text "null".
-		return RestResultDto.newSuccess(String.valueOf(result.getData().get("tenantName")));
+		// Absent data or a missing tenantName yields an empty name.
+		Map<String, Object> data = result.getData();
+		Object name = data == null ? null : data.get("tenantName");
+		return RestResultDto.newSuccess(name == null ? "" : String.valueOf(name));
 	}
 
 }
