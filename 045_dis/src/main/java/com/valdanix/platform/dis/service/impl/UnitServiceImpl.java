@@ -112,6 +112,10 @@ public class UnitServiceImpl implements IUnitService {
             logger.error("未找到数据,id:" + id);
             return;
         }
+        String deleteMsg = couldBeDeleted(entity);
+        if (!StringUtils.isEmpty(deleteMsg)) {
+            throw new RuntimeException(deleteMsg);
+        }
         entity.initDel();
         unitDao.save(entity);
     }
