@@ -428,7 +428,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/bindLocation"))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(params).getBytes())
+                    .withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
@@ -483,7 +483,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/uploadOtaFile"))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(params).getBytes())
+                    .withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
@@ -571,7 +571,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/bindDeviceList"))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(paramMap).getBytes())
+                    .withContent(JSON.toJSONString(paramMap).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
@@ -801,7 +801,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/sendMsg"))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(msg).getBytes())
+                    .withContent(JSON.toJSONString(msg).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result<?> result = (Result<?>) httpClient.execute(request, new ParameterizedTypeReference<Result<?>>() {});
             return result;
@@ -819,7 +819,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/sendMsgBak"))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(msg).getBytes())
+                    .withContent(JSON.toJSONString(msg).getBytes(StandardCharsets.UTF_8))
                     .complete();
             Result<String> result = (Result<String>) httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
             return result;
