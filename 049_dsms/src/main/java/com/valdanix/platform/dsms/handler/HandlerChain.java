@@ -13,6 +13,7 @@ public class HandlerChain {
     }
 
     public void doHandle(HandlerContext context) {
+        if (currentPosition >= handlers.size()) return;
         ++ currentPosition;
         SummaryHandler handler = handlers.get(currentPosition - 1);
         handler.summary(context, this);
