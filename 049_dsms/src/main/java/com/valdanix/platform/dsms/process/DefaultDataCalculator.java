@@ -25,12 +25,12 @@ public class DefaultDataCalculator implements DataCalculator {
         }
         // The shown reducers write into and return their first argument, so the first mapped
         // element gathers the running result.
-        Optional<FactorSummaryData> optional = data.stream().map(t->mapper.map(t)).reduce((fsd1, fsd2) -> {
+        Optional<FactorSummaryData> optional = data.stream().map(t->mapper.map(t)).filter(m -> m != null).reduce((fsd1, fsd2) -> {
             FactorSummaryData result = reducer.reduce(fsd1, fsd2);
             return result;
         });
-        // Present here because the list has at least two elements at this point.
-        FactorSummaryData fsd = optional.get();
+        // Empty when every element mapped to null; copy then yields null.
+        FactorSummaryData fsd = optional.orElse(null);
         return copy(fsd);
     }
 
