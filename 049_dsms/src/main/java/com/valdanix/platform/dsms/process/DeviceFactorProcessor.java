@@ -7,6 +7,7 @@ import com.valdanix.platform.dsms.service.DeviceDataService;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -40,13 +41,14 @@ public class DeviceFactorProcessor {
 
                 // A SynchronousQueue holds nothing, so put blocks until a pool thread takes the
                 // task. This slows the submitting thread instead of dropping work. If the wait is
-                // interrupted, the task is lost.
+                // interrupted, the task is rejected and the interrupt status is kept.
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                     try {
                         executor.getQueue().put(r);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new RejectedExecutionException("Interrupted while waiting for a pool thread", e);
                     }
                 }
 
