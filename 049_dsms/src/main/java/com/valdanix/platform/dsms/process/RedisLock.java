@@ -1,5 +1,8 @@
 package com.valdanix.platform.dsms.process;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -8,6 +11,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 
@@ -20,6 +24,12 @@ public class RedisLock {
      */
     private int DEFAULT_LOCK_TIMEOUT = 5 * 60 * 1000;
     private int defaultSleepIntervalMs = 1;
+    private final ThreadLocal<Map<String, String>> heldValues = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return new HashMap<String, String>();
+        }
+    };
 
 
     /**
@@ -33,8 +43,9 @@ public class RedisLock {
 
             try {
                 Thread.sleep(defaultSleepIntervalMs);
-            } catch (Exception e) {
-
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             }
 
             if (getLockPessimistic(key)) {
@@ -56,7 +67,15 @@ public class RedisLock {
     }
 
     public void release(final String key) {
-        template.delete(key);
+        String value = heldValues.get().remove(key);
+        if (value == null) {
+            template.delete(key);
+            return;
+        }
+        DefaultRedisScript<Long> script = new DefaultRedisScript<Long>();
+        script.setScriptText("if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end");
+        script.setResultType(Long.class);
+        template.execute(script, Collections.singletonList(key), value);
     }
 
     /**
@@ -111,12 +130,14 @@ public class RedisLock {
                 // The old value matches what was read, so no other caller took over in between and
                 // the lock now belongs to this caller.
                 if (currentValue.equals(newValue)) {
+                    heldValues.get().put(key, cacheValue);
                     return true;
                 }
 
                 // The key was deleted before the GETSET, so the value just written is the only
                 // holder.
                 if (StringUtils.isEmpty(newValue)) {
+                    heldValues.get().put(key, cacheValue);
                     return true;
                 }
             }
@@ -126,13 +147,18 @@ public class RedisLock {
     }
 
     private boolean getLockOptimistic(final String key) {
-        return template.execute(new RedisCallback<Boolean>() {
+        final String cacheValue = getCacheValue();
+        boolean acquired = template.execute(new RedisCallback<Boolean>() {
             @Override
             public Boolean doInRedis(RedisConnection connection) throws DataAccessException {
-                boolean success = connection.setNX(key.getBytes(), getCacheValue().getBytes());
+                boolean success = connection.setNX(key.getBytes(), cacheValue.getBytes());
                 return success;
             }
         });
+        if (acquired) {
+            heldValues.get().put(key, cacheValue);
+        }
+        return acquired;
 
     }
 

@@ -1,6 +1,9 @@
 package com.valdanix.platform.dsms.lock;
 
 import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -9,6 +12,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 import org.springframework.util.StringUtils;
 
 /**
@@ -30,6 +34,12 @@ public class RedisLock {
 
     // 锁超时时间，超过该值，别的线程可以过来抢占锁
     private int lockTimeOut = DEFAULT_LOCK_TIMEOUT;
+
+    // 当前线程持有的锁值，释放时只删除自己的锁
+    private final ThreadLocal<Map<String, String>> heldValues = ThreadLocal.withInitial(HashMap::new);
+
+    private static final DefaultRedisScript<Long> RELEASE_SCRIPT = new DefaultRedisScript<>(
+            "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class);
 
     /**
      * 获得一个悲观锁
@@ -79,7 +89,12 @@ public class RedisLock {
      * @param key
      */
     public void release(String key) {
-        template.delete(key);
+        String value = heldValues.get().remove(key);
+        if (value == null) {
+            template.delete(key);
+            return;
+        }
+        template.execute(RELEASE_SCRIPT, Collections.singletonList(key), value);
     }
 
     /**
@@ -150,6 +165,7 @@ public class RedisLock {
                 // 老的值没有被改变，说明可以直接获取锁
                 // 或者根本不存在值
                 if (currentValue.equals(oldValue) || StringUtils.isEmpty(oldValue)) {
+                    heldValues.get().put(key, cacheValue);
                     return true;
                 }
             }
@@ -158,13 +174,18 @@ public class RedisLock {
     }
 
     private boolean getLockOptimistic(final String key) {
-        return template.execute(new RedisCallback<Boolean>() {
+        final String cacheValue = getCacheValue();
+        boolean acquired = template.execute(new RedisCallback<Boolean>() {
             @Override
             public Boolean doInRedis(RedisConnection connection) throws DataAccessException {
-                boolean success = connection.setNX(key.getBytes(charset), getCacheValue().getBytes(charset));
+                boolean success = connection.setNX(key.getBytes(charset), cacheValue.getBytes(charset));
                 return success;
             }
         });
+        if (acquired) {
+            heldValues.get().put(key, cacheValue);
+        }
+        return acquired;
     }
 
     private String getCacheValue() {
