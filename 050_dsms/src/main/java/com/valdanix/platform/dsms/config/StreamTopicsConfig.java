@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.kafka.clients.admin.AdminClient;
 import org.apache.kafka.clients.admin.AdminClientConfig;
 import org.apache.kafka.clients.admin.NewTopic;
+import org.apache.kafka.common.errors.TopicExistsException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
@@ -58,7 +59,12 @@ public class StreamTopicsConfig implements BeanFactoryPostProcessor, Environment
                 logger.info("created topics {}", missing);
             }
         } catch (Exception e) {
+            if (e.getCause() instanceof TopicExistsException) {
+                // another instance created it between the listing and the creation
+                return;
+            }
             logger.error("creating the stream topics failed", e);
+            throw new IllegalStateException("creating the stream topics failed", e);
         }
     }
 }
