@@ -297,9 +297,7 @@ public class DsmsController {
         // The counter is raised before the summary is started, so later requests see the taken
         // slot. Once the number reaches getLimit(), the request throws and starts nothing. The
         // same guard is repeated in the three endpoints below.
-        Integer number = asyncSmNumCache.getNumber();
-        if (number < asyncSmNumCache.getLimit()) {
-            asyncSmNumCache.setNumber(number + 1);
+        if (tryTakeSummarySlot()) {
             factorSummaryService.summaryFactor(deviceCode, factorCode, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -321,9 +319,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        Integer number = asyncSmNumCache.getNumber();
-        if (number < asyncSmNumCache.getLimit()) {
-            asyncSmNumCache.setNumber(number + 1);
+        if (tryTakeSummarySlot()) {
             factorSummaryService.summaryFactorByDeviceCode(deviceCode, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -345,9 +341,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        Integer number = asyncSmNumCache.getNumber();
-        if (number < asyncSmNumCache.getLimit()) {
-            asyncSmNumCache.setNumber(number + 1);
+        if (tryTakeSummarySlot()) {
             factorSummaryService.summaryFactorByTenantId(tenantId, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -371,9 +365,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        Integer number = asyncSmNumCache.getNumber();
-        if (number < asyncSmNumCache.getLimit()) {
-            asyncSmNumCache.setNumber(number + 1);
+        if (tryTakeSummarySlot()) {
             factorSummaryService.summaryFactorByDeviceType(tenantId, deviceType, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -545,6 +537,17 @@ public class DsmsController {
     private void checkTenantId(String tenantId) {
         if (StringUtils.isEmpty(tenantId)) {
             throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "租户ID");
+        }
+    }
+
+    private boolean tryTakeSummarySlot() {
+        synchronized (asyncSmNumCache) {
+            Integer number = asyncSmNumCache.getNumber();
+            if (number < asyncSmNumCache.getLimit()) {
+                asyncSmNumCache.setNumber(number + 1);
+                return true;
+            }
+            return false;
         }
     }
 }
