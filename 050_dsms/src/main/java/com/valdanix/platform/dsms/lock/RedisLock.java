@@ -60,6 +60,9 @@ public class RedisLock {
             try {
                 // sleep ms
                 Thread.sleep(defaultSleepIntervalMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             } catch (Exception e) {
             }
             // SETNX failed, but a lease whose expiry has passed can still be taken over.
