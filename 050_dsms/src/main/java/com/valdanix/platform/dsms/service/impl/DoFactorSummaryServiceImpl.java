@@ -118,8 +118,11 @@ public class DoFactorSummaryServiceImpl implements DoFactorSummaryService{
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    doSummaryFactor(deviceCode,deviceType,factorDssDto.getFactorCode(), timeInterval, startTime, endTime);
-                    threadSignal.countDown();
+                    try {
+                        doSummaryFactor(deviceCode,deviceType,factorDssDto.getFactorCode(), timeInterval, startTime, endTime);
+                    } finally {
+                        threadSignal.countDown();
+                    }
                 }
             });
         }
@@ -129,6 +132,7 @@ public class DoFactorSummaryServiceImpl implements DoFactorSummaryService{
             threadSignal.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -170,8 +174,11 @@ public class DoFactorSummaryServiceImpl implements DoFactorSummaryService{
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                doSummaryFactor(deviceSummaryDto.getCode(), deviceSummaryDto.getDeviceTypeCode(), factorDto.getCode(), timeInterval, startTime, endTime);
-                                threadSignal.countDown();
+                                try {
+                                    doSummaryFactor(deviceSummaryDto.getCode(), deviceSummaryDto.getDeviceTypeCode(), factorDto.getCode(), timeInterval, startTime, endTime);
+                                } finally {
+                                    threadSignal.countDown();
+                                }
                             }
                         });
                     }
@@ -179,6 +186,8 @@ public class DoFactorSummaryServiceImpl implements DoFactorSummaryService{
                         threadSignal.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
