@@ -87,7 +87,9 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
         }while (time.getStartDateTime() < endTime);
         // Decrements the count held in AsyncSmNumCache after every window has been processed.
         } finally {
-        asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        synchronized (asyncSmNumCache) {
+            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
         }
 
     }
@@ -107,7 +109,9 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        synchronized (asyncSmNumCache) {
+            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
         }
     }
 
@@ -123,7 +127,9 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        synchronized (asyncSmNumCache) {
+            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
         }
 
     }
@@ -140,7 +146,9 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        synchronized (asyncSmNumCache) {
+            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
+        }
         }
     }
 
