@@ -137,11 +137,11 @@ public class TransferHistoryDataService {
             // 0-43,200,000 and 43,200,000-86,400,000. Coarser intervals are copied in one call.
             if (timeInterval <= TimeIntervalType.MIN10.getValue()) {
                 Long realStartTime = startTime;
-                Long realEndTime = realStartTime + defaultTimeStep;
+                Long realEndTime = Math.min(realStartTime + defaultTimeStep, endTime);
                 while (realStartTime < endTime) {
                     size = size + transferPart(timeInterval, deviceCode, factorCodes, realStartTime, realEndTime, deviceType, id);
                     realStartTime = realEndTime;
-                    realEndTime = realStartTime + defaultTimeStep;
+                    realEndTime = Math.min(realStartTime + defaultTimeStep, endTime);
                 }
             } else {
                 size = transferPart(timeInterval, deviceCode, factorCodes, startTime, endTime, deviceType, id);
@@ -272,7 +272,8 @@ public class TransferHistoryDataService {
                 try {
                     TimeUnit.MILLISECONDS.sleep(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("转存线程被中断", e);
                 }
             }
         } else if (size > 0) {
@@ -281,7 +282,8 @@ public class TransferHistoryDataService {
             try {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("转存线程被中断", e);
             }
         }
 
@@ -338,7 +340,7 @@ public class TransferHistoryDataService {
 	    	if (groupOld.getValues() == null || groupOld.getValues().size() == 0) {
 	            throw new Exception("旧数据为空");
 	        }
-	        if (groupOld.getValues().size() != groupNew.getValues().size()) {
+	        if (groupNew.getValues() == null || groupOld.getValues().size() != groupNew.getValues().size()) {
 	        	throw new Exception("新旧数据条数不匹配");
 	        }			
 	    	for(int index = 0; index < groupOld.getValues().size(); index++) {

@@ -109,14 +109,14 @@ public class TransferHistoryDataService {
             Long id = tenantMetricRela.getId();
             Integer size = 0;
             Long realStartTime = startTime;
-            // The span is cut into windows of 43,200,000 ms (12 hours). The last window is not
-            // clamped, so start 0 with end 30 h reads the 0–12 h, 12–24 h and 24–36 h windows. If
+            // The span is cut into windows of 43,200,000 ms (12 hours). The last window ends at
+            // endTime, so start 0 with end 30 h reads the 0–12 h, 12–24 h and 24–30 h windows. If
             // startTime >= endTime, no window runs and the count is 0.
-            Long realEndTime = realStartTime + defaultTimeStep;
+            Long realEndTime = Math.min(realStartTime + defaultTimeStep, endTime);
             while (realStartTime < endTime) {
                 size += transferPart(deviceCode, factorCodes, realStartTime, realEndTime, deviceType, id);
                 realStartTime = realEndTime;
-                realEndTime = realStartTime + defaultTimeStep;
+                realEndTime = Math.min(realStartTime + defaultTimeStep, endTime);
             }
             logger.info("结束转存设备数据，deviceCode: {}, 数据点个数：{}", deviceCode, size);
         }
@@ -236,7 +236,8 @@ public class TransferHistoryDataService {
             try {
                 TimeUnit.MILLISECONDS.sleep(new Long(500));
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new RuntimeException(e);
             }
         }
         logger.info("结束分时段转存设备数据，deviceCode: {}, startTime: {}, endTime: {}, 数据点个数：{}", deviceCode, startTime, endTime, size);
