@@ -16,6 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.tomcat.util.threads.TaskThreadFactory;
 import org.slf4j.Logger;
@@ -51,6 +52,7 @@ public class BatchTaskProcessor {
 
     private volatile boolean running;
     private ExecutorService executorService;
+    private Thread mainThread;
 
     /**
      * Core size equals max size, so threads stay at a fixed count. A SynchronousQueue holds
@@ -76,8 +78,20 @@ public class BatchTaskProcessor {
                     }
                 });
 
-        new BatchTaskMainThread().start();
+        mainThread = new BatchTaskMainThread();
+        mainThread.start();
 
+    }
+
+    @PreDestroy
+    public void stop() {
+        running = false;
+        if (mainThread != null) {
+            mainThread.interrupt();
+        }
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
     }
 
     class BatchTaskMainThread extends Thread {
@@ -100,6 +114,9 @@ public class BatchTaskProcessor {
                     }
                     log.info("acquireAndRemove from redis,count:{}", deviceKeys.size());
                     for (String deviceKey : deviceKeys) {
+                        if (!running) {
+                            break;
+                        }
                         List<String> items = DeviceQueueKeyUtil.getItems(deviceKey);
                         // A key needs device, factor, time and interval. Shorter keys are dropped,
                         // and extra items are ignored. A non-numeric time or interval throws to
