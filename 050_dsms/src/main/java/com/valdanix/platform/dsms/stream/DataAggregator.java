@@ -85,6 +85,7 @@ public class DataAggregator {
             if (value.getDatetime() < aggregate.getDatetime()) {
                 logger.info("record is lag {},{}", value.getDatetime(), aggregate.getDatetime());
             }
+            aggregate.setDatetime(value.getDatetime());
         } catch (Exception e) {
             logger.info("汇总数据发生异常", e);
         }
