@@ -44,12 +44,16 @@ public abstract class AbstractSummaryTask {
             }
             try {
                 // The page number advances before the page is processed. An exception while
-                // summarizing its devices is logged, and the loop then continues with the next
-                // page.
+                // summarizing a device is logged, and the loop then continues with the next
+                // device.
                 pageNum++;
                 for (String deviceCode : deviceCodes) {
-                    String deviceType = deviceService.getDevice(deviceCode).getDeviceTypeCode();
-                    doSummary(deviceCode, deviceType);
+                    try {
+                        String deviceType = deviceService.getDevice(deviceCode).getDeviceTypeCode();
+                        doSummary(deviceCode, deviceType);
+                    } catch (Exception e) {
+                        log.error("统计发生错误", e);
+                    }
                 }
             } catch (Exception e) {
                 log.error("统计发生错误", e);
