@@ -61,8 +61,8 @@ public class TsdbSummaryDao implements SummaryRepository {
 
         QueryDatapointsResponse response = manager.select(deviceCode).queryDatapoints(queries);
         List<TimeValue> summaryDatas = getTimeValues(response);
-        // Throws IndexOutOfBoundsException when the device has no data for this factor.
-        return summaryDatas.get(0);
+        // Returns null when the device has no data for this factor.
+        return summaryDatas.isEmpty() ? null : summaryDatas.get(0);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class TsdbSummaryDao implements SummaryRepository {
         );
         QueryDatapointsResponse response = manager.select(deviceCode).queryDatapoints(queries);
         List<TimeValue> summaryDatas = getTimeValues(response);
-        // Throws IndexOutOfBoundsException when nothing is stored.
-        return summaryDatas.get(0);
+        // Returns null when nothing is stored.
+        return summaryDatas.isEmpty() ? null : summaryDatas.get(0);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TsdbSummaryDao implements SummaryRepository {
                         data.add(summaryDataList);
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
