@@ -322,7 +322,7 @@ public class TsdbSummaryDao implements SummaryRepository {
 						data.add(summaryDataList);
 					}
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -394,7 +394,7 @@ public class TsdbSummaryDao implements SummaryRepository {
 						groupPageData.addGroupData(new GroupData(timestamp, dataList));
 					}
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
