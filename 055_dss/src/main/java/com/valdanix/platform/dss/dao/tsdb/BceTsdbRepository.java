@@ -280,7 +280,7 @@ public class BceTsdbRepository implements DssRepository{
 						}
 					}
 				} catch (Exception e) {
-					logger.error("查询TSDB出现错误");
+					logger.error("查询TSDB出现错误",e);
 				}
 			}	
 		}
@@ -314,12 +314,12 @@ public class BceTsdbRepository implements DssRepository{
 		Integer realPageSize = deviceHistoryQuery.getPageSize();
 		deviceHistoryQuery.setMarker(null);
 		if(pageNum==1){
-			DeviceHistoryData data = getHistoryData(deviceHistoryQuery);
+			DeviceHistoryData data = queryHistoryData(deviceHistoryQuery);
 			judgeMarker(data,pageNum);
 			return data;
 		}
 		deviceHistoryQuery.setPageSize(realPageSize*(pageNum-1));
-		DeviceHistoryData data = getHistoryData(deviceHistoryQuery);
+		DeviceHistoryData data = queryHistoryData(deviceHistoryQuery);
 		String tsdbMarker = data.getMarker();
 		if(tsdbMarker == null){
 			data.setMarker(null);
@@ -328,7 +328,7 @@ public class BceTsdbRepository implements DssRepository{
 		}
 		deviceHistoryQuery.setMarker(tsdbMarker);
 		deviceHistoryQuery.setPageSize(realPageSize);
-		data = getHistoryData(deviceHistoryQuery);
+		data = queryHistoryData(deviceHistoryQuery);
 		judgeMarker(data,pageNum);
 		return data;
 	}
