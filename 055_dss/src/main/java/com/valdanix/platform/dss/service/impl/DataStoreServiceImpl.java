@@ -309,12 +309,20 @@ public class DataStoreServiceImpl implements IDataStoreService {
     private void checkAndChangeFactors(List<FactorDssDto> factors, FactorsRawData data) {
 
         Map<String, Object> valueMap = data.getFactorValues();
+        Map<String, Object> rawValueMap = new HashMap<>();
         Map<String, Object> newValueMap = new HashMap<>();
 
         for (FactorDssDto factor : factors) {
-            String rawCode = StringUtils.isEmpty(factor.getFactorRawCode()) ? factor.getFactorCode() : factor.getFactorRawCode();
+            boolean hasRawCode = !StringUtils.isEmpty(factor.getFactorRawCode());
+            String rawCode = hasRawCode ? factor.getFactorRawCode() : factor.getFactorCode();
             String factorCode = factor.getFactorCode();
             Object value = valueMap.get(rawCode);
+            // 多个因子共用同一原始编码时，后面的因子取前面因子已取走的原始值
+            if (hasRawCode && value == null) {
+                value = rawValueMap.get(rawCode);
+            } else if (hasRawCode) {
+                rawValueMap.put(rawCode, value);
+            }
             if (value == null) {
                 value = valueMap.get(factorCode);
             }
