@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import com.google.common.util.concurrent.UncheckedExecutionException;
+
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -162,7 +164,7 @@ public class DeviceServiceImpl implements DeviceService{
     public String getFactorDataType(String deviceCode, String factorCode) {
         try {
             return cache2.get(getKey(deviceCode, factorCode));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             log.error(String.format("获取设备因子的数据类型失败，deviceCode: %s, factorCode: %s, 异常信息：%s",deviceCode, factorCode, e.getMessage()), e);
             return EMPTY;
         }
