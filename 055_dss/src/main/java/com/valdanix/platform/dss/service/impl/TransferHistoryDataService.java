@@ -227,7 +227,8 @@ public class TransferHistoryDataService {
                 try {
                     TimeUnit.MILLISECONDS.sleep(new Long(500));
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 }
             }
         } else if (size > 0) {
@@ -297,7 +298,7 @@ public class TransferHistoryDataService {
             // The old and new pages must have the same row count and the same timestamp at each
             // index. Otherwise a checked Exception leaves the method, because the catch below
             // handles only IOException.
-            if (groupOld.getValues().size() != groupNew.getValues().size()) {
+            if (groupNew.getValues() == null || groupOld.getValues().size() != groupNew.getValues().size()) {
                 throw new Exception("新旧数据条数不匹配");
             }
             for (int index = 0; index < groupOld.getValues().size(); index++) {
