@@ -217,7 +217,7 @@ public class BasePositionDto implements Serializable{
 		Integer status=positionMiniData.getQ();
 		if(status==null) status=0;
 		// Example: status 5 (binary 101) gives offset 0 true, offset 1 false, offset 2 true.
-		status=status&0xFFFF&(1<<offset);
+		status=status&(1<<offset);
 		return status>0;
 	}
 	
@@ -227,9 +227,9 @@ public class BasePositionDto implements Serializable{
 		// A null value throws NullPointerException on unboxing.
 		if(value){
 			// Example: status 5 with offset 1 set gives 7; clearing offset 0 instead gives 4.
-			status=status&0xFFFF|1<<offset;
+			status=status|1<<offset;
 		}else{
-			status=status&0xFFFF&(1<<offset^0xFFFF);
+			status=status&~(1<<offset);
 		}
 		// Always written back, so after any set a null status becomes a number.
 		positionMiniData.setQ(status);
