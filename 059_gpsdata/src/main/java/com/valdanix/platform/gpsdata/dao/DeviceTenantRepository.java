@@ -160,7 +160,7 @@ public class DeviceTenantRepository {
 			}
 		}
 		// This line is reached only when every guid is bound to tenantId.
-		return Result.newFaild("设备列表:" + Arrays.toString(guids.toArray()) + " 租户:" + tenantId + " 满足绑定");
+		return Result.newSuccess("设备列表:" + Arrays.toString(guids.toArray()) + " 租户:" + tenantId + " 满足绑定");
 	}
 
 	/**
