@@ -477,7 +477,8 @@ public class MongoGpsRepository implements IGpsRepository {
                         Criteria.where(GpsFullDataDBEnum.GUID.getAlias()).is(guid)
                                 .and(gpsTimeAlias).gte(startMillis)
                                 .andOperator(Criteria.where(gpsTimeAlias).lt(endMillis))
-                );
+                )
+                .with(Sort.by(Sort.Direction.ASC, gpsTimeAlias));
 
         String tColName = ColNameUtil.getColName(true);
         String fColName = ColNameUtil.getColName(false);
