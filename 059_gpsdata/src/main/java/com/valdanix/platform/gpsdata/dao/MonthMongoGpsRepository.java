@@ -803,7 +803,8 @@ public class MonthMongoGpsRepository extends AbstractMongoPositionDao implements
 				criteriaList.add(createIgnitionFilter(ignitionStatus));
 			}
 
-			Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime).gte(beginTime).lt(endTime)
+			Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime)
+					.gte(beginTime == null ? 0L : beginTime).lt(endTime)
 					.andOperator(criteriaList.toArray(new Criteria[0]));
 			logger.info("multiDevicesLatestValidPosition:{}", criteria);
 			// Sorting ascending and then taking the last document per group yields each device's
