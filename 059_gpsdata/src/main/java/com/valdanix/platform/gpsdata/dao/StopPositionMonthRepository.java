@@ -146,8 +146,9 @@ public class StopPositionMonthRepository implements IStopPositionRepository {
 		List<StopPosition> pageList = template.find(query, StopPosition.class, col);
 		LOGGER.debug("findStopPosition - page mongo cost:{}.\r\nquery:{}", System.currentTimeMillis()-time,
 				getQueryString(query));
-		// No count query runs; the page total is worked out from this page's list alone.
-		return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable, pageList::size);
+		// The count query runs only when the page alone cannot tell the total.
+		return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable,
+				() -> template.count(Query.of(query).limit(-1).skip(-1), StopPosition.class, col));
 	}
 
 	@Override
@@ -173,7 +174,8 @@ public class StopPositionMonthRepository implements IStopPositionRepository {
 		List<StopPosition> pageList = template.find(query, StopPosition.class, col);
 		LOGGER.debug("find - page mongo cost:{}.\r\nquery:{}", System.currentTimeMillis()-time,
 				getQueryString(query));
-		return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable, pageList::size);
+		return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable,
+				() -> template.count(Query.of(query).limit(-1).skip(-1), StopPosition.class, col));
 	}
 
 	private String getQueryString(Query query) {
