@@ -321,6 +321,8 @@ public class ContinueFlux extends FluxOperator<GpsFullData, GpsFullData> {
         private void updateLastValidation(GpsFullData data) {
             if (data != null) {
                 cache.put(data.getGuid(), data);
+                String firstKey = ContinueRedisKeys.FIRST_VALID_KEY.build(day, data);
+                redisTemplate.opsForValue().set(firstKey, data, 1, TimeUnit.DAYS);
             }
         }
 
