@@ -94,7 +94,8 @@ public enum DataHandlerUtils {
 
 
     /**
-     * Returns null if the value cannot be parsed, has no message or tag, or is not vehicle data.
+     * Returns null if the value cannot be parsed, has no message, tag or dataContent, is not
+     * vehicle data, or yields no guid.
      * Otherwise each map in dataContent gets a "guid" entry added in place. A missing gps_datetime
      * is only logged.
      */
@@ -124,9 +125,17 @@ public enum DataHandlerUtils {
         if (vehicleTag != null) {
             List<Map<String, Object>> paramMapList = (List<Map<String, Object>>) msg
                 .get("dataContent");
+            if (paramMapList == null) {
+                logger.debug("No data content found for record: {}", recordValue);
+                return null;
+            }
             String sourceDeviceType = msg.getSourceDeviceType();
             GuidGenerator guidGenerator = GuidGenerator.enumOf(sourceDeviceType);
             String guid = guidGenerator.generator(msg);
+            if (guid == null) {
+                logger.debug("No guid generated for record: {}", recordValue);
+                return null;
+            }
 
             // 为每条数据写入guid
             paramMapList.forEach(param -> {
