@@ -67,12 +67,12 @@ public class RedisLock {
                 return true;
             }
 
-            // Thread.sleep clears the interrupt flag when it throws, and the exception is dropped
-            // here, so an interrupt during the sleep is not seen by the check at the top of the
-            // loop.
+            // Thread.sleep clears the interrupt flag when it throws, so an interrupt during the
+            // sleep returns false here.
             try {
                 Thread.sleep(defaultSleepIntervalMs);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                return false;
             }
 
             /**
@@ -185,7 +185,8 @@ public class RedisLock {
             String newValue = template.execute(new RedisCallback<String>() {
                 @Override
                 public String doInRedis(RedisConnection connection) throws DataAccessException {
-                    return new String(connection.getSet(key.getBytes(charset), cacheValue.getBytes(charset)));
+                    byte[] oldValue = connection.getSet(key.getBytes(charset), cacheValue.getBytes(charset));
+                    return oldValue == null ? null : new String(oldValue);
                 }
             });
 
