@@ -27,6 +27,7 @@ import org.springframework.stereotype.Service;
 import reactor.core.Disposable;
 import reactor.core.Disposables;
 import reactor.core.publisher.Flux;
+import reactor.core.scheduler.Scheduler;
 import reactor.core.scheduler.Schedulers;
 import reactor.kafka.receiver.KafkaReceiver;
 import reactor.kafka.receiver.ReceiverOptions;
@@ -157,8 +158,10 @@ public class AnotherFlowStart implements SmartLifecycle {
                             // gps数据分组
                             .groupBy(d -> groupIdentity.apply(d.getGuid())).map(group -> {            // handle 跟map的作用差不多，但是过滤空
                                 // 设备分组使用线程池(单个)，既能保证顺序问题，又能解决多线程处理不过来的问题
+                                Scheduler groupScheduler = Schedulers.newSingle(group.key());
+                                fluxDisposable.add(groupScheduler);
                                 Disposable groupDisposable = group
-                                        .publishOn(Schedulers.newSingle(group.key()))        // 发布于 创建的线程池
+                                        .publishOn(groupScheduler)        // 发布于 创建的线程池
                                         .map(GpsDataProxy::new)
                                         .handle((validateHandler)::handle)                      // 有效性验证
                                         .handle((deflectionHandler)::handle)                  // 偏移处理 完成
@@ -186,11 +189,12 @@ public class AnotherFlowStart implements SmartLifecycle {
 
     @Override  // 停止接收
     public void stop() {
-        // Unlike dispose(), this does not replace the composite, so subscriptions registered after
-        // stop() are cancelled at once.
+        // Like dispose(), this replaces the composite, so a later start() can register
+        // subscriptions again.
         if (null != fluxDisposable) {     // 吞吐量受限的任务将无法正常停止
             fluxDisposable.dispose();
         }
+        fluxDisposable = Disposables.composite();
         running.set(false);
     }
 
