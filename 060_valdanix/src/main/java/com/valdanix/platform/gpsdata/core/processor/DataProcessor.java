@@ -51,7 +51,7 @@ public interface DataProcessor<S, T> {
                 }
 
                 TIME_CONSUMERS.put(className, total);
-                logger.debug("Data processed at [{}], time consumes {} ms, totally {} s", className, timeEscape / 1e3, total / 1e6);
+                logger.debug("Data processed at [{}], time consumes {} ms, totally {} s", className, timeEscape / 1e6, total / 1e9);
             }
         } catch (JedisException e) {
             logger.error("redis发生异常", e);
