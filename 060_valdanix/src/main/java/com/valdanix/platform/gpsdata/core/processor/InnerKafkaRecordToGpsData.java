@@ -95,9 +95,17 @@ public class InnerKafkaRecordToGpsData implements DataProcessor<ConsumerRecord<S
         if (vehicleTag != null) {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> paramMapList = (List<Map<String, Object>>) msg.get(DATA_CONTENT);
+            if (paramMapList == null) {
+                logger.debug("No data content found for record: {}", recordValue);
+                return null;
+            }
             // One guid is generated per message and shared by every point in dataContent.
             GuidGenerator guidGenerator = GuidGenerator.enumOf(msg.getSourceDeviceType());
             String guid = guidGenerator.generator(msg);
+            if (guid == null) {
+                logger.debug("No guid generated for record: {}", recordValue);
+                return null;
+            }
 
             // There is one wrapper per Kafka record, shared by all points built from that record.
             ReceiverRecordWrap receiverRecordWrap = new ReceiverRecordWrap(receiverRecord);
