@@ -80,11 +80,13 @@ public class GpsDataFlowService implements SmartLifecycle {
         new KafkaRecordToMessage();
         new KafkaMessageToGpsDataMapper();
         KafkaReceiver.create(kafkaReceiverOptions).receiveAutoAck();
+        running.set(true);
     }
 
     @Override
     public void stop(Runnable callback) {
-
+        stop();
+        callback.run();
     }
 
     @Override
@@ -97,7 +99,7 @@ public class GpsDataFlowService implements SmartLifecycle {
     }
 
     /**
-     * Backs isRunning; in this class only stop changes it.
+     * Backs isRunning; set by start and cleared by stop.
      */
     private AtomicBoolean running = new AtomicBoolean(false);
     @Override
