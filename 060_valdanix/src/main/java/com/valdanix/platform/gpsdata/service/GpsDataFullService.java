@@ -125,13 +125,16 @@ public class GpsDataFullService {
         }
         // the points already read for the size check are put back in front of the rest
         Iterator<GpsFullData> allGpsData = Iterators.concat(gpsFullData.iterator(), gpsData);
-        // Runs asynchronously; the caller returns at once and any failure stays in the discarded
-        // Future.
+        // Runs asynchronously; the caller returns at once and any failure is logged.
         THREAD_POOL.submit(()->{
             // The interned guid makes equal guids share one monitor, so recalculations for one
             // device run one at a time in this JVM while other devices run in parallel.
             synchronized(guid.intern()){
-                mileageRecalService.taskExec(allGpsData);
+                try {
+                    mileageRecalService.taskExec(allGpsData);
+                } catch (Exception e) {
+                    logger.error("Mileage recalculation failed for guid {}", guid, e);
+                }
             }
         });
     }
