@@ -90,12 +90,12 @@ public class CollectionName {
 
         List<String> collectionNames = new LinkedList<>();
         YearMonth tmp = actualStart;
-        do {
+        while (!tmp.isAfter(actualEnd)) {
             String name = this.collectionOf(tmp);
             collectionNames.add(name);
 
             tmp = tmp.plusMonths(1);
-        } while (!tmp.isAfter(actualEnd));
+        }
 
         return collectionNames;
     }
