@@ -1,8 +1,10 @@
 package com.valdanix.water.gpsdata.mongo;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.context.event.EventListener;
 
@@ -20,6 +22,7 @@ public class MongoHeatMapUpdateListener {
   public void onAfterSaveEvent(AfterGpsDataBatchSaveEvent event) {
     Iterable<? extends MongoGpsData> mongoGpsData = event.getSource();
     List<HeatMapGpsData> heatMapData = new LinkedList<>();
+    Map<String, HeatMapGpsData> batchCells = new HashMap<>();
     for (MongoGpsData gpsData : mongoGpsData) {
       double[] location = gpsData.getLocation();
       // A point without both coordinates adds nothing to the heat map.
@@ -33,15 +36,20 @@ public class MongoHeatMapUpdateListener {
       String date = HeatMapGpsData.DATE_FORMATTER.print(gpsTime.getTime());
       String lonStr = HeatMapGpsData.NUM_FORMATTER.format(lon);
       String latStr = HeatMapGpsData.NUM_FORMATTER.format(lat);
-      HeatMapGpsData heat = heatMapGpsDataRepository.findByDateAndLonAndLat(date, lonStr, latStr);
+      String key = date + "|" + lonStr + "|" + latStr;
+      HeatMapGpsData heat = batchCells.get(key);
       if (heat == null) {
-        heat = new HeatMapGpsData();
-        heat.setLon(lonStr);
-        heat.setLat(latStr);
-        heat.setDate(date);
+        heat = heatMapGpsDataRepository.findByDateAndLonAndLat(date, lonStr, latStr);
+        if (heat == null) {
+          heat = new HeatMapGpsData();
+          heat.setLon(lonStr);
+          heat.setLat(latStr);
+          heat.setDate(date);
+        }
+        batchCells.put(key, heat);
+        heatMapData.add(heat);
       }
       heat.setCount(heat.getCount() + 1);
-      heatMapData.add(heat);
     }
     // One saveAll per event; it is given an empty list when every point was skipped.
     heatMapGpsDataRepository.saveAll(heatMapData);
