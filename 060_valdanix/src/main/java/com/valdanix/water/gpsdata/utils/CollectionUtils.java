@@ -2,6 +2,7 @@ package com.valdanix.water.gpsdata.utils;
 
 import com.valdanix.water.gpsdata.mongo.MongoGpsData;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -43,12 +44,12 @@ public abstract class CollectionUtils {
      */
     public static List<String> collectionSpans(Date start, Date end) {
         List<String> collections = new LinkedList<>();
-        Date tmp = start;
+        Date tmp = org.apache.commons.lang3.time.DateUtils.truncate(start, Calendar.MONTH);
         do {
             String collectionName = getCollectionName(tmp);
             collections.add(collectionName);
-            // Steps from the previous date, so a clamped day such as Jan 31 to Feb 29 carries
-            // forward.
+            // Steps from the first day of the previous month, so each month in the range is
+            // reached.
             tmp = org.apache.commons.lang3.time.DateUtils.addMonths(tmp, 1);
         } while (tmp.before(end));
         return collections;
