@@ -17,8 +17,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 import javax.script.Invocable;
@@ -31,6 +34,7 @@ import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -52,7 +56,7 @@ public class ConvertDataController {
     private static final Logger logger = LoggerFactory.getLogger(ConvertDataController.class);
 
     private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    private static final ExecutorService pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+    private static final ExecutorService pool = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors(), 0L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<>(Runtime.getRuntime().availableProcessors()), new ThreadPoolExecutor.CallerRunsPolicy());
 
     @Resource
     private MongoTemplate template;
@@ -66,6 +70,7 @@ public class ConvertDataController {
     @RequestMapping("/spring")
     public void spring() throws UnknownHostException {
         MongoTemplate db = new MongoTemplate(new SimpleMongoClientDatabaseFactory(sourceUri));
+        try {
 
         BasicDBObject query = new BasicDBObject();
         query.put("_id", new BasicDBObject("$gt", new ObjectId("5bc3668acfe0b038bd84c0a1")));
@@ -102,12 +107,16 @@ public class ConvertDataController {
         System.out.println(list.size());
 
         System.out.println(System.currentTimeMillis() - start);
+        } finally {
+            destroyFactory(db);
+        }
 
     }
 
     @RequestMapping("/query")
     public void query() throws UnknownHostException {
         MongoTemplate db = new MongoTemplate(new SimpleMongoClientDatabaseFactory(sourceUri));
+        try {
 
 
         long start = System.currentTimeMillis();
@@ -116,12 +125,16 @@ public class ConvertDataController {
         System.out.println(list.size());
 
         System.out.println(System.currentTimeMillis() - start);
+        } finally {
+            destroyFactory(db);
+        }
 
     }
 
     @RequestMapping("/mongo")
     public void mongo() {
         MongoClient mongoClient = new MongoClient(new MongoClientURI(sourceUri));
+        try {
         MongoDatabase database = mongoClient.getDatabase("vehicle_data");
 
         MongoCollection<Document> collection = database.getCollection("raw_data_1112");
@@ -157,7 +170,7 @@ public class ConvertDataController {
 
         long start = System.currentTimeMillis();
 
-        MongoCursor<Document> cursor = collection.find(query).projection(fields).batchSize(10000).limit(10000).sort(new Document("_id", 1)).iterator();
+        try (MongoCursor<Document> cursor = collection.find(query).projection(fields).batchSize(10000).limit(10000).sort(new Document("_id", 1)).iterator()) {
         int count = 0;
         while (cursor.hasNext()) {
             cursor.next();
@@ -166,12 +179,14 @@ public class ConvertDataController {
         System.out.println(count);
 
         System.out.println(System.currentTimeMillis() - start);
-
-        mongoClient.close();
+        }
+        } finally {
+            mongoClient.close();
+        }
     }
 
     @RequestMapping("/transfer")
-    public String transfer(@RequestParam(required = false) String password, @RequestParam(required = false) String sourceuri, @RequestParam(required = false) String colName, @RequestParam(required = false) String startDate, @RequestParam(required = false) String endDate) throws UnknownHostException, ParseException {
+    public synchronized String transfer(@RequestParam(required = false) String password, @RequestParam(required = false) String sourceuri, @RequestParam(required = false) String colName, @RequestParam(required = false) String startDate, @RequestParam(required = false) String endDate) throws UnknownHostException, ParseException {
         if (!"TRANSFER_PASSWORD_PLACEHOLDER".equals(password)) {
             return "密码错误，提交任务失败";
         }
@@ -181,7 +196,7 @@ public class ConvertDataController {
         Thread[] threads = new Thread[activeCount];
         group.enumerate(threads);
         for (Thread thread : threads) {
-            if ("convert_data_controller_transfer_20181210".equals(thread.getName())) {
+            if (thread != null && "convert_data_controller_transfer_20181210".equals(thread.getName())) {
                 return "已有任务在运行，不允许重复提交";
             }
         }
@@ -211,6 +226,14 @@ public class ConvertDataController {
         thread.setName("convert_data_controller_transfer_20181210");
         thread.start();
         return "任务开始在后台执行，不要重复提交";
+    }
+
+    private static void destroyFactory(MongoTemplate db) {
+        try {
+            ((DisposableBean) db.getMongoDbFactory()).destroy();
+        } catch (Exception e) {
+            logger.warn("关闭数据源失败", e);
+        }
     }
 
     class AsyncExec implements Runnable {
@@ -267,6 +290,7 @@ public class ConvertDataController {
             List<DBObject> list = null;
 
             // 查询数据，并分段处理
+            try {
             while (curSize == limit) {
 
                 if (StringUtils.isBlank(lastId)) {
@@ -290,6 +314,11 @@ public class ConvertDataController {
 
                 // 累加导入数量
                 num += curSize;
+            }
+            } finally {
+                if (db != template) {
+                    destroyFactory(db);
+                }
             }
         }
     }
