@@ -252,7 +252,7 @@ public class MonthMongoGpsRepository implements IGpsRepository {
         int opTrueCounter = 0;
         int opFalseCounter = 0;
         for (Map.Entry<String, BulkOperations> entry : map.entrySet()) {
-            int count = entry.getValue().execute().getInsertedCount();
+            int count = isInsert ? entry.getValue().execute().getInsertedCount() : entry.getValue().execute().getModifiedCount();
             // Counts are split by whether ColNameUtil reports the collection name as a valid-GPS
             // collection.
             if (ColNameUtil.isGpsValid(entry.getKey())) {
@@ -797,7 +797,11 @@ public class MonthMongoGpsRepository implements IGpsRepository {
                 criteriaList.add(createIgnitionFilter(ignitionStatus));
             }
             
-            Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime).gte(beginTime).lt(endTime).andOperator(criteriaList.toArray(new Criteria[0]));
+            Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime).lt(endTime);
+            if (beginTime != null) {
+                criteria.gte(beginTime);
+            }
+            criteria.andOperator(criteriaList.toArray(new Criteria[0]));
             logger.info("multiDevicesLatestValidPosition:{}",criteria);
             Aggregation aggregation = Aggregation.newAggregation(
                 Aggregation.match(criteria),
