@@ -12,6 +12,7 @@ public class BatchUpdateUtil {
     public static Update createUpdate(GpsMiniFullData data, MongoConverter mongoConverter) {
         BasicDBObject dbObject = new BasicDBObject();
         mongoConverter.write(data, dbObject);
+        dbObject.removeField(IGNORE_FIELD);
         // The whole converted object goes under $set. _id is dropped, so the update never tries to
         // rewrite the document key.
         return Update.fromDBObject(new BasicDBObject("$set", dbObject), IGNORE_FIELD);
