@@ -1,7 +1,5 @@
 package com.valdanix.platform.gpsdata.api.spherical;
 
-import com.google.common.primitives.Doubles;
-
 import java.io.Serializable;
 
 /**
@@ -113,10 +111,9 @@ public class Coordinate implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        int result = Doubles.hashCode(this.longitude) * 17;
-        result += Doubles.hashCode(this.latitude) * 37;
-        result += Doubles.hashCode(this.tolerance) * 57;
-        return result;
+        // equals() compares every field within a tolerance, so no field value can feed the hash
+        // without splitting equal objects into different buckets.
+        return Coordinate.class.hashCode();
     }
 
 
