@@ -32,8 +32,7 @@ public class DistanceUtil {
 
     public static void main(String[] args) {
         File file = new File("/Users/someuser/Downloads/find_query.csv");
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             List<GpsFullData> gpsFullDatas = new ArrayList<>(2000);
 
             Splitter splitter = Splitter.on(",").trimResults();
