@@ -69,8 +69,7 @@ public class DistanceUtil {
      */
     public static void main(String[] args) {
         File file = new File("/Users/example/Downloads/find_query.csv");
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             List<GpsFullData> gpsFullDatas = new ArrayList<>(2000);
             Splitter splitter = Splitter.on(",").trimResults();
             // The first line is read and dropped as the header.
