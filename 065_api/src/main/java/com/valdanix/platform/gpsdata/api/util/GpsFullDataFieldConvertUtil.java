@@ -32,6 +32,7 @@ public class GpsFullDataFieldConvertUtil extends FieldConvertUtil {
         data.setAnalog2((int)toDouble(object.get(GpsFullDataDBEnum.ANALOG2.getAlias())));
         data.setAnalog3((int)toDouble(object.get(GpsFullDataDBEnum.ANALOG3.getAlias())));
         data.setLngLatDoneJson(string(object.get(GpsFullDataDBEnum.LNGLATDONEJSON.getAlias())));
+        data.setGpsValid(Boolean.parseBoolean(String.valueOf(object.get(GpsFullDataDBEnum.GPSVALID.getAlias()))));
         // The four switch flags share one integer, with SWITCHING0 as bit 3 (8) down to SWITCHING3
         // as bit 0 (1). For example, 9 means SWITCHING0 and SWITCHING3 are on.
         Integer switching = toInteger(object.get(GpsFullDataDBEnum.SWITCHING.getAlias()));
