@@ -26,12 +26,12 @@ public class MsgUtils {
         data.setLongitude(getDouble(paramMap, "gps_longitude"));
         data.setLatitude(getDouble(paramMap, "gps_latitude"));
         data.setGpsCount(getInt(paramMap, "gps_num"));
-        // getFloat never returns null, so doubleValue() is safe. Going through float loses
-        // precision, e.g. a mileage of 123456.78 becomes 123456.78125.
-        data.setGpsDirection(getFloat(paramMap, "gps_direction").doubleValue());
-        data.setGpsSpeed(getFloat(paramMap, "gps_speed").doubleValue());
-        data.setAltitude(getFloat(paramMap, "gps_altitude").doubleValue());
-        data.setGpsMileage(getFloat(paramMap, "gps_mileage").doubleValue());
+        // getDouble never returns null, so unboxing is safe. Parsing as double keeps
+        // the reported precision, e.g. a mileage of 123456.78 stays 123456.78.
+        data.setGpsDirection(getDouble(paramMap, "gps_direction"));
+        data.setGpsSpeed(getDouble(paramMap, "gps_speed"));
+        data.setAltitude(getDouble(paramMap, "gps_altitude"));
+        data.setGpsMileage(getDouble(paramMap, "gps_mileage"));
         data.setIgnitionStatus(getBoolean(paramMap, "ignition"));
         // 依次设置开关量和模拟量
         setOtherFields(data, paramMap);
