@@ -68,7 +68,7 @@ public class MonthMongoGpsSaveDao extends AbstractMongoPositionDao implements IP
      * Picks the monthly collection from the GPS time. A record therefore lands in the month of its
      * GPS time, not the month it was saved in.
      */
-    private String getAndEnsureIndex(Long gpsTime) {
+    private synchronized String getAndEnsureIndex(Long gpsTime) {
         String colName = ColNameUtil.getColName(gpsTime);
         boolean collectionExists = isCollectionExisted(colName);
         if (collectionExists) {
