@@ -162,7 +162,7 @@ public class DeviceTenantRepository {
                 throw new RuntimeException("设备id为:[" + guid + "]与 tenantId:[" + tenantId + "]不存在绑定关系，请检查。");
             }
         }
-        return Result.newFaild("设备列表:" + Arrays.toString(guids.toArray()) + " 租户:" + tenantId + " 满足绑定");
+        return Result.newSuccess("设备列表:" + Arrays.toString(guids.toArray()) + " 租户:" + tenantId + " 满足绑定");
     }
 
     /**
