@@ -235,8 +235,7 @@ public class MonthMongoGpsReadDao extends AbstractMongoPositionDao implements IP
 			});
 			futureList.add(result);
 		}
-		// If any task fails, the error is logged and only the results collected before that task
-		// are returned.
+		// If any task fails, the error is logged and rethrown.
 		try {
 			for (Future<List<FullMiniDto>> future : futureList) {
 				List<FullMiniDto> gpsMiniFullData = future.get();
@@ -247,6 +246,7 @@ public class MonthMongoGpsReadDao extends AbstractMongoPositionDao implements IP
 			}
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
+			throw new IllegalStateException(e);
 		}
 		logger.info("findLastGpsFullData - returnList:{}", JSONObject.toJSONString(returnList));
 		return returnList;
@@ -503,8 +503,13 @@ public class MonthMongoGpsReadDao extends AbstractMongoPositionDao implements IP
 				criteriaList.add(createIgnitionFilter(ignition));
 			}
 
-			Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime).gte(startTime).lt(endTime)
-					.andOperator(criteriaList.toArray(new Criteria[0]));
+			Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime).lt(endTime);
+			if (startTime != null) {
+				criteria.gte(startTime);
+			}
+			if (CollectionUtils.isNotEmpty(criteriaList)) {
+				criteria.andOperator(criteriaList.toArray(new Criteria[0]));
+			}
 			logger.info("lastPosition:{}", criteria);
 
 			// Sorting ascending by time and then taking the last document of each group yields the
