@@ -352,7 +352,7 @@ public class MonthMongoGpsReadRepository extends AbstractMongoPositionDao implem
         }
         try {
             // Futures are read in submission order, so the result keeps the chunk order. If one
-            // task fails, the error is logged and only the chunks gathered before it are returned.
+            // task fails, the error is logged and rethrown.
             for(Future<List<GpsMiniFullData>> future : futureList){
                 List<GpsMiniFullData> gpsMiniFullData = future.get();
                 if(CollectionUtils.isEmpty(gpsMiniFullData)){
@@ -362,6 +362,7 @@ public class MonthMongoGpsReadRepository extends AbstractMongoPositionDao implem
             }
         } catch (Exception e) {
             logger.error(e.toString(), e);
+            throw new IllegalStateException(e);
         }
         logger.info("findLastGpsFullData - returnList:{}",JSONObject.toJSONString(returnList));
         return returnList;
@@ -691,7 +692,7 @@ public class MonthMongoGpsReadRepository extends AbstractMongoPositionDao implem
             // Only devices still missing a point are queried, so each later pass narrows as
             // devices are found.
             Criteria criteria = Criteria.where(guid).in(leftDeviceCodes).and(gpsTime)
-                    .gte(startTime).lt(endTime).andOperator(criteriaList.toArray(new Criteria[] {}));
+                    .gte(startTime == null ? 0L : startTime).lt(endTime).andOperator(criteriaList.toArray(new Criteria[] {}));
             logger.info("multiDevicesLatestValidPosition:{}",criteria);
             Aggregation aggregation = Aggregation.newAggregation(new AggregationOperation[] {
                     Aggregation.match(criteria),
