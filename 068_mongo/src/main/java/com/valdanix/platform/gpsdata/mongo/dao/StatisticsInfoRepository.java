@@ -75,8 +75,8 @@ public class StatisticsInfoRepository {
 
         watch.start("page query");
         // pageIndex is 1-based. A pageIndex or pageSize below 1 makes PageRequest.of throw.
-        // Sorting is by guid only.
-        Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid"));
+        // Sorting is by guid, then day, then id, so the order is stable across pages.
+        Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid", "day", "id"));
         query.with(pageable);
         List<StatisticsInfo> pageList = template.find(query, StatisticsInfo.class);
         watch.stop();
