@@ -159,7 +159,8 @@ public class StopPositionMonthRepository implements IStopPositionRepository {
         List<StopPosition> pageList = template.find(query, StopPosition.class, col);
         LOGGER.debug("findStopPosition - page mongo cost:{}.\r\nquery:{}", System.currentTimeMillis() - time, getQueryString(query));
 
-        return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable, pageList::size);
+        return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable,
+                () -> template.count(Query.of(query).limit(-1).skip(-1), StopPosition.class, col));
     }
 
     /**
@@ -192,7 +193,8 @@ public class StopPositionMonthRepository implements IStopPositionRepository {
         List<StopPosition> pageList = template.find(query, StopPosition.class, col);
         LOGGER.debug("find - page mongo cost:{}.\r\nquery:{}", System.currentTimeMillis() - time, getQueryString(query));
 
-        return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable, pageList::size);
+        return (PageImpl<StopPosition>) PageableExecutionUtils.getPage(pageList, pageable,
+                () -> template.count(Query.of(query).limit(-1).skip(-1), StopPosition.class, col));
     }
 
     private String getQueryString(Query query) {
