@@ -61,7 +61,7 @@ public class TdengineUtils {
 
     /**
      * Names made only of ASCII letters, digits and underscores are lowercased and left unquoted.
-     * Any other name keeps its case, loses its dots and gets backquotes when requested. For
+     * Any other name keeps its case, loses its dots and backquotes and gets backquotes when requested. For
      * example, "gps_AB1" gives t_gps_ab1 and "gps_a.b-c" gives `t_gps_ab-c`.
      */
     private static String getTableName(String modelGuid, boolean addBackquote) {
@@ -79,7 +79,7 @@ public class TdengineUtils {
 
     /**
      * Index 0 keeps only permitted characters, so it equals the input exactly when nothing else
-     * occurs. Index 1 keeps everything except dots.
+     * occurs. Index 1 keeps everything except dots and backquotes.
      */
     private static StringBuilder[] getTableNames(String tableName) {
         StringBuilder sb = new StringBuilder();
@@ -90,8 +90,8 @@ public class TdengineUtils {
             if (isLetter26(c) || isDigit(c) || c == UNDERLINE) { //c 为字母, 数字，下划线
                 sb.append(c);
             }
-            // 去掉点号
-            if (c != DOT) {
+            // 去掉点号和反引号
+            if (c != DOT && c != '`') {
                 sbZhuanYi.append(c);
             }
         }
