@@ -99,10 +99,8 @@ public class ExceptionAwareClient {
    * is 10, so the next call is refused.
    */
   private void incrementAbnormalRequest(URI uri) {
-    AtomicInteger count = counterCache.getIfPresent(uri);
-    if (count == null) {
-      counterCache.put(uri, new AtomicInteger(1));
-    } else {
+    AtomicInteger count = counterCache.asMap().putIfAbsent(uri, new AtomicInteger(1));
+    if (count != null) {
       count.incrementAndGet();
     }
   }
