@@ -69,7 +69,7 @@ public class ListenerServiceImpl implements ListenerService {
 	}
 
 	private Listener checkEntityStatus(Long id){
-		Listener one = listenerRepository.getOne(id);
+		Listener one = listenerRepository.findById(id).orElse(null);
 		if (one == null) {
 			throw new IllegalArgumentException("No such entity for id:" + id);
 		}
