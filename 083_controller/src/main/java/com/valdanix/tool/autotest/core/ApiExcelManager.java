@@ -50,8 +50,8 @@ public class ApiExcelManager {
     public void write(List<ApiDesc> apiDescs) {
         try (Workbook workbook = new XSSFWorkbook()) {
             for (ApiDesc desc : apiDescs) {
-                Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(
-                        desc.getController().substring(desc.getController().lastIndexOf('.') + 1)));
+                Sheet sheet = workbook.createSheet(uniqueSheetName(workbook, WorkbookUtil.createSafeSheetName(
+                        desc.getController().substring(desc.getController().lastIndexOf('.') + 1))));
                 addRow(sheet, HEADER);
                 for (ApiDesc.Api api : desc.getApis()) {
                     String paths = String.join(";", api.getPaths());
@@ -103,6 +103,15 @@ public class ApiExcelManager {
             throw new ApiErrorException("读取excel失败:" + e.getMessage(), e);
         }
         return sheets;
+    }
+
+    private static String uniqueSheetName(Workbook workbook, String name) {
+        String candidate = name;
+        for (int i = 2; workbook.getSheet(candidate) != null; i++) {
+            String suffix = "_" + i;
+            candidate = name.substring(0, Math.min(name.length(), 31 - suffix.length())) + suffix;
+        }
+        return candidate;
     }
 
     private static void addRow(Sheet sheet, List<String> values) {
