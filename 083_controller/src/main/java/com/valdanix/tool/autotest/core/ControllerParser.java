@@ -17,6 +17,7 @@ import org.springframework.core.DefaultParameterNameDiscoverer;
 import org.springframework.core.MethodParameter;
 import org.springframework.core.ParameterNameDiscoverer;
 import org.springframework.core.annotation.AnnotatedElementUtils;
+import org.springframework.core.annotation.SynthesizingMethodParameter;
 import org.springframework.stereotype.Controller;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
@@ -82,7 +83,7 @@ public class ControllerParser implements ApplicationListener<ContextRefreshedEve
             }
             Arrays.stream(mapping.method()).forEach(m -> api.getHttpMethods().add(m.name()));
             for (int i = 0; i < method.getParameterCount(); i++) {
-                ApiDesc.Param param = parseParam(new MethodParameter(method, i));
+                ApiDesc.Param param = parseParam(new SynthesizingMethodParameter(method, i));
                 if (param != null) {
                     api.getParams().add(param);
                 }
