@@ -108,6 +108,11 @@ public class UploadProcessor {
             return "";
         }
         Cell cell = row.getCell(column);
-        return cell == null ? "" : formatter.formatCellValue(cell);
+        if (cell == null) {
+            return "";
+        }
+        synchronized (formatter) {
+            return formatter.formatCellValue(cell);
+        }
     }
 }
