@@ -39,6 +39,7 @@ public class VtxHttpRequest implements SignableRequest {
     private final Map<String, List<String>> params = new LinkedHashMap<>();
     private byte[] content;
     private HttpEntity entity;
+    private byte[] entityContent;
     private VtxCredential credential;
 
     private URI completedUri;
@@ -94,6 +95,7 @@ public class VtxHttpRequest implements SignableRequest {
      */
     public VtxHttpRequest withEntity(HttpEntity entity) {
         this.entity = entity;
+        this.entityContent = null;
         this.content = null;
         return this;
     }
@@ -119,7 +121,10 @@ public class VtxHttpRequest implements SignableRequest {
         completedUri = buildUri();
         completedContent = null;
         if (entity != null) {
-            completedContent = writeEntity(entity);
+            if (entityContent == null) {
+                entityContent = writeEntity(entity);
+            }
+            completedContent = entityContent;
             Header contentType = entity.getContentType();
             if (contentType != null) {
                 headers.put(CONTENT_TYPE, contentType.getValue());
