@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Calls go to the service registered as "ams". Every path below must match that service's mappings
  * exactly, including the /ams prefix and the HTTP method.
  */
-@FeignClient(name = "ams", fallback = ManageAlarmResourceFallCallback.class)
+@FeignClient(name = "ams", contextId = "manageAlarmResourceFeignClient", fallback = ManageAlarmResourceFallCallback.class)
 public interface IManageAlarmResourceFeignClient extends IManageAlarmResource {
 
     @PostMapping(value = "/ams/alarmResource/addAlarmResource")

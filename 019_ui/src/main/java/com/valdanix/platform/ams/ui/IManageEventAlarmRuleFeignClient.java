@@ -11,7 +11,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
-@FeignClient(name = "ams", fallback = ManageAlarmResourceFallCallback.class)
+@FeignClient(name = "ams", contextId = "manageEventAlarmRuleFeignClient", fallback = ManageAlarmResourceFallCallback.class)
 public interface IManageEventAlarmRuleFeignClient extends IManageEventAlarmRule {
     /**
      * Parameter names are spelled out because Feign cannot read Java parameter names at runtime.
