@@ -15,6 +15,7 @@ import com.valdanix.tool.httpclient.request.VtxHttpRequest;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -143,10 +144,10 @@ public class AnsClient {
 	public Result<?> addAlarmType(AlarmType alarmType) {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
-			// The body is the fastjson serialization of the object. getBytes() with no charset
-			// uses the platform default encoding, so non-ASCII text depends on the JVM setting.
+			// The body is the fastjson serialization of the object, encoded as UTF-8 to match the
+			// request's Content-Type whatever the JVM default charset.
 			request.withUri(getServiceURI(Constant.ADD_ALARM_TYPE)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(alarmType).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmType).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<?> result = (Result<?>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<?>>() {
 					});
@@ -160,7 +161,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.ADD_ALARM_TYPES)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(alarmTypes).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmTypes).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<?> result = (Result<?>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<?>>() {
 					});
@@ -178,7 +179,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.REMOVE_ALARM_TYPE)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(params).getBytes()).complete();
+					.withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<?> result = (Result<?>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<?>>() {
 					});
@@ -192,7 +193,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.UPDATE_ALARM_TYPE)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(alarmType).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmType).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<?> result = (Result<?>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<?>>() {
 					});
@@ -372,7 +373,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.POST_ALARM)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(params).getBytes()).complete();
+					.withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<Long> result = (Result<Long>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Long>>() {
 					});
@@ -386,7 +387,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.DISPOSE_ALARM)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(params).getBytes()).complete();
+					.withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8)).complete();
 			Result result = (Result) httpClient.execute(request,
 					new ParameterizedTypeReference<Result>() {
 					});
@@ -479,7 +480,7 @@ public class AnsClient {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
 			request.withUri(getServiceURI(Constant.UPDATE_ALARM)).withHttpMethod(HttpMethodName.POST)
-					.withContent(JSON.toJSONString(alarm).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarm).getBytes(StandardCharsets.UTF_8)).complete();
 			Result<Long> result = (Result<Long>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Long>>() {
 					});

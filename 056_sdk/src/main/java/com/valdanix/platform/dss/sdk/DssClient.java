@@ -192,7 +192,7 @@ public class DssClient implements IQueryData, IQueryHistoryData, ISaveData, ITen
         try {
             request.withUri(getServiceURI(saveRela))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(tenantMetricRelaDto).getBytes())
+                    .withContent(JSON.toJSONString(tenantMetricRelaDto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Long> result = httpClient.execute(request,
                     new ParameterizedTypeReference<Result<Long>>() {
@@ -221,7 +221,7 @@ public class DssClient implements IQueryData, IQueryHistoryData, ISaveData, ITen
         try {
             request.withUri(getServiceURI(serviceUrl))
                     .withHttpMethod(HttpMethodName.POST)
-                    .withContent(JSON.toJSONString(data).getBytes())
+                    .withContent(JSON.toJSONString(data).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result result = httpClient.execute(request, Result.class);
             return result;

@@ -104,7 +104,7 @@ public class AlarmClient extends DeviceCloudClient implements IAlarmService {
 		try {
 			request.withUri(getServiceURI("/device/cloud/ans/addAlarmType")).withHttpMethod(HttpMethodName.POST)
 					.withParam("tenantId", getEmptyIfNull(tenantId))
-					.withContent(JSON.toJSONString(alarmType).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmType).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 			Result<Long> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Long>>() {});
 			return result;
@@ -120,7 +120,7 @@ public class AlarmClient extends DeviceCloudClient implements IAlarmService {
 		try {
 			request.withUri(getServiceURI("/device/cloud/ans/addAlarmTypes")).withHttpMethod(HttpMethodName.POST)
 					.withParam("tenantId", getEmptyIfNull(tenantId))
-					.withContent(JSON.toJSONString(alarmTypes).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmTypes).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 			Result<List<Long>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<Long>>>() {});
 			return result;
@@ -136,7 +136,7 @@ public class AlarmClient extends DeviceCloudClient implements IAlarmService {
 		try {
 			request.withUri(getServiceURI("/device/cloud/ans/updateAlarmType")).withHttpMethod(HttpMethodName.POST)
 					.withParam("tenantId", getEmptyIfNull(tenantId))
-					.withContent(JSON.toJSONString(alarmType).getBytes()).complete();
+					.withContent(JSON.toJSONString(alarmType).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 			// The raw Result type is used because this call returns no typed payload, only the
 			// result wrapper itself.
 			Result result = httpClient.execute(request,

@@ -39,7 +39,7 @@ public class AlarmManagementClient extends DeviceCloudClient implements IAlarmMa
 				
 				.withParam("tenantId", getEmptyIfNull(tenantId))
 				
-				.withContent(JSON.toJSONString(alarmResource).getBytes())
+				.withContent(JSON.toJSONString(alarmResource).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 			.complete();
 
 			// The empty braces make an anonymous subclass, so the generic argument survives
@@ -160,7 +160,7 @@ public class AlarmManagementClient extends DeviceCloudClient implements IAlarmMa
 				
 				.withParam("tenantId", getEmptyIfNull(tenantId))
 				
-				.withContent(JSON.toJSONString(eventAlarmRule).getBytes())
+				.withContent(JSON.toJSONString(eventAlarmRule).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 			.complete();
 
 			return httpClient.execute(request, new ParameterizedTypeReference<Result<?>>() {});
@@ -260,7 +260,7 @@ public class AlarmManagementClient extends DeviceCloudClient implements IAlarmMa
 				
 				.withParam("tenantId", getEmptyIfNull(tenantId))
 				
-				.withContent(JSON.toJSONString(thresholdAlarmRule).getBytes())
+				.withContent(JSON.toJSONString(thresholdAlarmRule).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 			.complete();
 
 			return httpClient.execute(request, new ParameterizedTypeReference<Result<?>>() {});

@@ -87,7 +87,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("tenantId", getEmptyIfNull(tenantId))
 
-					.withContent(JSON.toJSONString(dto).getBytes()).complete();
+					.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 
 			return (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {
 			});
@@ -105,7 +105,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("tenantId", getEmptyIfNull(tenantId))
 
-					.withContent(JSON.toJSONString(dto).getBytes()).complete();
+					.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 
 			return (Result<Boolean>) httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Boolean>>() {

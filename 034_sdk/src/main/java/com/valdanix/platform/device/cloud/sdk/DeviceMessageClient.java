@@ -28,7 +28,7 @@ public class DeviceMessageClient extends DeviceCloudClient implements IDeviceMes
         try {
             request.withUri(getServiceURI("/device/cloud/dms/sendCommand")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(msg).getBytes())
+                    .withContent(JSON.toJSONString(msg).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<?> result = httpClient.execute(request,new ParameterizedTypeReference<Result<?>>(){});
             return result;

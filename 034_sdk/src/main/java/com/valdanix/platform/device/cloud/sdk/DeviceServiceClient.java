@@ -84,7 +84,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         }
     }
     /**
-     * JSON.toJSONString(dto).getBytes() encodes the body with the platform default charset. The
+     * The body is JSON.toJSONString(dto) encoded as UTF-8, the charset the request declares. The
      * tenant still travels as a request parameter, not inside the body.
      */
     public Result<Long> saveDeviceType(String tenantId, DeviceTypeDto dto) {
@@ -92,7 +92,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         try {
             request.withUri(getServiceURI("/device/cloud/dis/deviceType/save")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Long> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Long>>(){});
             return result;
@@ -109,7 +109,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         try {
             request.withUri(getServiceURI("/device/cloud/dis/deviceType/update")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Boolean> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Boolean>>(){});
             return result;
@@ -251,7 +251,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
     }
 
     /**
-     * The DTO is posted as JSON with the default charset. The Long in the Result is whatever the
+     * The DTO is posted as JSON encoded as UTF-8. The Long in the Result is whatever the
      * save endpoint returns.
      */
     public Result<Long> saveDevice(String tenantId, DeviceDto dto) {
@@ -259,7 +259,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         try {
             request.withUri(getServiceURI("/device/cloud/dis/device/save")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Long> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Long>>(){});
             return result;
@@ -277,7 +277,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         try {
             request.withUri(getServiceURI("/device/cloud/dis/device/update")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Boolean> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Boolean>>(){});
             return result;
@@ -381,14 +381,14 @@ public class DeviceServiceClient extends DeviceCloudClient {
         }
     }
     /**
-     * Posts the factor type as a JSON body, encoded with the platform default charset.
+     * Posts the factor type as a JSON body, encoded as UTF-8.
      */
     public Result<Long> saveFactorType(String tenantId, FactorTypeDto dto) {
         VtxHttpRequest request = new VtxHttpRequest();
         try {
             request.withUri(getServiceURI("/device/cloud/dis/factorType/save")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Long> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Long>>(){});
             return result;
@@ -401,7 +401,7 @@ public class DeviceServiceClient extends DeviceCloudClient {
         try {
             request.withUri(getServiceURI("/device/cloud/dis/factorType/update")).withHttpMethod(HttpMethodName.POST)
                     .withParam("tenantId",getEmptyIfNull(tenantId))
-                    .withContent(JSON.toJSONString(dto).getBytes())
+                    .withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     .complete();
             Result<Boolean> result = httpClient.execute(request,new ParameterizedTypeReference<Result<Boolean>>(){});
             return result;

@@ -101,12 +101,12 @@ public class TagClient extends DeviceCloudClient implements ITagService {
 	public Result<Long> saveTagType(String tenantId, TagTypeDto dto) {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
-			// String.getBytes() with no argument encodes the JSON in the JVM's default charset, so
-			// the body bytes depend on that setting.
+			// The JSON is encoded as UTF-8, the charset the request declares, whatever the JVM's
+			// default charset.
 			request.withUri(this.getServiceURI("/device/cloud/dis/tagType/save"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
 
@@ -126,7 +126,7 @@ public class TagClient extends DeviceCloudClient implements ITagService {
 			request.withUri(this.getServiceURI("/device/cloud/dis/tagType/update"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Boolean> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Boolean>>() {});
 
@@ -228,7 +228,7 @@ public class TagClient extends DeviceCloudClient implements ITagService {
 			request.withUri(this.getServiceURI("/device/cloud/dis/tagValue/save"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
 
@@ -245,7 +245,7 @@ public class TagClient extends DeviceCloudClient implements ITagService {
 			request.withUri(this.getServiceURI("/device/cloud/dis/tagValue/update"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Boolean> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Boolean>>() {});
 

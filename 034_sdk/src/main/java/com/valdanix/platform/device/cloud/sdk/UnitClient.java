@@ -90,12 +90,12 @@ public class UnitClient extends DeviceCloudClient implements IUnitService {
 	public Result<Long> saveUnit(String tenantId, UnitDto dto) {
 		VtxHttpRequest request = new VtxHttpRequest();
 		try {
-			// The body is the fastjson form of dto, encoded in the JVM's default charset. tenantId
+			// The body is the fastjson form of dto, encoded as UTF-8. tenantId
 			// is still sent as a query parameter.
 			request.withUri(this.getServiceURI("/device/cloud/dis/unit/save"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
 
@@ -112,7 +112,7 @@ public class UnitClient extends DeviceCloudClient implements IUnitService {
 			request.withUri(this.getServiceURI("/device/cloud/dis/unit/update"))
 				.withHttpMethod(HttpMethodName.POST)
 				.withParam("tenantId", getEmptyIfNull(tenantId))
-				.withContent(JSON.toJSONString(dto).getBytes())
+				.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8))
 				.complete();
 			Result<Boolean> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Boolean>>() {});
 
