@@ -52,8 +52,9 @@ public class UmsTenantServiceImpl implements IUmsTenantService {
         if(RestResultDto.RESULT_FAIL == result.getResult()){
             return RestResultDto.newSuccess("");
         }
-        // A missing tenantName key gives the string "null", because String.valueOf(Object) turns
-        // null into that text.
-        return RestResultDto.newSuccess(String.valueOf(result.getData().get("tenantName")));
+        // Absent data or a missing tenantName yields an empty name.
+        Map<String, Object> data = result.getData();
+        Object name = data == null ? null : data.get("tenantName");
+        return RestResultDto.newSuccess(name == null ? "" : String.valueOf(name));
     }
 }
