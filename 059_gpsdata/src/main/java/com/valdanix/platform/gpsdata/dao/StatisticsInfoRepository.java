@@ -94,7 +94,7 @@ public class StatisticsInfoRepository {
         watch.stop();
         watch.start("page query");
         // pageIndex is one-based. A value of 0 gives page -1, which PageRequest rejects.
-        Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid"));
+        Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid", "day", "id"));
 
         query.with(pageable);
         List<StatisticsInfo> pageList = template.find(query, StatisticsInfo.class);

@@ -98,7 +98,7 @@ public class StatisticsRepository {
 
 		watch.start("page query");
 		// pageIndex is 1-based. pageIndex below 1 or pageSize below 1 makes PageRequest.of throw.
-		Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid"));	// 按车辆排序
+		Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by(Sort.Direction.ASC, "guid", "day", "id"));	// 按车辆排序
 		query.with(pageable);
 		List<Statistics> pageList = template.find(query, Statistics.class);
 		watch.stop();
