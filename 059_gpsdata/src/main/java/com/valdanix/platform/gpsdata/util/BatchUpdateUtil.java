@@ -19,16 +19,18 @@ public class BatchUpdateUtil {
         // The converter applies the entity's Mongo mapping, so the $set keys match the stored
         // field names.
         convert.write(gpsMiniFullData, dbo);
+        dbo.removeField(IGNORE_FIELD);
         // Only fields written into dbo are set; other stored fields stay unchanged.
         return Update.fromDocument(new Document("$set", dbo), IGNORE_FIELD);
     }
 
     /**
      * $set of every stored field of the point (under its short alias), _id and the device's fix
-     * flag t left out: the entity is read without t, so t stays as it is stored.
+     * flag t left out: readers overwrite the gpsValid read from t, so t stays as it is stored.
      */
     public static Update createUpdate(GpsFullData gpsFullData) {
         Document fields = new Document(GpsFullDataFieldConvertUtil.converToDBObject(gpsFullData));
+        fields.remove(IGNORE_FIELD);
         fields.remove(GpsFullDataDBEnum.GPSVALID.getAlias());
         return Update.fromDocument(new Document("$set", fields), IGNORE_FIELD);
     }
