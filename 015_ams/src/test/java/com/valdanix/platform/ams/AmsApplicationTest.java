@@ -135,6 +135,28 @@ class AmsApplicationTest {
     }
 
     @Test
+    void eventRuleWithoutAPositiveCycleIsRefused() throws Exception {
+        long resource = addResource("METER", "_ALL");
+        TYPES.add(tenant + ":OFFLINE");
+        JSONObject answer = call(post("/ams/eventAlarmRule/addEventAlarmRule").contentType(MediaType.APPLICATION_JSON)
+                .content(eventRule("OFFLINE", resource).replace("\"timeCycle\":1", "\"timeCycle\":0")));
+        assertThat(answer.getIntValue("rc")).as(answer.toJSONString()).isNotZero();
+        assertThat(ret(get("/ams/eventAlarmRule/findEventAlarmRulePage").param("tenantId", tenant).param("pageNum", "1")
+                .param("pageSize", "10")).getLongValue("count")).isZero();
+    }
+
+    @Test
+    void modifyingAnEventRuleOfADeletedResourceAnswersAFailure() throws Exception {
+        long resource = addResource("METER", "_ALL");
+        TYPES.add(tenant + ":OFFLINE");
+        long id = addRule("eventAlarmRule/addEventAlarmRule", eventRule("OFFLINE", resource));
+        call(get("/ams/alarmResource/deleteAlarmResourceById").param("id", "" + resource));
+
+        assertThat(call(get("/ams/eventAlarmRule/modifyEventAlarmRule").param("id", "" + id).param("timeCycle", "5")
+                .param("timeUnit", "2")).getString("err")).contains("对应资源不存在");
+    }
+
+    @Test
     void thresholdAlarmRules() throws Exception {
         long resource = addResource("METER", "_ALL");
         TYPES.add(tenant + ":HIGH");

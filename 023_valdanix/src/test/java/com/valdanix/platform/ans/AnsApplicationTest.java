@@ -127,6 +127,22 @@ class AnsApplicationTest {
     }
 
     @Test
+    void addAlarmTypesSavesAllOrNone() throws Exception {
+        String batch = "{\"isLevel\":false,\"types\":[" + typeJson(tenantA, "OVER", 0).replace("OVER type", "") + ","
+                + typeJson(tenantA, "OFF", 0) + "]}";
+        assertThat(call(post("/ans/addAlarmTypes").contentType(MediaType.APPLICATION_JSON).content(batch)).getIntValue("rc")).isNotZero();
+        assertThat(ret(get("/ans/countOfAlarmType").param("tenantId", tenantA))).isEqualTo(0);
+    }
+
+    @Test
+    void addAlarmTypesTellsCodeAndTenantApart() throws Exception {
+        // "AB" + tenantA and "A" + ("B" + tenantA) read the same when joined
+        String batch = "{\"isLevel\":false,\"types\":[" + typeJson(tenantA, "AB", 0) + "," + typeJson("B" + tenantA, "A", 0) + "]}";
+        assertThat((JSONArray) ret(post("/ans/addAlarmTypes").contentType(MediaType.APPLICATION_JSON).content(batch))).hasSize(2);
+        assertThat(ret(get("/ans/countOfAlarmType").param("tenantId", "B" + tenantA))).isEqualTo(1);
+    }
+
+    @Test
     void publishGoesToDatabaseIndexAndKafka() throws Exception {
         addType(tenantA, "OVER", 60000);
         try (KafkaConsumer<String, String> consumer = consumerAtEnd("ANS_ALARM")) {
