@@ -116,6 +116,40 @@ class CrmJobsTest {
     }
 
     @Test
+    void receivedPlanBatchAndGapsAreCheckedNotCrashed() throws Exception {
+        long agreementId = addAgreement("HT-BATCH");
+        long node = ((Number) JsonPath.read(call(get("/agreement/getById").param("id", "" + agreementId), admin),
+                "$.ret.receivedPlans[0].projectNodeId")).longValue();
+        String plan = "{\"issue\":%d,\"projectNodeId\":" + node + ",\"planReceivedAmount\":%d,\"planReceivedTime\":\"%s\"}";
+        String batch = "{\"agreementId\":" + agreementId + ",\"receivedPlans\":[%s]}";
+        // issue 2 exists already
+        assertThat(rc(call(post("/receivedPlan/addBatch"), admin, String.format(batch, String.format(plan, 2, 2000000, "2099-08-01"))))).isEqualTo(1);
+        // issues 4 then 3, amounts rising with the issue: added in issue order
+        assertThat(rc(call(post("/receivedPlan/addBatch"), admin, String.format(batch, String.format(plan, 4, 1200000, "2099-10-01")
+                + "," + String.format(plan, 3, 1100000, "2099-09-01"))))).isZero();
+        String plans = call(get("/receivedPlan/findList").param("code", "HT-BATCH"), admin);
+        assertThat((java.util.List<Integer>) JsonPath.read(plans, "$.ret[*].issue")).containsExactlyInAnyOrder(1, 2, 3, 4);
+        // an issue whose predecessor is missing is refused, not a server error
+        assertThat(rc(call(post("/receivedPlan/addBatch"), admin, String.format(batch, String.format(plan, 6, 1300000, "2099-11-01"))))).isEqualTo(1);
+        long fourth = ((Number) ((java.util.List<?>) JsonPath.read(plans, "$.ret[?(@.issue == 4)].id")).get(0)).longValue();
+        assertThat(rc(call(put("/receivedPlan/update"), admin, "{\"id\":" + fourth + ",\"agreementId\":" + agreementId + ","
+                + String.format(plan, 6, 1300000, "2099-11-01").substring(1)))).isEqualTo(1);
+
+        // an agreement saved with issues 1 and 3 only: applying to issue 3 is refused, not a server error
+        String gap = call(get("/agreement/getById").param("id", "" + agreementId), admin);
+        long customerId = ((Number) JsonPath.read(gap, "$.ret.customerId")).longValue();
+        long company = ((Number) JsonPath.read(gap, "$.ret.companyId")).longValue();
+        long step = ((Number) JsonPath.read(gap, "$.ret.agreementAdvanceLogs[0].agreementAdvanceStepsId")).longValue();
+        long gapId = id(call(post("/agreement/add"), admin, "{\"customerId\":" + customerId + ",\"companyId\":" + company
+                + ",\"code\":\"HT-GAP\",\"name\":\"合同HT-GAP\",\"totalAmount\":1000000,\"signingTime\":\"2026-01-10\","
+                + "\"acceptanceTime\":\"2026-06-30\",\"guaranteePeriod\":12,\"productTypes\":[\"水务\"],\"salesmanId\":2,\"projectManagerId\":4,"
+                + "\"agreementAdvanceLogs\":[{\"agreementAdvanceStepsId\":" + step + ",\"time\":\"2026-01-10\"}],\"receivedPlans\":["
+                + String.format(plan, 1, 300000, "2026-02-01") + "," + String.format(plan, 3, 1000000, "2099-07-01") + "]}"));
+        assertThat(rc(call(put("/receivedPlan/applyReceivedAmount").param("agreementId", "" + gapId).param("issue", "3")
+                .param("realReceivedAmount", "100").param("realReceivedTime", "1765900000000"), admin))).isEqualTo(1);
+    }
+
+    @Test
     void regions() throws Exception {
         String cities = call(get("/provinceCityAreaTown/getAllCitiesByProvince").param("provinceCode", "330000"), admin);
         assertThat((java.util.List<String>) JsonPath.read(cities, "$.ret[*].name")).containsExactly("杭州市", "宁波市");

@@ -91,6 +91,14 @@ class MnsJobsTest {
     }
 
     @Test
+    void deletingOrUpdatingAnUnknownListenerIsAnArgumentError() {
+        assertThat(listeners.delete(Long.MAX_VALUE).getErr()).isEqualTo("No such entity for id:" + Long.MAX_VALUE);
+        ListenerDto unknown = listener("unknown-" + run, MessageType.ANS_ALERT, "localhost:9092");
+        unknown.setId(Long.MAX_VALUE);
+        assertThat(listeners.update(unknown).getErr()).isEqualTo("No such entity for id:" + Long.MAX_VALUE);
+    }
+
+    @Test
     void ansAlarmsOfTheTenantGoToItsKafkaDestination() throws Exception {
         ListenerDto ans = listener("ans-" + run, MessageType.ANS_ALERT, "localhost:9092");
         ans.setTopic("MNS_TEST_ANS_" + run);

@@ -169,6 +169,34 @@ class DeviceCloudJobsTest {
     }
 
     @Test
+    void importsADeviceWithoutTagsWhenItsTypeHasNoTagTypes() throws Exception {
+        Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
+        Row row = sheet.getSheetAt(0).createRow(2);
+        String[] cells = {"", "NOTAG" + run, "untagged", "TYPE2", "", ""};
+        for (int c = 0; c < cells.length; c++) {
+            row.createCell(c).setCellValue(cells[c]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        sheet.write(bytes);
+
+        when(disDevice.findList("NOTAG" + run, null, tenant, null)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
+        DeviceTypeDto type = new DeviceTypeDto();
+        type.setId(8L);
+        type.setCode("TYPE2");
+        when(disDeviceType.findList("TYPE2", null, tenant)).thenReturn(RestResultDto.newSuccess(Collections.singletonList(type)));
+        when(disCommon.loadTagTypeListByDeviceTypeId(8L)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
+        when(disDevice.save(any())).thenReturn(RestResultDto.newSuccess(101L));
+
+        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes.toByteArray()));
+
+        assertThat(result.getErrorRows()).isEmpty();
+        ArgumentCaptor<DeviceDto> saved = ArgumentCaptor.forClass(DeviceDto.class);
+        verify(disDevice).save(saved.capture());
+        assertThat(saved.getValue().getCode()).isEqualTo("NOTAG" + run);
+        assertThat(saved.getValue().getDeviceTypeId()).isEqualTo(8L);
+    }
+
+    @Test
     void savesFillInDataAsFillInAndPagesHistory() throws Exception {
         String code = device("D", tenant);
         when(dssSave.saveFillInDataBatch(any())).thenReturn(Result.newSuccess());

@@ -21,7 +21,10 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -94,8 +97,35 @@ class VortexAutoTestControllerTest {
                 .flatExtracting(ApiDesc::getApis).flatExtracting(ApiDesc.Api::getPaths).containsExactly("/p/ping");
     }
 
+    @Test
+    void controllersSharingASimpleNameGetASheetEach() throws Exception {
+        ApiDescContext.me().setApiDescs(java.util.Arrays.asList(new ApiDesc("a.PingController"), new ApiDesc("b.PingController")));
+
+        mvc.perform(get("/vortex/autotest/excelUpdate")).andExpect(jsonPath("$.rc").value(0));
+        mvc.perform(get("/vortex/autotest/csvUpdate").param("oneFileMode", "false")).andExpect(jsonPath("$.rc").value(0));
+
+        assertTrue(Files.exists(dir.resolve("out/PingController.csv")));
+        assertTrue(Files.exists(dir.resolve("out/PingController_2.csv")));
+    }
+
+    @Test
+    void paramNamesGivenAsAnnotationValueAreRecorded() {
+        assertThat(new ControllerParser().parse(AliasController.class).getApis())
+                .flatExtracting(ApiDesc.Api::getParams).extracting(ApiDesc.Param::getName)
+                .containsExactly("deviceCode", "X-Tenant", "code");
+    }
+
     @EnableVortexAutoTest
     static class ProgramConfig {
+    }
+
+    @RestController
+    static class AliasController {
+        @GetMapping("/alias/{code}")
+        public String alias(@RequestParam("deviceCode") String device, @RequestHeader("X-Tenant") String tenant,
+                            @PathVariable("code") String c) {
+            return device;
+        }
     }
 
     @RestController

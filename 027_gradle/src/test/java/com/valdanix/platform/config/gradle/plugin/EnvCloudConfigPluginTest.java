@@ -24,6 +24,18 @@ class EnvCloudConfigPluginTest {
 
     @Test
     void downloadConfigPrintsTheConfigurationTheExtensionNames() throws Exception {
+        String output = runDownloadConfig("application = 'ams'; profile = 'dev'; label = 'master'");
+        assertThat(output).contains("\"application\":\"ams\"", "\"profile\":\"dev\"",
+                "\"server.port\":8101", "\"logging.level.com.valdanix\":\"debug\"");
+    }
+
+    @Test
+    void downloadConfigRunsWithoutALabel() throws Exception {
+        String output = runDownloadConfig("application = 'ams'; profile = 'dev'");
+        assertThat(output).contains("\"application\":\"ams\"", "\"server.port\":8101");
+    }
+
+    private String runDownloadConfig(String envcloudConfig) throws Exception {
         StringBuilder classpath = new StringBuilder("'" + new File("target/classes").getAbsolutePath() + "'");
         for (String entry : new String(Files.readAllBytes(Paths.get("target/plugin-classpath.txt")),
                 StandardCharsets.UTF_8).trim().split(File.pathSeparator)) {
@@ -32,7 +44,7 @@ class EnvCloudConfigPluginTest {
         Files.write(projectDir.toPath().resolve("build.gradle"), ("buildscript { dependencies { classpath files("
                 + classpath + ") } }\n"
                 + "apply plugin: 'com.valdanix.envcloud-config'\n"
-                + "envcloudConfig { application = 'ams'; profile = 'dev'; label = 'master' }\n")
+                + "envcloudConfig { " + envcloudConfig + " }\n")
                 .getBytes(StandardCharsets.UTF_8));
 
         Process gradle = new ProcessBuilder("gradle", "-q", "--offline", "--no-daemon", "downloadConfig")
@@ -47,7 +59,6 @@ class EnvCloudConfigPluginTest {
         assertThat(gradle.waitFor(5, TimeUnit.MINUTES)).isTrue();
 
         assertThat(gradle.exitValue()).as(output.toString()).isZero();
-        assertThat(output.toString()).contains("\"application\":\"ams\"", "\"profile\":\"dev\"",
-                "\"server.port\":8101", "\"logging.level.com.valdanix\":\"debug\"");
+        return output.toString();
     }
 }
