@@ -85,13 +85,18 @@ class DisWebJobsTest {
 
     /** Unit, factor type, device type and a device with one factor; returns {deviceId, factorId}. */
     private long[] createDevice(String deviceCode) throws Exception {
+        return createDevice(deviceCode, "");
+    }
+
+    /** As above, with extraItems (escaped JSON, each starting with a comma) appended to the item list. */
+    private long[] createDevice(String deviceCode, String extraItems) throws Exception {
         long unit = id(postJson("/unit/save", "{\"code\":\"U" + run + deviceCode + "\",\"name\":\"m\",\"unitType\":\"LENGTH\",\"standard\":true,\"standardCoefficient\":1.0}"));
         long factorType = id(postJson("/factorType/save", "{\"code\":\"FT" + run + deviceCode + "\",\"name\":\"level\",\"unitId\":" + unit
                 + ",\"valueType\":\"REAL_TIME\",\"summaryMode\":\"AVG_INTERVAL\",\"tenantId\":\"" + tenant + "\",\"valid\":true}"));
         long deviceType = id(postJson("/deviceType/save", "{\"code\":\"DT" + run + deviceCode + "\",\"name\":\"pump\",\"tenantId\":\"" + tenant
                 + "\",\"factorTypeIds\":\"" + factorType + "\",\"valid\":true}"));
         String items = "[{\\\"code\\\":\\\"" + deviceCode + "_WL\\\",\\\"rawCode\\\":\\\"wl\\\",\\\"name\\\":\\\"level\\\",\\\"factorTypeId\\\":" + factorType
-                + ",\\\"unitsId\\\":" + unit + ",\\\"asTag\\\":true,\\\"beenCheck\\\":true,\\\"compute\\\":false,\\\"valid\\\":true}]";
+                + ",\\\"unitsId\\\":" + unit + ",\\\"asTag\\\":true,\\\"beenCheck\\\":true,\\\"compute\\\":false,\\\"valid\\\":true}" + extraItems + "]";
         long device = id(postJson("/device/save", "{\"code\":\"" + deviceCode + "\",\"name\":\"pump 1\",\"tenantId\":\"" + tenant
                 + "\",\"deviceTypeId\":" + deviceType + ",\"valid\":true,\"itemListJosn\":\"" + items + "\"}"));
         String factors = get200("/factor/findList?deviceId=" + device);
@@ -186,6 +191,50 @@ class DisWebJobsTest {
 
         mvc.perform(post(B + "/imageFile/uploadFileWithBase64").param("parameters", "{\"fileName\":\"a.png\",\"deviceCode\":\"x\"}"))
                 .andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.exception", containsString("设备状态code")));
+    }
+
+    @Test
+    void realTimeRuleStopsAlarmingOnceDisabledAndRecached() throws Exception {
+        String code = "X" + run;
+        long[] ids = createDevice(code);
+        long rule = id(postJson("/alarmRuleRt/save", "{\"code\":\"Q" + run + "\",\"name\":\"high\",\"tenantId\":\"" + tenant
+                + "\",\"moreOrLess\":\"MORE\",\"threshold\":5.0,\"timeDuration\":0,\"repeatCycle\":10,\"valid\":true}"));
+        postJson("/alarmRuleRtInst/save", "{\"ruleId\":" + rule + ",\"scope\":\"FACTOR\",\"factorId\":" + ids[1] + ",\"valid\":true}");
+        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
+        // the tenant's only rule is switched off; the next caching must drop the cached rules
+        get200("/alarmRuleRt/switchValid?id=" + rule);
+        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
+
+        when(dnsService.getRealTime(anyMap())).thenReturn(Collections.singletonMap(code + "_WL", data(6.5)));
+        get200("/common/doRealTimeAlarm?tenantId=" + tenant);
+        verify(ansService, never()).sendAlarm(any());
+    }
+
+    @Test
+    void deviceReadsWhenUmsAnswersWithoutTenantData() throws Exception {
+        when(tenantFeignClient.loadTenantDtl(tenant)).thenReturn(DisWebJobsTest.<Map<String, Object>>umsReply(null));
+        long device = createDevice("N" + run)[0];
+        mvc.perform(get(B + "/device/findById?id=" + device))
+                .andExpect(jsonPath("$.result").value(0))
+                .andExpect(jsonPath("$.data.tenantName").value(""));
+    }
+
+    @Test
+    void factorTypeInUseKeepsItsUnitWhenUpdatedWithoutOne() throws Exception {
+        String code = "K" + run;
+        long[] ids = createDevice(code);
+        long factorType = ((Number) JsonPath.read(get200("/factor/findList?deviceId=" + ids[0]), "$.data[0].factorTypeId")).longValue();
+        mvc.perform(post(B + "/factorType/update").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + factorType + ",\"code\":\"FT" + run + code
+                + "\",\"name\":\"level\",\"valueType\":\"REAL_TIME\",\"summaryMode\":\"AVG_INTERVAL\",\"tenantId\":\"" + tenant + "\",\"valid\":true}"))
+                .andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.exception").value("存在未删除的因子实例，单位不能修改"));
+        mvc.perform(get(B + "/factorType/findById?id=" + factorType)).andExpect(jsonPath("$.data.unitId").isNumber());
+    }
+
+    @Test
+    void deviceSavesWhenAnItemOmitsTheCheckFlag() throws Exception {
+        String code = "B" + run;
+        long device = createDevice(code, ",{\\\"code\\\":\\\"" + code + "_X\\\",\\\"name\\\":\\\"extra\\\"}")[0];
+        mvc.perform(get(B + "/factor/findList?deviceId=" + device)).andExpect(jsonPath("$.data.length()").value(1));
     }
 
     private static FactorDataDto data(double value) {

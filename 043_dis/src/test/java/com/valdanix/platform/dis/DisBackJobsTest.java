@@ -86,6 +86,18 @@ class DisBackJobsTest {
     }
 
     @Test
+    void tenantSyncKeepsTenantsWhenTheTenantListCannotBeRead() {
+        umsTenants = "{\"result\":0,\"data\":[" + tenant("d" + run, "D") + "]}";
+        tenantSyncJob.init();
+        assertThat(names()).containsKey("d" + run);
+
+        // the tenant source answers something unparsable: its tenants are unknown, not gone
+        umsTenants = "<html>502 Bad Gateway</html>";
+        tenantSyncJob.init();
+        assertThat(names()).containsEntry("d" + run, "D");
+    }
+
+    @Test
     void factorCacheJobCachesTheRealTimeRulesOfEachTenant() {
         String tenant = "c" + run;
         umsTenants = "{\"result\":0,\"data\":[" + tenant(tenant, "C") + "]}";
