@@ -1,6 +1,7 @@
 package com.valdanix.platform.dsms;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
@@ -9,6 +10,7 @@ import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.valdanix.platform.dis.dto.dss.FactorDssDto;
 import com.valdanix.platform.dsms.dao.SummaryRepository;
 import com.valdanix.platform.dsms.dto.FactorSummaryData;
 import com.valdanix.platform.dsms.dto.Time;
@@ -18,6 +20,7 @@ import com.valdanix.platform.dsms.service.impl.FactorSummaryServiceImpl;
 import com.valdanix.platform.dsms.stream.DataAggregator;
 import com.valdanix.platform.dsms.util.DateUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -84,6 +87,32 @@ class DsmsRulesTest {
         assertThat(sum.getValue()).isEqualTo(1.0);
         assertThat(sum.getCount()).isEqualTo(1);
         assertThat(merge("AVG", data("AVG", 1, 1, 1, 1, 1), data("AVG", 2, 1, 1, 1, 1), data("AVG", 3, 2, 2, 2, 1)).getValue()).isEqualTo(1.3333333);
+    }
+
+    @Test
+    void aRepeatedLaterRecordIsNotCountedTwice() {
+        FactorSummaryData sum = merge("SUM", data("SUM", 1, 1, 1, 1, 1), data("SUM", 2, 2, 2, 2, 1), data("SUM", 2, 2, 2, 2, 1));
+        assertThat(sum.getValue()).isEqualTo(3.0);
+        assertThat(sum.getCount()).isEqualTo(2);
+    }
+
+    @Test
+    void aFailingFactorDoesNotBlockTheDeviceSummary() {
+        DoFactorSummaryServiceImpl service = new DoFactorSummaryServiceImpl();
+        SummaryRepository repository = mock(SummaryRepository.class);
+        ReflectionTestUtils.setField(service, "deviceFactorService", factors);
+        ReflectionTestUtils.setField(service, "repository", repository);
+        ReflectionTestUtils.setField(service, "aggregator", aggregator);
+        FactorDssDto avg = new FactorDssDto();
+        avg.setFactorCode("AVG");
+        FactorDssDto bad = new FactorDssDto();
+        bad.setFactorCode("BAD");
+        when(factors.getFactorsByDevice("D")).thenReturn(Arrays.asList(bad, avg));
+        when(factors.getFactorSummaryMode("D", "BAD")).thenThrow(new IllegalStateException("DIS down"));
+        when(repository.findSummaryData("D", "T", "AVG", 3, 0L, 3600000L))
+                .thenReturn(Arrays.asList(data("AVG", 0, 2, 4, 1, 2), data("AVG", 1800000, 5, 5, 5, 1)));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> service.doSummaryFactorByDeviceCode("D", "T", 4, 0L, 3600000L));
+        verify(repository).save(any(), eq(4));
     }
 
     @Test
