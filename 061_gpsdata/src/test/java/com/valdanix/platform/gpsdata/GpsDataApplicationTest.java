@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valdanix.platform.gpsdata.api.dto.MileageRecalTask;
+import com.valdanix.platform.gpsdata.api.repository.IGpsRepository;
+import com.valdanix.platform.gpsdata.core.another.AnotherFlowStart;
 import com.valdanix.platform.gpsdata.schedule.MileageRecalSchedule;
 import com.valdanix.platform.gpsdata.service.MileageRecalService;
 import com.valdanix.platform.gpsdata.util.SphericalType;
@@ -15,7 +17,9 @@ import com.valdanix.platform.gpsdata.util.SphericalType;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -66,6 +70,10 @@ class GpsDataApplicationTest {
     private MileageRecalService recalService;
     @Autowired
     private MileageRecalSchedule schedule;
+    @Autowired
+    private IGpsRepository repository;
+    @Autowired
+    private AnotherFlowStart flow;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final String guid = "t-" + UUID.randomUUID();
@@ -235,5 +243,37 @@ class GpsDataApplicationTest {
         JsonNode imported = history("/gpsdata/full/findGpsFullData").get("items").get(0);
         assertThat(imported.get("gpsTime").asLong()).isEqualTo(start);
         assertThat(imported.get("gpsMileage").asDouble()).isEqualTo(12.5);
+    }
+
+    @Test
+    void readsADayOfBothCollectionsInTimeOrder() {
+        for (int i : new int[]{3, 1, 2}) {
+            mongo.insert(new Document("a", guid).append("b", start + i * MINUTE).append("t", true), "raw_data_true");
+        }
+        for (int i : new int[]{4, 0}) {
+            mongo.insert(new Document("a", guid).append("b", start + i * MINUTE).append("t", true), "raw_data_false");
+        }
+        long dayEnd = DateUtils.truncate(new Date(start), Calendar.DATE).getTime() + 24 * 60 * MINUTE - 1;
+        Iterator<Map> day = repository.queryWithinDay(guid, start, dayEnd);
+        for (int i = 0; i < 5; i++) {
+            assertThat(day.next().get("b")).isEqualTo(start + i * MINUTE);
+        }
+        assertThat(day.hasNext()).isFalse();
+    }
+
+    @Test
+    void consumesKafkaAgainAfterStopAndStart() throws Exception {
+        flow.stop();
+        flow.start();
+        String device = UUID.randomUUID().toString();
+        for (int i = 0; i < 5; i++) {
+            String point = String.format("{\"gps_datetime\":%d,\"gpsValid\":true,\"gps_latitude\":%s,\"gps_longitude\":120.1,\"gps_speed\":30}",
+                    start + i * MINUTE, "" + (30.2 + 0.004 * i));
+            kafka.send("DAS_DATA_TEST", "GPS" + device, "{\"msg\":{\"sourceDeviceType\":\"GPS\",\"sourceDeviceId\":\"" + device
+                    + "\",\"tag\":\"VEHICLE_GPS\",\"dataContent\":[" + point + "]},\"msgType\":\"DeviceDataMsg\"}").get();
+        }
+        // a restart waits 10 s before it subscribes again
+        Thread.sleep(15000);
+        await(() -> mongo.count(new BasicQuery(new Document("a", "GPS" + device)), "raw_data_true") == 5);
     }
 }

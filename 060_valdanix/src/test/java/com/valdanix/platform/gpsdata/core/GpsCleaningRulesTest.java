@@ -6,20 +6,26 @@ import static org.mockito.Mockito.verify;
 
 import com.valdanix.platform.gpsdata.api.dto.GpsFullData;
 import com.valdanix.platform.gpsdata.api.repository.IGpsRepository;
+import com.valdanix.platform.gpsdata.api.util.GpsFullDataFieldConvertUtil;
 import com.valdanix.platform.gpsdata.config.GpsConfig;
 import com.valdanix.platform.gpsdata.core.another.GpsDataProxy;
 import com.valdanix.platform.gpsdata.core.another.GpsDataProxy.GpsDataProxyStatus;
 import com.valdanix.platform.gpsdata.core.another.ValidateHandler;
+import com.valdanix.platform.gpsdata.core.processor.InnerKafkaRecordToGpsData;
 import com.valdanix.platform.gpsdata.core.wrap.GpsFullDataWrap;
 import com.valdanix.platform.gpsdata.service.MileageRecalService;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.assertj.core.data.Offset;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.springframework.test.util.ReflectionTestUtils;
+
+import reactor.kafka.receiver.ReceiverOffset;
+import reactor.kafka.receiver.ReceiverRecord;
 
 /**
  * Cleaning rules of the GPS pipeline (validation, speed/distance check) and the mileage recalculation.
@@ -100,5 +106,25 @@ class GpsCleaningRulesTest {
         assertThat(last.getGpsTime()).isEqualTo(5 * MINUTE);
         assertThat(last.getGpsMileage()).isCloseTo(5 * 0.4448, Offset.offset(0.01));
         assertThat(points.get(6).getGpsMileage()).isEqualTo(7);
+    }
+
+    private static ReceiverRecord<String, String> bb809(String params) {
+        String value = "{\"msg\":{\"sourceDeviceType\":\"BB809\",\"sourceDeviceId\":\"7\",\"tag\":\"VEHICLE_GPS\",\"params\":" + params
+                + ",\"dataContent\":[{\"gps_datetime\":1000,\"gps_latitude\":30.2,\"gps_longitude\":120.1,\"gpsValid\":true}]},\"msgType\":\"DeviceDataMsg\"}";
+        return new ReceiverRecord<>(new ConsumerRecord<>("DAS_DATA", 0, 0L, "k", value), mock(ReceiverOffset.class));
+    }
+
+    @Test
+    void bb809MessageWithoutVehicleNumberIsDropped() {
+        assertThat(new InnerKafkaRecordToGpsData().process(bb809("{\"vehicleNumber\":\"X1\"}")))
+                .extracting(wrap -> wrap.getGpsFullData().getGuid()).containsExactly("BB809_7_X1");
+        assertThat(new InnerKafkaRecordToGpsData().process(bb809("{}"))).isNull();
+        assertThat(DataHandlerUtils.recordToParams(bb809("{}"))).isNull();
+    }
+
+    @Test
+    void storedGpsFixFlagIsReadBack() {
+        GpsFullData stored = point(MINUTE, 30.2, 120.1);
+        assertThat(GpsFullDataFieldConvertUtil.converToEntity(GpsFullDataFieldConvertUtil.converToDBObject(stored)).isGpsValid()).isTrue();
     }
 }
