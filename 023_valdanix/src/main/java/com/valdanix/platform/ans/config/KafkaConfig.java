@@ -47,12 +47,13 @@ public class KafkaConfig {
     @Bean
     public SimpleProcuder producer(SimpleProducerConfig config) {
         SimpleProcuder procuder = new SimpleProcuder(config);
-        // A start failure is only logged, so the unstarted producer is still returned and startup
-        // continues.
+        // A start failure is logged and rethrown, so startup stops rather than returning an
+        // unstarted producer.
         try {
             procuder.start();
         } catch (Exception e) {
             log.error("启动kafka失败", e);
+            throw new IllegalStateException("启动kafka失败", e);
         }
         return procuder;
     }
