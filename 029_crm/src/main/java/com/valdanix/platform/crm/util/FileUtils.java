@@ -4,6 +4,7 @@ import com.valdanix.cloud.file.dto.VtxCloudResult;
 import com.valdanix.cloud.file.ui.service.IVortexCloudFileRestNpFeignClient;
 import com.valdanix.cloud.file.ui.support.ApplicationFileResource;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -80,6 +81,8 @@ public class FileUtils implements ApplicationContextAware {
         // Every header value, repeated ones included, is copied before the body. Headers cannot
         // change once output starts.
         headers.forEach((k, values) -> values.forEach(value -> response.addHeader(k, value)));
-        IOUtils.copy(applicationFileResource.getInputStream(), response.getOutputStream());
+        try (InputStream inputStream = applicationFileResource.getInputStream()) {
+            IOUtils.copy(inputStream, response.getOutputStream());
+        }
     }
 }
