@@ -203,10 +203,10 @@ public class AlarmController {
 		if (id == 0l) {
 			return Result.newFaild("无效的报警类型id");
 		}
-		AlarmType foo = service.findAlarmTypeById(id);
-		if (foo != null) {
-			if (!service.isNextLevelAlarm(foo)) {
-				service.removeAlarmType(foo);
+		AlarmType alarmType = service.findAlarmTypeById(id);
+		if (alarmType != null) {
+			if (!service.isNextLevelAlarm(alarmType)) {
+				service.removeAlarmType(alarmType);
 				return Result.newSuccess();
 			} else {
 				return Result.newFaild("报警类型为分级报警，请删除上一级报警");
@@ -262,9 +262,9 @@ public class AlarmController {
 		if (id == null) {
 			return Result.newFaild("id为空");
 		}
-		Alarm foo = service.findAlarmById(id);
-		if (foo != null) {
-			return Result.newSuccess(foo);
+		Alarm alarm = service.findAlarmById(id);
+		if (alarm != null) {
+			return Result.newSuccess(alarm);
 		} else {
 			return Result.newFaild("不存在该id对应的报警信息。");
 		}

@@ -140,9 +140,9 @@ public class AlarmNotificationService implements IAlarmNotificationService, Init
     private static List<AlarmType> modelT2Dto(List<AlarmTypeModel> models) {
         List<AlarmType> res = Lists.newArrayList();
         for (AlarmTypeModel mod : models) {
-            AlarmType foo = model2Dto(mod);
-            if (foo != null) {
-                res.add(foo);
+            AlarmType alarmType = model2Dto(mod);
+            if (alarmType != null) {
+                res.add(alarmType);
             }
         }
         return res;
