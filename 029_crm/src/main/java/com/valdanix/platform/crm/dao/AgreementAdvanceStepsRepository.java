@@ -30,6 +30,6 @@ public interface AgreementAdvanceStepsRepository extends BaseRepository<Agreemen
      * Steps at or after the given position, in no defined order.
      */
     @Query(nativeQuery = true, value = "select * from agreement_advance_steps where order_index >= ?1")
-    List<AgreementAdvanceSteps> findAllByOrderIndex(Integer orderIndex);
+    List<AgreementAdvanceSteps> findAllFromOrderIndex(Integer orderIndex);
 
 }

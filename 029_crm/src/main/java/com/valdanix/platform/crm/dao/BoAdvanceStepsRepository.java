@@ -27,7 +27,7 @@ public interface BoAdvanceStepsRepository extends BaseRepository<BoAdvanceSteps,
      * Returns every step from the given position on, unordered.
      */
     @Query(nativeQuery = true, value = "select * from bo_advance_steps where order_index >= ?1")
-    List<BoAdvanceSteps> findAllByOrderIndex(Integer orderIndex);
+    List<BoAdvanceSteps> findAllFromOrderIndex(Integer orderIndex);
 
     /**
      * Assumes order_index is unique. Two steps at one position raise an exception.

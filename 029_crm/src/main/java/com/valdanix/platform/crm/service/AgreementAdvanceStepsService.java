@@ -50,9 +50,9 @@ public class AgreementAdvanceStepsService {
             agreementAdvanceStepsDto.setOrderIndex(maxOrderIndex + 1);
             agreementAdvanceSteps = agreementAdvanceStepsRepository.save(CrmUtils.mapWithTime(agreementAdvanceStepsDto, AgreementAdvanceSteps::new));
         } else {
-            // The steps holding exactly the requested index move up by one before the new step is
-            // saved at it. Example: inserting at 2 moves the step at 2 to 3.
-            List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAllByOrderIndex(orderIndex);
+            // The steps at or after the requested index move up by one before the new step is
+            // saved at it. Example: inserting at 2 moves the steps at 2, 3, 4 to 3, 4, 5.
+            List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAllFromOrderIndex(orderIndex);
             needUpdateList = needUpdateList.stream().map(needUpdate -> {
                 needUpdate.setOrderIndex(needUpdate.getOrderIndex() + 1);
                 return needUpdate;
@@ -82,8 +82,8 @@ public class AgreementAdvanceStepsService {
 
         agreementAdvanceStepsRepository.delete(agreementAdvanceSteps);
 
-        // Steps holding orderIndex + 1 move down by one, e.g. deleting 3 moves the step at 4 to 3.
-        List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAllByOrderIndex(orderIndex + 1);
+        // Steps after orderIndex move down by one, e.g. deleting 3 moves the steps at 4, 5 to 3, 4.
+        List<AgreementAdvanceSteps> needUpdateList = agreementAdvanceStepsRepository.findAllFromOrderIndex(orderIndex + 1);
         needUpdateList = needUpdateList.stream().map(needUpdate -> {
             needUpdate.setOrderIndex(needUpdate.getOrderIndex() - 1);
             return needUpdate;

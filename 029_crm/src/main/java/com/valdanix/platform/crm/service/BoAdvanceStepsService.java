@@ -79,7 +79,7 @@ public class BoAdvanceStepsService {
                 }
             }
             // 将所有大于or等于orderIndex 的全部+1
-            List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAllByOrderIndex(orderIndex);
+            List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAllFromOrderIndex(orderIndex);
             needUpdateList = needUpdateList.stream().map(needUpdate -> {
                 needUpdate.setOrderIndex(needUpdate.getOrderIndex() + 1);
                 return needUpdate;
@@ -113,7 +113,7 @@ public class BoAdvanceStepsService {
         }
         boAdvanceStepsRepository.delete(boAdvanceSteps);
         //将所有大于当前 orderIndex 的全部 -1
-        List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAllByOrderIndex(orderIndex + 1);
+        List<BoAdvanceSteps> needUpdateList = boAdvanceStepsRepository.findAllFromOrderIndex(orderIndex + 1);
         needUpdateList = needUpdateList.stream().map(needUpdate -> {
             needUpdate.setOrderIndex(needUpdate.getOrderIndex() - 1);
             return needUpdate;
