@@ -106,7 +106,7 @@ public class DeviceDataService
             // non-zero rc is logged and not thrown.
             if (sdsApiService != null) {
                 Result<?> result = sdsApiService.addData(factorsData);
-                if (result.getRc() != 0) {
+                if (result.getRc() != Result.RC_SUCCESS) {
                     LOGGER.warn("sds invoked not successful, result[{}]", result.getErr());
                 }
             }
@@ -119,7 +119,7 @@ public class DeviceDataService
         try {
             if (dssFeignClient != null) {
                 Result<?> result = dssFeignClient.saveRealTimeData(factorsRawData);
-                if (result.getRc() != 0) {
+                if (result.getRc() != Result.RC_SUCCESS) {
                     LOGGER.warn("dss invoked not successful, result[{}]", result.getErr());
                 }
             }

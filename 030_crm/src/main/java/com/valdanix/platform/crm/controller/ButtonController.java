@@ -166,7 +166,7 @@ public class ButtonController {
         // Starts from the full button list so that every button comes back with a flag. If that
         // lookup fails (rc 1), its error is returned instead of a partial list.
         Result<List<ButtonDto>> result = buttonService.findList();
-        if (result.getRc() == 1){
+        if (result.getRc() == Result.RC_FAILED){
             return Result.newFaild(result.getErr());
         }
         List<ButtonDto> buttonList = result.getRet();

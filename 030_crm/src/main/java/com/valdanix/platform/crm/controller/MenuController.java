@@ -223,7 +223,7 @@ public class MenuController {
     public Result<List<MenuDto>> whichToShow(@CurrentUser DingUserDetails user){
         Result<List<MenuDto>> result = menuService.findList();
         // An rc of 1 marks a failed lookup. Its error message is passed on in a new failed Result.
-        if(result.getRc() == 1) return Result.newFaild(result.getErr());
+        if(result.getRc() == Result.RC_FAILED) return Result.newFaild(result.getErr());
         List<MenuDto> menuList = result.getRet();
 
         Result<UserDto> resultDto = userService.getByUserUserId(user.getUserUserId());

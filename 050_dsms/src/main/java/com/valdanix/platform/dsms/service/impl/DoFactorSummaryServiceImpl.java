@@ -222,7 +222,7 @@ public class DoFactorSummaryServiceImpl implements DoFactorSummaryService{
            // only. Any non-zero rc yields an empty list.
            Result<DeviceHistoryData> result = queryHistoryDataFeignClient.getHistoryData( deviceCode, startTime,  endTime,  null, defaultPageSize, "Asc"
                    , false,  Arrays.asList(factorCode), false);
-           if (result.getRc() == 0) {
+           if (result.getRc() == Result.RC_SUCCESS) {
                List<List<FactorValue>> data = result.getRet().getData();
                if (data != null && data.size() != 0) {
                    List<FactorSummaryData> summaryData = new ArrayList<FactorSummaryData>();

@@ -209,7 +209,7 @@ public class DeviceServiceImp implements IDeviceService {
                             Result<List<DeviceDto>> findDeviceResult = this.findDeviceList(tenantId, parentCode, null, null);
                             // An rc of 1 is treated as a failed lookup, and its error text becomes
                             // the row message.
-                            if (findDeviceResult.getRc() == 1) return findDeviceResult.getErr();
+                            if (findDeviceResult.getRc() == Result.RC_FAILED) return findDeviceResult.getErr();
                             List<DeviceDto> deviceDtoList = findDeviceResult.getRet();
                             if (deviceDtoList == null || deviceDtoList.size() == 0)
                                 return "上级设备{" + parentCode + "}不存在";
@@ -218,14 +218,14 @@ public class DeviceServiceImp implements IDeviceService {
 
                         //查设备编码是否存在
                         Result<List<DeviceDto>> findDeviceResult = this.findDeviceList(tenantId, device.getCode(), null, null);
-                        if (findDeviceResult.getRc() == 1) return findDeviceResult.getErr();
+                        if (findDeviceResult.getRc() == Result.RC_FAILED) return findDeviceResult.getErr();
                         List<DeviceDto> deviceDtoList = findDeviceResult.getRet();
                         if (deviceDtoList != null && deviceDtoList.size() != 0)
                             return "设备编码{" + device.getCode() + "}已存在";
 
                         //设备类型
                         Result<List<DeviceTypeDto>> findDeviceTypeResult = this.findDeviceTypeList(tenantId, device.getDeviceTypeCode(), null);
-                        if (findDeviceTypeResult.getRc() == 1) return findDeviceTypeResult.getErr();
+                        if (findDeviceTypeResult.getRc() == Result.RC_FAILED) return findDeviceTypeResult.getErr();
                         List<DeviceTypeDto> deviceTypeDtoList = findDeviceTypeResult.getRet();
 
                         if (deviceTypeDtoList == null || deviceTypeDtoList.size() == 0)
@@ -242,7 +242,7 @@ public class DeviceServiceImp implements IDeviceService {
                             // The factor list is loaded once per row, so flags and values set
                             // below belong to this row only.
                             Result<List<FactorDto>> findFactorResult = disCommonService.loadFactorTypeListByDeviceTypeIdDeviceId(device.getDeviceTypeId(), null);
-                            if (findFactorResult.getRc() == 1) return findFactorResult.getErr();
+                            if (findFactorResult.getRc() == Result.RC_FAILED) return findFactorResult.getErr();
                             List<FactorDto> factorDtoList = findFactorResult.getRet();
                             if (factorDtoList == null || factorDtoList.size() == 0)
                                 return "指定设备类型{" + device.getDeviceTypeCode() + "}不存在设备因子";
@@ -299,7 +299,7 @@ public class DeviceServiceImp implements IDeviceService {
 
                         //标签
                         Result<List<TagTypeDto>> findTagTypeResult = disCommonService.loadTagTypeListByDeviceTypeId(deviceTypeDto.getId());
-                        if (findTagTypeResult.getRc() == 1) return findTagTypeResult.getErr();
+                        if (findTagTypeResult.getRc() == Result.RC_FAILED) return findTagTypeResult.getErr();
                         List<TagTypeDto> tagTypeList = findTagTypeResult.getRet();
                         // A device type with no tag types fails the row only when the tag cell is
                         // not empty.
@@ -340,7 +340,7 @@ public class DeviceServiceImp implements IDeviceService {
                                 if (!tagTypeCodeList.contains(tagTypeCode))
                                     return "指定设备类型{" + device.getDeviceTypeCode() + "}不存在标签类型{" + tagTypeCode + "}";
                                 Result<List<TagValueDto>> tagValueResult = tagService.findTagValueList(tenantId, tagValueCode, null, tagTypeMap.get(tagTypeCode));
-                                if (tagValueResult.getRc() == 1) return tagValueResult.getErr();
+                                if (tagValueResult.getRc() == Result.RC_FAILED) return tagValueResult.getErr();
                                 List<TagValueDto> tagValueDtoList = tagValueResult.getRet();
                                 if (tagValueDtoList == null || tagValueDtoList.size() == 0)
                                     return "指定标签类型{" + tagTypeCode + "}不存在标签值{" + tagValueCode + "}";

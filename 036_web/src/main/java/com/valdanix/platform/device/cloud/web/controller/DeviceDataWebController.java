@@ -76,7 +76,7 @@ public class DeviceDataWebController {
         // pageNum is 1-based for callers (default 1) and is passed as pageNum - 1, so page 1 asks
         // findDevicePage for index 0.
         Result<BasePageResultDto<DeviceDto>> devicesResult = deviceService.findDevicePage(tenantId, deviceCode, null, null, null, pageNum - 1, pageSize);
-        if (devicesResult.getRc() != 0) {
+        if (devicesResult.getRc() != Result.RC_SUCCESS) {
             logger.info("rc: {}, err: {}", devicesResult.getRc(), devicesResult.getErr());
             return Result.newFaild(devicesResult.getRc(), devicesResult.getErr());
         }
@@ -92,7 +92,7 @@ public class DeviceDataWebController {
             }
             logger.info("execute deviceDataService getDataBatch method");
             Result<List<FactorsData>> factorsDataResult = deviceDataService.getDataBatch(tenantId, deviceCodes);
-            if (factorsDataResult.getRc() != 0) {
+            if (factorsDataResult.getRc() != Result.RC_SUCCESS) {
                 logger.info("rc: {}, err: {}", factorsDataResult.getRc(), factorsDataResult.getErr());
                 return Result.newFaild(factorsDataResult.getRc(), factorsDataResult.getErr());
             }
@@ -107,7 +107,7 @@ public class DeviceDataWebController {
                 // This makes one status call per returned device, and the first non-zero rc fails
                 // the whole request, discarding rows already built.
                 Result<DeviceStatusDto> deviceStatuResult = deviceStatusService.getDeviceStatus(tenantId, factorsData.getDeviceCode());
-                if (deviceStatuResult.getRc() != 0) {
+                if (deviceStatuResult.getRc() != Result.RC_SUCCESS) {
                     logger.info("rc: {}, err: {}", deviceStatuResult.getRc(), deviceStatuResult.getErr());
                     return Result.newFaild(deviceStatuResult.getRc(), deviceStatuResult.getErr());
                 }
@@ -147,14 +147,14 @@ public class DeviceDataWebController {
         if (exportAll != null && exportAll == true) {
             // 根据设备编号搜索设备
             Result<List<DeviceDto>> devicesResult = deviceService.findDeviceList(tenantId, deviceCode, null, null);
-            if (devicesResult.getRc() != 0) {
+            if (devicesResult.getRc() != Result.RC_SUCCESS) {
                 logger.info("导出实时数据失败：{}", devicesResult.getErr());
                 return null;
             }
             deviceDtos = devicesResult.getRet();
         } else {
             Result<BasePageResultDto<DeviceDto>> devicesResult = deviceService.findDevicePage(tenantId, deviceCode, null, null, null, pageNum - 1, pageSize);
-            if (devicesResult.getRc() != 0) {
+            if (devicesResult.getRc() != Result.RC_SUCCESS) {
                 logger.info("导出实时数据失败：{}", devicesResult.getErr());
                 return null;
             }
@@ -171,7 +171,7 @@ public class DeviceDataWebController {
         }
         // 根据设备编号List，获取设备最新实时数据
         Result<List<FactorsData>> factorsDataResult = deviceDataService.getDataBatch(tenantId, deviceCodes);
-        if (factorsDataResult.getRc() != 0) {
+        if (factorsDataResult.getRc() != Result.RC_SUCCESS) {
             logger.info("导出实时数据失败：{}", factorsDataResult.getErr());
             return null;
         }
@@ -222,7 +222,7 @@ public class DeviceDataWebController {
 
         // 根据设备编号和因子编号List获取该设备该因子在指定时间内的分页历史数据
         Result<DeviceHistoryPageData> result = deviceDataService.getHistoryDataPage(tenantId, deviceCode, factorCodes, startTime, endTime, pageNum, pageSize, order, factorTagsJsonStr);
-        if (result.getRc() != 0) {
+        if (result.getRc() != Result.RC_SUCCESS) {
             logger.info("导出历史数据失败：{}", result.getErr());
             return null;
         }

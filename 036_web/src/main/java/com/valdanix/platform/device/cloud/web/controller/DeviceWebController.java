@@ -151,7 +151,7 @@ public class DeviceWebController {
         // Lists this tenant's devices of the given type, with no code or name filter.
         Result<List<DeviceDto>> findDeviceResult = deviceService.findDeviceList(tenantId, null, null, id);
         // An rc of 1 is treated as failure, and the lookup's error is passed back as is.
-        if (findDeviceResult.getRc() == 1) {
+        if (findDeviceResult.getRc() == Result.RC_FAILED) {
           return Result.newFaild(findDeviceResult.getErr());
         }
         List<DeviceDto> deviceList = findDeviceResult.getRet();

@@ -89,7 +89,7 @@ public class TsdbSummaryDao implements SummaryRepository {
 
 		Result<Long> queryResult = tenantMetricRelaFeignClient.findRelaByTenantId(tenantId);
 		// An rc of 1 is treated as a failed call; the data point is dropped after logging.
-		if (queryResult.getRc() == 1){
+		if (queryResult.getRc() == Result.RC_FAILED){
 			logger.error("sava data error:{}, data type:{}，异常信息：{}", factorSummaryData, timeInterval, queryResult.getErr());
 			return;
 		}
@@ -101,7 +101,7 @@ public class TsdbSummaryDao implements SummaryRepository {
 			TenantMetricRelaDto tenantMetricRelaDto = new TenantMetricRelaDto();
 			tenantMetricRelaDto.setTenantId(tenantId);
 			Result<Long> saveResult = tenantMetricRelaFeignClient.saveRela(tenantMetricRelaDto);
-			if (saveResult.getRc() == 1) {
+			if (saveResult.getRc() == Result.RC_FAILED) {
 				logger.error("sava data error:{}, data type:{}，异常信息：{}", factorSummaryData, timeInterval, saveResult.getErr());
 				return;
 			}
@@ -663,7 +663,7 @@ public class TsdbSummaryDao implements SummaryRepository {
 			return 0L;
 		}
 		Result<Long> queryResult = tenantMetricRelaFeignClient.findRelaByTenantId(tenantId);
-		if (queryResult.getRc() == 1){
+		if (queryResult.getRc() == Result.RC_FAILED){
 			logger.error("查询租户和metric对应关系失败，异常信息：{}", queryResult.getErr());
 			return 0L;
 		}
