@@ -35,7 +35,6 @@ public class ImageFileServiceImpl implements IImageFileService {
     private DisConfig config;
 
     
-    private SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
     /**
      * Every failure, including validation errors, is logged below and passed on as a
      * RuntimeException with the cause's message.
