@@ -40,7 +40,7 @@ public class KafkaCacheMsgHandler extends AbstractKafkaMsgListener {
 
 	@Override
 	protected void handleMessage(String topic, String jsonMsg) {
-		CacheMsgWrap wrap = (CacheMsgWrap)JSON.parseObject(jsonMsg, CacheMsgWrap.class);
+		CacheMsgWrap wrap = JSON.parseObject(jsonMsg, CacheMsgWrap.class);
 		// A message that parses to null is dropped instead of being passed to processMsg.
 		if(wrap != null){
 			this.deviceManageService.processMsg(wrap.getMsg());

@@ -66,7 +66,7 @@ public class AvgValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRul
 				// null. A null page or data list stops early with whatever has been summed so far.
 				do {
 					// 查询历史数据
-					DeviceHistoryData historyData = (DeviceHistoryData) queryHistoryDataFeignClient
+					DeviceHistoryData historyData = queryHistoryDataFeignClient
 							.getHistoryData(deviceCode, startTime, datetime + 1, marker, 1000,
 									null, true, Arrays.asList(factorValue.getFactorCode()), false).getRet();
 					if (historyData == null) break;

@@ -67,7 +67,7 @@ public class DiffValueAlarmHandler extends AbstractAlarmHandler<ThresholdAlarmRu
 				// null. A null page or data list stops early with the extremes found so far.
 				do {
 					// 查询历史数据
-					DeviceHistoryData historyData = (DeviceHistoryData) queryHistoryDataFeignClient
+					DeviceHistoryData historyData = queryHistoryDataFeignClient
 							.getHistoryData(deviceCode, startTime, datetime + 1, marker, 1000,
 									null, null, Arrays.asList(factorValue.getFactorCode()), false).getRet();
 					if (historyData == null) break;

@@ -52,7 +52,7 @@ public class AnsClient {
 			// The anonymous ParameterizedTypeReference subclass keeps the full generic type at
 			// runtime, so the body can be decoded as Result<Integer>. The cast only satisfies the
 			// compiler and is unchecked.
-			Result<Integer> result = (Result<Integer>) httpClient.execute(request,
+			Result<Integer> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Integer>>() {
 					});
 			return result;
@@ -71,7 +71,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_ALL_ALARM_TYPE_PAGE)).withHttpMethod(HttpMethodName.GET)
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParam("pageIndex", getEmptyIfNull(pageIndex))
 					.withParam("pageSize", getEmptyIfNull(pageSize));
-			Result<QueryResult<AlarmType>> result = (Result<QueryResult<AlarmType>>) httpClient.execute(request,
+			Result<QueryResult<AlarmType>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<AlarmType>>>() {
 					});
 			return result;
@@ -85,7 +85,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.FIND_ALARM_TYPE_BY_ID)).withHttpMethod(HttpMethodName.GET)
 					.withParam("id", getEmptyIfNull(id));
-			Result<AlarmType> result = (Result<AlarmType>) httpClient.execute(request,
+			Result<AlarmType> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<AlarmType>>() {
 					});
 			return result;
@@ -117,7 +117,7 @@ public class AnsClient {
 			// than an empty array, and null elements become empty strings.
 			request.withUri(getServiceURI(Constant.FIND_ALARM_TYPE_BY_CODES)).withHttpMethod(HttpMethodName.GET)
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParams("codes", getEmptyIfNull(codes));
-			Result<List<AlarmType>> result = (Result<List<AlarmType>>) httpClient.execute(request,
+			Result<List<AlarmType>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<AlarmType>>>() {
 					});
 			return result;
@@ -132,7 +132,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_ALARM_TYPE_BY_TENANT_IDS))
 					.withHttpMethod(HttpMethodName.GET).withParams("tenantIds", getEmptyIfNull(tenantIds))
 					.withParam("code", getEmptyIfNull(code));
-			Result<List<AlarmType>> result = (Result<List<AlarmType>>) httpClient.execute(request,
+			Result<List<AlarmType>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<AlarmType>>>() {
 					});
 			return result;
@@ -225,7 +225,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.GET_ALARM_BY_ID)).withHttpMethod(HttpMethodName.GET)
 					.withParam("id", getEmptyIfNull(id));
-			Result<List<AlarmDto>> result = (Result<List<AlarmDto>>) httpClient.execute(request,
+			Result<List<AlarmDto>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<AlarmDto>>>() {
 					});
 			return result;
@@ -240,7 +240,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_ALL_ALARMS_BY_TENANT_IDS))
 					.withHttpMethod(HttpMethodName.GET).withParams("tenantIds", getEmptyIfNull(tenantIds))
 					.withParam("alarmCode", getEmptyIfNull(alarmCode));
-			Result<List<Alarm>> result = (Result<List<Alarm>>) httpClient.execute(request,
+			Result<List<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<Alarm>>>() {
 					});
 			return result;
@@ -255,7 +255,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_ALL_CURRENT_ALARMS_BY_TENANT_IDS))
 					.withHttpMethod(HttpMethodName.GET).withParams("tenantIds", getEmptyIfNull(tenantIds))
 					.withParam("alarmCode", getEmptyIfNull(alarmCode));
-			Result<List<Alarm>> result = (Result<List<Alarm>>) httpClient.execute(request,
+			Result<List<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<Alarm>>>() {
 					});
 			return result;
@@ -270,7 +270,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_ALL_HISTORY_ALARMS_BY_TENANT_IDS))
 					.withHttpMethod(HttpMethodName.GET).withParams("tenantIds", getEmptyIfNull(tenantIds))
 					.withParam("alarmCode", getEmptyIfNull(alarmCode));
-			Result<List<Alarm>> result = (Result<List<Alarm>>) httpClient.execute(request,
+			Result<List<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<Alarm>>>() {
 					});
 			return result;
@@ -287,7 +287,7 @@ public class AnsClient {
 					.withHttpMethod(HttpMethodName.GET).withParams("tenantIds", getEmptyIfNull(tenantIds))
 					.withParam("alarmCode", getEmptyIfNull(alarmCode)).withParam("pageIndex", getEmptyIfNull(pageIndex))
 					.withParam("pageSize", getEmptyIfNull(pageSize));
-			Result<QueryResult<Alarm>> result = (Result<QueryResult<Alarm>>) httpClient.execute(request,
+			Result<QueryResult<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<Alarm>>>() {
 					});
 			return result;
@@ -309,7 +309,7 @@ public class AnsClient {
 					.withParam("pageIndex", getEmptyIfNull(pageIndex)).withParam("pageSize", getEmptyIfNull(pageSize))
 					.withParam("alarmSource", getEmptyIfNull(alarmSource))
 					.withParam("beginTime", getEmptyIfNull(beginTime)).withParam("endTime", getEmptyIfNull(endTime));
-			Result<QueryResult<Alarm>> result = (Result<QueryResult<Alarm>>) httpClient.execute(request,
+			Result<QueryResult<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<Alarm>>>() {
 					});
 			return result;
@@ -325,7 +325,7 @@ public class AnsClient {
 			request.withUri(getServiceURI(Constant.FIND_CURRENT_ALARM)).withHttpMethod(HttpMethodName.GET)
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParams("alarmCodes", getEmptyIfNull(alarmCodes))
 					.withParam("pageIndex", getEmptyIfNull(pageIndex)).withParam("pageSize", getEmptyIfNull(pageSize));
-			Result<QueryResult<AlarmDto>> result = (Result<QueryResult<AlarmDto>>) httpClient.execute(request,
+			Result<QueryResult<AlarmDto>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<AlarmDto>>>() {
 					});
 			return result;
@@ -360,7 +360,7 @@ public class AnsClient {
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParams("alarmCodes", getEmptyIfNull(alarmCodes))
 					.withParam("pageIndex", getEmptyIfNull(pageIndex)).withParam("pageSize", getEmptyIfNull(pageSize))
 					.withParam("beginTime", getEmptyIfNull(beginTime)).withParam("endTime", getEmptyIfNull(endTime));
-			Result<QueryResult<AlarmDto>> result = (Result<QueryResult<AlarmDto>>) httpClient.execute(request,
+			Result<QueryResult<AlarmDto>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<AlarmDto>>>() {
 					});
 			return result;
@@ -374,7 +374,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.POST_ALARM)).withHttpMethod(HttpMethodName.POST)
 					.withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8)).complete();
-			Result<Long> result = (Result<Long>) httpClient.execute(request,
+			Result<Long> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Long>>() {
 					});
 			return result;
@@ -388,7 +388,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.DISPOSE_ALARM)).withHttpMethod(HttpMethodName.POST)
 					.withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8)).complete();
-			Result result = (Result) httpClient.execute(request,
+			Result result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result>() {
 					});
 			return result;
@@ -406,7 +406,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.DISPOSE_ALARMS)).withHttpMethod(HttpMethodName.POST)
 					.withParams("ids", getEmptyIfNull(ids)).withParam("disposeDesc", getEmptyIfNull(disposeDesc));
-			Result result = (Result) httpClient.execute(request,
+			Result result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result>() {
 					});
 			return result;
@@ -429,7 +429,7 @@ public class AnsClient {
 					.withParam("beginTime", getEmptyIfNull(beginTime)).withParam("endTime", getEmptyIfNull(endTime))
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParam("isDisposed", getEmptyIfNull(isDisposed))
 					.withParam("sort", getEmptyIfNull(sort));
-			Result<QueryResult<Alarm>> result = (Result<QueryResult<Alarm>>) httpClient.execute(request,
+			Result<QueryResult<Alarm>> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<QueryResult<Alarm>>>() {
 					});
 			return result;
@@ -446,7 +446,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.DELETE_ALARM_BY_ID)).withHttpMethod(HttpMethodName.POST)
 					.withParam("id", getEmptyIfNull(id)).withParam("tenantId", getEmptyIfNull(tenantId));
-			Result result = (Result) httpClient.execute(request,
+			Result result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result>() {
 					});
 			return result;
@@ -467,7 +467,7 @@ public class AnsClient {
 					.withParam("tenantId", getEmptyIfNull(tenantId)).withParam("beginTime", getEmptyIfNull(beginTime))
 					.withParam("endTime", getEmptyIfNull(endTime)).withParam("alarmSource", getEmptyIfNull(alarmSource))
 					.withParam("alarmCode", getEmptyIfNull(alarmCode));
-			Result result = (Result) httpClient.execute(request,
+			Result result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result>() {
 					});
 			return result;
@@ -481,7 +481,7 @@ public class AnsClient {
 		try {
 			request.withUri(getServiceURI(Constant.UPDATE_ALARM)).withHttpMethod(HttpMethodName.POST)
 					.withContent(JSON.toJSONString(alarm).getBytes(StandardCharsets.UTF_8)).complete();
-			Result<Long> result = (Result<Long>) httpClient.execute(request,
+			Result<Long> result = httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Long>>() {
 					});
 			return result;

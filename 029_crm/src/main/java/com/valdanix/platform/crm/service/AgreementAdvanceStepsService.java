@@ -168,7 +168,7 @@ public class AgreementAdvanceStepsService {
         // PageRequest. The sort uses the column name order_index, not the property name used in
         // findList.
         Page<AgreementAdvanceSteps> agreementAdvanceStepsPage = agreementAdvanceStepsRepository.getLikeName(name, PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "order_index")));
-        Page<AgreementAdvanceStepsDto> agreementAdvanceStepsDtoPage = agreementAdvanceStepsPage.map(agreementAdvanceSteps -> CrmUtils.mapWithTime((AgreementAdvanceSteps) agreementAdvanceSteps, AgreementAdvanceStepsDto::new));
+        Page<AgreementAdvanceStepsDto> agreementAdvanceStepsDtoPage = agreementAdvanceStepsPage.map(agreementAdvanceSteps -> CrmUtils.mapWithTime(agreementAdvanceSteps, AgreementAdvanceStepsDto::new));
         return Result.newSuccess(agreementAdvanceStepsDtoPage);
     }
 }

@@ -267,7 +267,7 @@ public class BusinessOpportunityService {
         if (businessOpportunity == null) {
             return Result.newFaild("指定商机不存在，id：" + id);
         }
-        User assignToNew = (User) userRepository.findById(userId).orElse(null);
+        User assignToNew = userRepository.findById(userId).orElse(null);
         if(assignToNew == null){
             return Result.newFaild("指派用户不存在，userId：" + userId);
         }

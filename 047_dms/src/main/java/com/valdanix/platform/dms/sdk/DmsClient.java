@@ -78,7 +78,7 @@ public class DmsClient {
             // The empty braces create an anonymous subclass, so the full generic type, down to the
             // DTO, survives erasure and can be read at runtime. The cast is unchecked and only as
             // accurate as that type argument; keep the two in step when changing the return type.
-            Result<QueryResult<DasConnectionLogDto>> result = (Result<QueryResult<DasConnectionLogDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DasConnectionLogDto>>>() {});
+            Result<QueryResult<DasConnectionLogDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DasConnectionLogDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -94,7 +94,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDasStatus"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("nodeId", getEmptyIfNull(nodeId));
-            Result<DasStatusDto> result = (Result<DasStatusDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DasStatusDto>>() {});
+            Result<DasStatusDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DasStatusDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -112,7 +112,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -130,7 +130,7 @@ public class DmsClient {
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -148,7 +148,7 @@ public class DmsClient {
                     .withParam("deviceId", getEmptyIfNull(deviceId))
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -170,7 +170,7 @@ public class DmsClient {
                     .withParam("endTime", getEmptyIfNull(endTime))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceAlarmDto>> result = (Result<QueryResult<DeviceAlarmDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceAlarmDto>>>() {});
+            Result<QueryResult<DeviceAlarmDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceAlarmDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -190,7 +190,7 @@ public class DmsClient {
                     .withParam("endTime", getEmptyIfNull(endTime))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceConnectionLogDto>> result = (Result<QueryResult<DeviceConnectionLogDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceConnectionLogDto>>>() {});
+            Result<QueryResult<DeviceConnectionLogDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceConnectionLogDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -207,7 +207,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -225,7 +225,7 @@ public class DmsClient {
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -243,7 +243,7 @@ public class DmsClient {
                     .withParam("deviceId", getEmptyIfNull(deviceId))
                     .withParam("beginTime", getEmptyIfNull(beginTime))
                     .withParam("endTime", getEmptyIfNull(endTime));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -265,7 +265,7 @@ public class DmsClient {
                     .withParam("endTime", getEmptyIfNull(endTime))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceEventDto>> result = (Result<QueryResult<DeviceEventDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceEventDto>>>() {});
+            Result<QueryResult<DeviceEventDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceEventDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -280,7 +280,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/countOfDeviceInfo"))
                     .withHttpMethod(HttpMethodName.GET);
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -293,7 +293,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/countOfDeviceInfoByDeviceType"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceType", getEmptyIfNull(deviceType));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -310,7 +310,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("versionCode", getEmptyIfNull(versionCode));
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -327,7 +327,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceInfoById"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("id", getEmptyIfNull(id));
-            Result<DeviceInfoDto> result = (Result<DeviceInfoDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
+            Result<DeviceInfoDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -340,7 +340,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceInfoByDeviceId"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceId", getEmptyIfNull(deviceId));
-            Result<DeviceInfoDto> result = (Result<DeviceInfoDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
+            Result<DeviceInfoDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -356,7 +356,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceInfoByMac"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("mac", getEmptyIfNull(mac));
-            Result<DeviceInfoDto> result = (Result<DeviceInfoDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
+            Result<DeviceInfoDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceInfoDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -375,7 +375,7 @@ public class DmsClient {
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceInfoDto>> result = (Result<QueryResult<DeviceInfoDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
+            Result<QueryResult<DeviceInfoDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -395,7 +395,7 @@ public class DmsClient {
                     .withParam("versionCode", getEmptyIfNull(versionCode))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceInfoDto>> result = (Result<QueryResult<DeviceInfoDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
+            Result<QueryResult<DeviceInfoDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -412,7 +412,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceId", getEmptyIfNull(deviceId))
                     .withParam("coorType", getEmptyIfNull(coorType));
-            Result<DeviceLocationDto> result = (Result<DeviceLocationDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceLocationDto>>() {});
+            Result<DeviceLocationDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceLocationDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -430,7 +430,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8))
                     .complete();
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -453,7 +453,7 @@ public class DmsClient {
                     .withParam("endTime", getEmptyIfNull(endTime))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceLogDto>> result = (Result<QueryResult<DeviceLogDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceLogDto>>>() {});
+            Result<QueryResult<DeviceLogDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceLogDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -471,7 +471,7 @@ public class DmsClient {
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceOtaFileDto>> result = (Result<QueryResult<DeviceOtaFileDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceOtaFileDto>>>() {});
+            Result<QueryResult<DeviceOtaFileDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceOtaFileDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -485,7 +485,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withContent(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8))
                     .complete();
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -508,7 +508,7 @@ public class DmsClient {
                     .withParam("endVersion", getEmptyIfNull(endVersion))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceOtaFileDto>> result = (Result<QueryResult<DeviceOtaFileDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceOtaFileDto>>>() {});
+            Result<QueryResult<DeviceOtaFileDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceOtaFileDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -538,7 +538,7 @@ public class DmsClient {
                     .withParam("deviceId", getEmptyIfNull(deviceId))
                     .withEntity(entity)
                     .complete();
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -555,7 +555,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withParam("ownerId", getEmptyIfNull(ownerId))
                     .withParam("deviceId", getEmptyIfNull(deviceId));
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -573,7 +573,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withContent(JSON.toJSONString(paramMap).getBytes(StandardCharsets.UTF_8))
                     .complete();
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -591,7 +591,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withParam("ownerId", getEmptyIfNull(ownerId))
                     .withParams("deviceArray", getEmptyIfNull(deviceArray));
-            Result result = (Result) httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
+            Result result = httpClient.execute(request, new ParameterizedTypeReference<Result>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -607,7 +607,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getOwnerIdByDeviceId"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceId", getEmptyIfNull(deviceId));
-            Result<String> result = (Result<String>) httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
+            Result<String> result = httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -625,7 +625,7 @@ public class DmsClient {
                     .withParam("ownerId", getEmptyIfNull(ownerId))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceInfoDto>> result = (Result<QueryResult<DeviceInfoDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
+            Result<QueryResult<DeviceInfoDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -646,7 +646,7 @@ public class DmsClient {
                     .withParam("connected", getEmptyIfNull(connected))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceInfoDto>> result = (Result<QueryResult<DeviceInfoDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
+            Result<QueryResult<DeviceInfoDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceInfoDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -662,7 +662,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceStatus"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceId", getEmptyIfNull(deviceId));
-            Result<DeviceStatusDto> result = (Result<DeviceStatusDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceStatusDto>>() {});
+            Result<DeviceStatusDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceStatusDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -679,7 +679,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceStatusBatch"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParams("deviceIds", getEmptyIfNull(deviceIds));
-            Result<List<DeviceStatusDto>> result = (Result<List<DeviceStatusDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<List<DeviceStatusDto>>>() {});
+            Result<List<DeviceStatusDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<List<DeviceStatusDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -694,7 +694,7 @@ public class DmsClient {
         try {
             request.withUri(getServiceURI("/dms/countOfDeviceToken"))
                     .withHttpMethod(HttpMethodName.GET);
-            Result<Long> result = (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
+            Result<Long> result = httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -711,7 +711,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("token", getEmptyIfNull(token));
-            Result<String> result = (Result<String>) httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
+            Result<String> result = httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -727,7 +727,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceTokenByDeviceId"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("deviceId", getEmptyIfNull(deviceId));
-            Result<DeviceTokenDto> result = (Result<DeviceTokenDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceTokenDto>>() {});
+            Result<DeviceTokenDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceTokenDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -743,7 +743,7 @@ public class DmsClient {
             request.withUri(getServiceURI("/dms/getDeviceTokenByToken"))
                     .withHttpMethod(HttpMethodName.GET)
                     .withParam("token", getEmptyIfNull(token));
-            Result<DeviceTokenDto> result = (Result<DeviceTokenDto>) httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceTokenDto>>() {});
+            Result<DeviceTokenDto> result = httpClient.execute(request, new ParameterizedTypeReference<Result<DeviceTokenDto>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -761,7 +761,7 @@ public class DmsClient {
                     .withParam("deviceType", getEmptyIfNull(deviceType))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<DeviceTokenDto>> result = (Result<QueryResult<DeviceTokenDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceTokenDto>>>() {});
+            Result<QueryResult<DeviceTokenDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<DeviceTokenDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -784,7 +784,7 @@ public class DmsClient {
                     .withParam("endTime", getEmptyIfNull(endTime))
                     .withParam("pageIndex", getEmptyIfNull(pageIndex))
                     .withParam("pageSize", getEmptyIfNull(pageSize));
-            Result<QueryResult<MsgLogDto>> result = (Result<QueryResult<MsgLogDto>>) httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<MsgLogDto>>>() {});
+            Result<QueryResult<MsgLogDto>> result = httpClient.execute(request, new ParameterizedTypeReference<Result<QueryResult<MsgLogDto>>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
@@ -821,7 +821,7 @@ public class DmsClient {
                     .withHttpMethod(HttpMethodName.POST)
                     .withContent(JSON.toJSONString(msg).getBytes(StandardCharsets.UTF_8))
                     .complete();
-            Result<String> result = (Result<String>) httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
+            Result<String> result = httpClient.execute(request, new ParameterizedTypeReference<Result<String>>() {});
             return result;
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);

@@ -44,7 +44,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("rows", getEmptyIfNull(rows)).complete();
 
-			return (Result<BasePageResultDto<FactorTypeComputeDto>>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<BasePageResultDto<FactorTypeComputeDto>>>() {
 					});
 		} catch (URISyntaxException e) {
@@ -68,7 +68,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("deviceTypeId", getEmptyIfNull(deviceTypeId)).complete();
 
-			return (Result<List<FactorTypeComputeDto>>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<List<FactorTypeComputeDto>>>() {
 					});
 		} catch (URISyntaxException e) {
@@ -89,7 +89,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 
-			return (Result<Long>) httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {
+			return httpClient.execute(request, new ParameterizedTypeReference<Result<Long>>() {
 			});
 		} catch (URISyntaxException e) {
 			throw new RuntimeException(e);
@@ -107,7 +107,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withContent(JSON.toJSONString(dto).getBytes(java.nio.charset.StandardCharsets.UTF_8)).complete();
 
-			return (Result<Boolean>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Boolean>>() {
 					});
 		} catch (URISyntaxException e) {
@@ -126,7 +126,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("id", getEmptyIfNull(id)).complete();
 
-			return (Result<FactorTypeComputeDto>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<FactorTypeComputeDto>>() {
 					});
 		} catch (URISyntaxException e) {
@@ -147,7 +147,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParams("ids", getEmptyIfNull(ids)).complete();
 
-			return (Result<Boolean>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Boolean>>() {
 					});
 		} catch (URISyntaxException e) {
@@ -172,7 +172,7 @@ public class ComputeFactorTypeClient extends DeviceCloudClient implements ICompu
 
 					.withParam("id", getEmptyIfNull(id)).complete();
 
-			return (Result<Boolean>) httpClient.execute(request,
+			return httpClient.execute(request,
 					new ParameterizedTypeReference<Result<Boolean>>() {
 					});
 		} catch (URISyntaxException e) {

@@ -1135,7 +1135,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 			return initAlarm(nowTime, alarmRule, factor);
 		}
 		// Absent or empty means no timer has started for this rule code.
-		String json = (String) mapOps(redis_main_key).get(redis_map_key);
+		String json = mapOps(redis_main_key).get(redis_map_key);
 		if(StringUtils.isEmpty(json)) {
 			addMapRedis(redis_main_key, redis_map_key, nowTime, alarmRule.getMoreOrLess());
 			now_key.add(redis_map_key);
@@ -1188,7 +1188,7 @@ public class DisCommonServiceImpl implements IDisCommonService {
 	}
 	//清除相关规则信息
 	private void clearMapRedis(String redis_main_key, String redis_map_key, String key) {
-		String json = (String) mapOps(redis_main_key).get(redis_map_key);
+		String json = mapOps(redis_main_key).get(redis_map_key);
 		if(StringUtils.isEmpty(json)) {
 			return;
 		}

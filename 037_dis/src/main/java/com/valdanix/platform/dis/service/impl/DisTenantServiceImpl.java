@@ -137,7 +137,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
             }
         };
 
-        List<DisTenant> list = (List<DisTenant>) disTenantDao.findAll(query);
+        List<DisTenant> list = disTenantDao.findAll(query);
         List<DisTenantDto> returnValue = Lists.newArrayList();
         if (CollectionUtils.isEmpty(list)) {
             return returnValue;
@@ -208,7 +208,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
                 return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));
             }
         };
-        return (List<DisTenant>) disTenantDao.findAll(querySpecifi);
+        return disTenantDao.findAll(querySpecifi);
     }
 
 
@@ -346,7 +346,7 @@ public class DisTenantServiceImpl implements IDisTenantService {
             }
         };
         // 旧数据
-        List<DisTenant> list = (List<DisTenant>) disTenantDao.findAll(query);
+        List<DisTenant> list = disTenantDao.findAll(query);
         if (CollectionUtils.isEmpty(list)) {
             return mapValue;
         }

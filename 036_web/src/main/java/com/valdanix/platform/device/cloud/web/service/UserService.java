@@ -211,7 +211,7 @@ public class UserService {
 			} else {
 				List<Button> buttonMapValue = null;
 				if (buttonMap.containsKey(button.getMenuId())) {
-					buttonMapValue = (List<Button>) buttonMap.get(button.getMenuId());
+					buttonMapValue = buttonMap.get(button.getMenuId());
 					buttonMapValue.add(button);
 				} else {
 					buttonMapValue = new ArrayList<Button>();
@@ -222,12 +222,12 @@ public class UserService {
 		}
 		info.put("globalButtons", globalButtons);
 
-		List<String> globalButtonCodes = (List<String>) globalButtons.stream().map(b -> b.getCode()).collect(Collectors.toList());
+		List<String> globalButtonCodes = globalButtons.stream().map(b -> b.getCode()).collect(Collectors.toList());
 		UserUtil.getCurrentPrincipal().setGlobalButtonCodes(globalButtonCodes);
 
 		Map<String, List<String>> menuViewButtons = new HashMap<String, List<String>>();
 		// toMap throws IllegalStateException if two menus share an id.
-		Map<String, MenuTreeNode> all = (Map<String, MenuTreeNode>) menus.stream().collect(Collectors.toMap(BaseEntity::getId, m -> {
+		Map<String, MenuTreeNode> all = menus.stream().collect(Collectors.toMap(BaseEntity::getId, m -> {
 			MenuTreeNode node = new MenuTreeNode(m.getId(), m.getName(), m.getParentId(), m.getSort());
 
 			if (StringUtils.isNotBlank(m.getPath())) {
@@ -249,8 +249,8 @@ public class UserService {
 			node.setCode(m.getCode());
 
 			if (buttonMap.containsKey(m.getId())) {
-				node.setButtons((List<Button>) buttonMap.get(m.getId()));
-				List<String> curMenuButtonCodes = (List<String>) node.getButtons().stream().map(b -> b.getCode()).collect(Collectors.toList());
+				node.setButtons(buttonMap.get(m.getId()));
+				List<String> curMenuButtonCodes = node.getButtons().stream().map(b -> b.getCode()).collect(Collectors.toList());
 				// Keyed by menu code, not id, because checkViewButton looks buttons up by menu
 				// code.
 				menuViewButtons.put(m.getCode(), curMenuButtonCodes);
@@ -267,7 +267,7 @@ public class UserService {
 			if ("-1".equals(node.getParentId())) {
 				root.add(node);
 			} else {
-				((MenuTreeNode) all.get(node.getParentId())).add(node);
+				(all.get(node.getParentId())).add(node);
 			}
 		}
 
