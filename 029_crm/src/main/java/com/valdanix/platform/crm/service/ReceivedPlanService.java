@@ -45,7 +45,6 @@ public class ReceivedPlanService {
         if (agreement == null) {
             return Result.newFaild("指定合同不存在，agreementId：" + agreementId);
         }
-        List<ReceivedPlan> receivedPlans = new ArrayList<>();
         List<ReceivedPlanDto> sortedDtos = new ArrayList<>(receivedPlanDtos);
         sortedDtos.sort(Comparator.comparing(ReceivedPlanDto::getIssue));
         for (ReceivedPlanDto receivedPlanDto : sortedDtos) {
@@ -56,9 +55,7 @@ public class ReceivedPlanService {
             checkReceivedAmountAndTime(agreementId, issue, receivedPlanDto.getPlanReceivedAmount(), receivedPlanDto.getPlanReceivedTime());
             ReceivedPlan receivedPlan = CrmUtils.modelMap(receivedPlanDto, ReceivedPlan::new);
             receivedPlanRepository.save(receivedPlan);
-            receivedPlans.add(receivedPlan);
         }
-        receivedPlanRepository.saveAll(receivedPlans);
         return Result.newSuccess(true);
     }
 
