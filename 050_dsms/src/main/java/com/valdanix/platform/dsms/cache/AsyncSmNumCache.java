@@ -15,7 +15,7 @@ public class AsyncSmNumCache {
     private RedisTemplate<String, Object> redisTemplate;
 
     /**
-     * Comes only from configuration; this class does not compare the number against it.
+     * Comes only from configuration; tryIncrement compares the number against it.
      */
     @Value("${dsms.async.summary.number.limit}")
     private Integer limit;
@@ -35,6 +35,26 @@ public class AsyncSmNumCache {
      */
     public void setNumber(Integer number) {
         redisTemplate.opsForValue().set(cacheKey, number);
+    }
+
+    /**
+     * Takes one slot when the counter is below the limit. The check and the set run under this
+     * object's lock, as does decrement, so callers in this JVM cannot both pass at limit - 1.
+     */
+    public synchronized boolean tryIncrement() {
+        Integer number = getNumber();
+        if (number < limit) {
+            setNumber(number + 1);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Gives one slot back, under the same lock as tryIncrement.
+     */
+    public synchronized void decrement() {
+        setNumber(getNumber() - 1);
     }
 
     public Integer getLimit() {

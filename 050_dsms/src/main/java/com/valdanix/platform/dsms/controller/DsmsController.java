@@ -297,7 +297,7 @@ public class DsmsController {
         // The counter is raised before the summary is started, so later requests see the taken
         // slot. Once the number reaches getLimit(), the request throws and starts nothing. The
         // same guard is repeated in the three endpoints below.
-        if (tryTakeSummarySlot()) {
+        if (asyncSmNumCache.tryIncrement()) {
             factorSummaryService.summaryFactor(deviceCode, factorCode, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -319,7 +319,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        if (tryTakeSummarySlot()) {
+        if (asyncSmNumCache.tryIncrement()) {
             factorSummaryService.summaryFactorByDeviceCode(deviceCode, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -341,7 +341,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        if (tryTakeSummarySlot()) {
+        if (asyncSmNumCache.tryIncrement()) {
             factorSummaryService.summaryFactorByTenantId(tenantId, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -365,7 +365,7 @@ public class DsmsController {
         checkTimeInterval(timeInterval);
         checkTimeRange(startTime, endTime);
 
-        if (tryTakeSummarySlot()) {
+        if (asyncSmNumCache.tryIncrement()) {
             factorSummaryService.summaryFactorByDeviceType(tenantId, deviceType, timeInterval, startTime, endTime);
             return Result.newSuccess();
         } else {
@@ -537,17 +537,6 @@ public class DsmsController {
     private void checkTenantId(String tenantId) {
         if (StringUtils.isEmpty(tenantId)) {
             throw new ParamErrorException(ErrorCode.PARAM_EMPTY, "租户ID");
-        }
-    }
-
-    private boolean tryTakeSummarySlot() {
-        synchronized (asyncSmNumCache) {
-            Integer number = asyncSmNumCache.getNumber();
-            if (number < asyncSmNumCache.getLimit()) {
-                asyncSmNumCache.setNumber(number + 1);
-                return true;
-            }
-            return false;
         }
     }
 }

@@ -87,9 +87,7 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
         }while (time.getStartDateTime() < endTime);
         // Decrements the count held in AsyncSmNumCache after every window has been processed.
         } finally {
-        synchronized (asyncSmNumCache) {
-            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
-        }
+        asyncSmNumCache.decrement();
         }
 
     }
@@ -109,9 +107,7 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        synchronized (asyncSmNumCache) {
-            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
-        }
+        asyncSmNumCache.decrement();
         }
     }
 
@@ -127,9 +123,7 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        synchronized (asyncSmNumCache) {
-            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
-        }
+        asyncSmNumCache.decrement();
         }
 
     }
@@ -146,9 +140,7 @@ public class FactorSummaryServiceImpl implements FactorSummaryService {
             time = subTime(timeInterval, time.getDateTime());
         }while (time.getStartDateTime() < endTime);
         } finally {
-        synchronized (asyncSmNumCache) {
-            asyncSmNumCache.setNumber(asyncSmNumCache.getNumber()-1);
-        }
+        asyncSmNumCache.decrement();
         }
     }
 
