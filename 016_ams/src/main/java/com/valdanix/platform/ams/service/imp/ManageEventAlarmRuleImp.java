@@ -4,6 +4,7 @@ import com.valdanix.dto.Result;
 import com.valdanix.platform.ams.cache.EventTimeCache;
 import com.valdanix.platform.ams.constant.EventTypeEnum;
 import com.valdanix.platform.ams.constant.SlipWindowTimeUnitTypeEnum;
+import com.valdanix.platform.ams.dto.AlarmResourceDto;
 import com.valdanix.platform.ams.dto.EventAlarmRuleDto;
 import com.valdanix.platform.ams.dto.EventAlarmRulesDto;
 import com.valdanix.platform.ams.service.IAlarmResourceService;
@@ -140,10 +141,11 @@ public class ManageEventAlarmRuleImp implements IManageEventAlarmRule {
 		Integer oldTimeCycle = eventAlarmRuleDto.getTimeCycle();
 		Integer oldTimeUnit = eventAlarmRuleDto.getTimeUnit();
 		// The cache key includes the resource's deviceCode, so the resource is loaded to build it.
-		if (null == alarmResourceService.findAlarmResource(resourceId)) {
+		AlarmResourceDto alarmResource = alarmResourceService.findAlarmResource(resourceId);
+		if (null == alarmResource) {
 			return Result.newFaild("resourceId: " + resourceId + ", 对应资源不存在");
 		}
-		String deviceCode = alarmResourceService.findAlarmResource(resourceId).getDeviceCode();
+		String deviceCode = alarmResource.getDeviceCode();
 		// 拿到缓存的上一次事件结束时间
 		Long oldEndTime = eventTimeCache.getEventTime("ams:event:nodata", deviceCode, resourceId, ruleId);
 		// When nothing is cached, only the stored rule changes.
