@@ -182,7 +182,7 @@ public class BusinessOpportunityController{
                                                         @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows,
                                                         @CurrentUser DingUserDetails user){
         // the creator is always the current user, whatever was passed in
-        createBy = (userService.getByUserUserId(user.getUserUserId()).getRet()).getId();
+        createBy = userService.getByUserUserId(user.getUserUserId()).getRet().getId();
         return businessOpportunityService.createByMyself(createBy, assignTo, page, rows);
     }
 
@@ -205,7 +205,7 @@ public class BusinessOpportunityController{
                                                     @RequestParam(value = "rows", required = false, defaultValue = "10") Integer rows,
                                                     @CurrentUser DingUserDetails user){
         // the assignee is always the current user, whatever was passed in
-        assignTo = (userService.getByUserUserId(user.getUserUserId()).getRet()).getId();
+        assignTo = userService.getByUserUserId(user.getUserUserId()).getRet().getId();
         return businessOpportunityService.assignToMe(createBy, assignTo, page, rows);
     }
 

@@ -21,7 +21,7 @@ public class JsonTimestampExtractor implements TimestampExtractor {
             if (factorsData.getFactorValues() == null || factorsData.getFactorValues().size() == 0) {
                 return record.timestamp();
             }
-            Long datetime = (factorsData.getFactorValues().get(0)).getDatetime();
+            Long datetime = factorsData.getFactorValues().get(0).getDatetime();
             return datetime == null ? record.timestamp() : datetime;
         } else if (record.value() instanceof FactorSummaryData) {
             Long datetime = ((FactorSummaryData) record.value()).getDatetime();
