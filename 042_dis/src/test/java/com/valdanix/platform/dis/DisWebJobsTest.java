@@ -83,6 +83,15 @@ class DisWebJobsTest {
         return ((Number) JsonPath.read(reply, "$.data")).longValue();
     }
 
+    /** Saves a real-time rule (more than 5.0) on the factor and caches the tenant's rules; returns the rule id. */
+    private long cachedRealTimeRule(String ruleCode, int timeDuration, long factorId) throws Exception {
+        long rule = id(postJson("/alarmRuleRt/save", "{\"code\":\"" + ruleCode + "\",\"name\":\"high\",\"tenantId\":\"" + tenant
+                + "\",\"moreOrLess\":\"MORE\",\"threshold\":5.0,\"timeDuration\":" + timeDuration + ",\"repeatCycle\":10,\"valid\":true}"));
+        postJson("/alarmRuleRtInst/save", "{\"ruleId\":" + rule + ",\"scope\":\"FACTOR\",\"factorId\":" + factorId + ",\"valid\":true}");
+        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
+        return rule;
+    }
+
     /** Unit, factor type, device type and a device with one factor; returns {deviceId, factorId}. */
     private long[] createDevice(String deviceCode) throws Exception {
         return createDevice(deviceCode, "");
@@ -141,11 +150,8 @@ class DisWebJobsTest {
         when(ansService.addAlarmType(any())).thenReturn(77L);
         String code = "A" + run;
         long[] ids = createDevice(code);
-        long rule = id(postJson("/alarmRuleRt/save", "{\"code\":\"R" + run + "\",\"name\":\"high\",\"tenantId\":\"" + tenant
-                + "\",\"moreOrLess\":\"MORE\",\"threshold\":5.0,\"timeDuration\":0,\"repeatCycle\":10,\"valid\":true}"));
+        long rule = cachedRealTimeRule("R" + run, 0, ids[1]);
         mvc.perform(get(B + "/alarmRuleRt/findById?id=" + rule)).andExpect(jsonPath("$.data.envAlarmTypeId").value(77));
-        postJson("/alarmRuleRtInst/save", "{\"ruleId\":" + rule + ",\"scope\":\"FACTOR\",\"factorId\":" + ids[1] + ",\"valid\":true}");
-        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
 
         when(dnsService.getRealTime(anyMap())).thenReturn(Collections.singletonMap(code + "_WL", data(3.0)));
         get200("/common/doRealTimeAlarm?tenantId=" + tenant);
@@ -164,10 +170,7 @@ class DisWebJobsTest {
     void ruleWithDurationWaitsForTheBreachToLast() throws Exception {
         String code = "W" + run;
         long[] ids = createDevice(code);
-        long rule = id(postJson("/alarmRuleRt/save", "{\"code\":\"S" + run + "\",\"name\":\"high\",\"tenantId\":\"" + tenant
-                + "\",\"moreOrLess\":\"MORE\",\"threshold\":5.0,\"timeDuration\":60,\"repeatCycle\":10,\"valid\":true}"));
-        postJson("/alarmRuleRtInst/save", "{\"ruleId\":" + rule + ",\"scope\":\"FACTOR\",\"factorId\":" + ids[1] + ",\"valid\":true}");
-        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
+        cachedRealTimeRule("S" + run, 60, ids[1]);
         when(dnsService.getRealTime(anyMap())).thenReturn(Collections.singletonMap(code + "_WL", data(9.0)));
 
         long start = System.currentTimeMillis();
@@ -197,10 +200,7 @@ class DisWebJobsTest {
     void realTimeRuleStopsAlarmingOnceDisabledAndRecached() throws Exception {
         String code = "X" + run;
         long[] ids = createDevice(code);
-        long rule = id(postJson("/alarmRuleRt/save", "{\"code\":\"Q" + run + "\",\"name\":\"high\",\"tenantId\":\"" + tenant
-                + "\",\"moreOrLess\":\"MORE\",\"threshold\":5.0,\"timeDuration\":0,\"repeatCycle\":10,\"valid\":true}"));
-        postJson("/alarmRuleRtInst/save", "{\"ruleId\":" + rule + ",\"scope\":\"FACTOR\",\"factorId\":" + ids[1] + ",\"valid\":true}");
-        disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());
+        long rule = cachedRealTimeRule("Q" + run, 0, ids[1]);
         // the tenant's only rule is switched off; the next caching must drop the cached rules
         get200("/alarmRuleRt/switchValid?id=" + rule);
         disCommonService.cacheFactorRealTimeAlarmRule(tenant, new Date());

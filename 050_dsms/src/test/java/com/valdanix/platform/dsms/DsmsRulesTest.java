@@ -98,11 +98,8 @@ class DsmsRulesTest {
 
     @Test
     void aFailingFactorDoesNotBlockTheDeviceSummary() {
-        DoFactorSummaryServiceImpl service = new DoFactorSummaryServiceImpl();
         SummaryRepository repository = mock(SummaryRepository.class);
-        ReflectionTestUtils.setField(service, "deviceFactorService", factors);
-        ReflectionTestUtils.setField(service, "repository", repository);
-        ReflectionTestUtils.setField(service, "aggregator", aggregator);
+        DoFactorSummaryServiceImpl service = summaryService(repository);
         FactorDssDto avg = new FactorDssDto();
         avg.setFactorCode("AVG");
         FactorDssDto bad = new FactorDssDto();
@@ -132,11 +129,8 @@ class DsmsRulesTest {
 
     @Test
     void coarseIntervalsAreBuiltFromTheFinerOneAndStampedWithTheWindowStart() {
-        DoFactorSummaryServiceImpl service = new DoFactorSummaryServiceImpl();
         SummaryRepository repository = mock(SummaryRepository.class);
-        ReflectionTestUtils.setField(service, "deviceFactorService", factors);
-        ReflectionTestUtils.setField(service, "repository", repository);
-        ReflectionTestUtils.setField(service, "aggregator", aggregator);
+        DoFactorSummaryServiceImpl service = summaryService(repository);
         // HOUR reads MIN30
         when(repository.findSummaryData("D", "T", "AVG", 3, 0L, 3600000L))
                 .thenReturn(Arrays.asList(data("AVG", 0, 2, 4, 1, 2), data("AVG", 1800000, 5, 5, 5, 1)));
@@ -155,5 +149,14 @@ class DsmsRulesTest {
         assertThat(saved.getValue().getDatetime()).isEqualTo(3600000L);
         service.doSummaryFactor("D", "T", "NO", 4, 0L, 3600000L);
         verify(repository, never()).findSummaryData(eq("D"), eq("T"), eq("NO"), any(), any(), any());
+    }
+
+    /** The summary service over the test's factor service and aggregator and the given repository. */
+    private DoFactorSummaryServiceImpl summaryService(SummaryRepository repository) {
+        DoFactorSummaryServiceImpl service = new DoFactorSummaryServiceImpl();
+        ReflectionTestUtils.setField(service, "deviceFactorService", factors);
+        ReflectionTestUtils.setField(service, "repository", repository);
+        ReflectionTestUtils.setField(service, "aggregator", aggregator);
+        return service;
     }
 }

@@ -120,14 +120,7 @@ class DeviceCloudJobsTest {
 
     @Test
     void importsDevicesFromTheTemplateSheet() throws Exception {
-        Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
-        Row row = sheet.getSheetAt(0).createRow(2);
-        String[] cells = {"", "IMP" + run, "imported", "TYPE1", "wl", "AREA:NORTH"};
-        for (int c = 0; c < cells.length; c++) {
-            row.createCell(c).setCellValue(cells[c]);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        sheet.write(bytes);
+        byte[] bytes = templateWithRow("", "IMP" + run, "imported", "TYPE1", "wl", "AREA:NORTH");
 
         when(disDevice.findList("IMP" + run, null, tenant, null)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
         DeviceTypeDto type = new DeviceTypeDto();
@@ -153,7 +146,7 @@ class DeviceCloudJobsTest {
         when(disTagValue.findList("NORTH", null, 3L)).thenReturn(RestResultDto.newSuccess(Collections.singletonList(tagValue)));
         when(disDevice.save(any())).thenReturn(RestResultDto.newSuccess(100L));
 
-        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes.toByteArray()));
+        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes));
 
         assertThat(result.getErrorRows()).isEmpty();
         assertThat(result.getSuccessData()).hasSize(1);
@@ -170,14 +163,7 @@ class DeviceCloudJobsTest {
 
     @Test
     void importsADeviceWithoutTagsWhenItsTypeHasNoTagTypes() throws Exception {
-        Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
-        Row row = sheet.getSheetAt(0).createRow(2);
-        String[] cells = {"", "NOTAG" + run, "untagged", "TYPE2", "", ""};
-        for (int c = 0; c < cells.length; c++) {
-            row.createCell(c).setCellValue(cells[c]);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        sheet.write(bytes);
+        byte[] bytes = templateWithRow("", "NOTAG" + run, "untagged", "TYPE2", "", "");
 
         when(disDevice.findList("NOTAG" + run, null, tenant, null)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
         DeviceTypeDto type = new DeviceTypeDto();
@@ -187,7 +173,7 @@ class DeviceCloudJobsTest {
         when(disCommon.loadTagTypeListByDeviceTypeId(8L)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
         when(disDevice.save(any())).thenReturn(RestResultDto.newSuccess(101L));
 
-        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes.toByteArray()));
+        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes));
 
         assertThat(result.getErrorRows()).isEmpty();
         ArgumentCaptor<DeviceDto> saved = ArgumentCaptor.forClass(DeviceDto.class);
@@ -288,5 +274,17 @@ class DeviceCloudJobsTest {
         mvc.perform(get("/device/cloud/dms/getDeviceStatusBatch").param("tenantId", tenant).param("deviceCodes", device("M", tenant), code))
                 .andExpect(jsonPath("$.rc").value(11002));
         verify(dssSave, never()).saveRealTimeData(any());
+    }
+
+    /** The device import template with one data row of the given cells. */
+    private byte[] templateWithRow(String... cells) throws Exception {
+        Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
+        Row row = sheet.getSheetAt(0).createRow(2);
+        for (int c = 0; c < cells.length; c++) {
+            row.createCell(c).setCellValue(cells[c]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        sheet.write(bytes);
+        return bytes.toByteArray();
     }
 }
