@@ -1,6 +1,7 @@
 package com.valdanix.platform.device.cloud;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.never;
@@ -37,6 +38,7 @@ import com.valdanix.platform.dss.ui.IQueryHistoryDataFeignClient;
 import com.valdanix.platform.dss.ui.ISaveDataFeignClient;
 import com.valdanix.platform.mns.dto.ListenerDto;
 import com.valdanix.platform.mns.ui.ListenerDataFeignClient;
+import com.valdanix.tool.excel.upload.ErrorRow;
 import com.valdanix.tool.excel.upload.UploadResult;
 
 import java.io.ByteArrayOutputStream;
@@ -163,14 +165,7 @@ class DeviceCloudJobsTest {
 
     @Test
     void importsADeviceWithoutTagsWhenItsTypeHasNoTagTypes() throws Exception {
-        byte[] bytes = templateWithRow("", "NOTAG" + run, "untagged", "TYPE2", "", "");
-
-        when(disDevice.findList("NOTAG" + run, null, tenant, null)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
-        DeviceTypeDto type = new DeviceTypeDto();
-        type.setId(8L);
-        type.setCode("TYPE2");
-        when(disDeviceType.findList("TYPE2", null, tenant)).thenReturn(RestResultDto.newSuccess(Collections.singletonList(type)));
-        when(disCommon.loadTagTypeListByDeviceTypeId(8L)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
+        byte[] bytes = untaggedTypeRow("NOTAG" + run);
         when(disDevice.save(any())).thenReturn(RestResultDto.newSuccess(101L));
 
         UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes));
@@ -277,6 +272,27 @@ class DeviceCloudJobsTest {
     }
 
     /** The device import template with one data row of the given cells. */
+    @Test
+    void anImportedRowThatDisRefusesToSaveIsReportedAsAnError() throws Exception {
+        byte[] bytes = untaggedTypeRow("REFUSED" + run);
+        when(disDevice.save(any())).thenReturn(RestResultDto.newFalid("fail", "设备code已存在"));
+
+        UploadResult<ExcelDeviceDto> result = deviceService.excelImport(tenant, new MockMultipartFile("file", "d.xls", null, bytes));
+
+        assertThat(result.getErrorRows()).extracting(ErrorRow::getRowNum, ErrorRow::getError).containsExactly(tuple(3, "设备code已存在"));
+    }
+
+    /** A sheet row of a new device whose type TYPE2 (id 8) has no tag types. */
+    private byte[] untaggedTypeRow(String code) throws Exception {
+        when(disDevice.findList(code, null, tenant, null)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
+        DeviceTypeDto type = new DeviceTypeDto();
+        type.setId(8L);
+        type.setCode("TYPE2");
+        when(disDeviceType.findList("TYPE2", null, tenant)).thenReturn(RestResultDto.newSuccess(Collections.singletonList(type)));
+        when(disCommon.loadTagTypeListByDeviceTypeId(8L)).thenReturn(RestResultDto.newSuccess(Collections.emptyList()));
+        return templateWithRow("", code, "untagged", "TYPE2", "", "");
+    }
+
     private byte[] templateWithRow(String... cells) throws Exception {
         Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
         Row row = sheet.getSheetAt(0).createRow(2);

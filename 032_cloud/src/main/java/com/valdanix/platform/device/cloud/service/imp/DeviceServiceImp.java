@@ -25,6 +25,7 @@ import com.valdanix.platform.dis.ui.service.IDisDeviceTypeFeignClient;
 import com.valdanix.platform.dis.ui.service.IDisFactorTypeFeignClient;
 import com.valdanix.platform.error.ErrorCode;
 import com.valdanix.platform.exception.ParamErrorException;
+import com.valdanix.tool.excel.upload.ErrorRow;
 import com.valdanix.tool.excel.upload.UploadProcessor;
 import com.valdanix.tool.excel.upload.UploadResult;
 
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -179,6 +181,8 @@ public class DeviceServiceImp implements IDeviceService {
         // The lambda passed below returns an error message for a rejected row and null for an
         // accepted one; a null row object is accepted with no checks.
         UploadResult<ExcelDeviceDto> result;
+        // Sheet row number of each accepted device, so a failed save is reported on its row.
+        Map<ExcelDeviceDto, Integer> rowNums = new IdentityHashMap<>();
         /**
          * 模板放在resources下对应文件名为"设备信息(导入模板).xls"
          */
@@ -193,6 +197,7 @@ public class DeviceServiceImp implements IDeviceService {
                 templateWorkbook, new ExcelDeviceDto(), false, true, (device, rowIndex, row,
                                                                       uploadResult) -> {
                     if (device != null) {
+                        rowNums.put(device, rowIndex + 1);
 
                         //校验基本传入参数
                         Set<ConstraintViolation<ExcelDeviceDto>> violations = CheckUtil.validate(device);
@@ -369,7 +374,9 @@ public class DeviceServiceImp implements IDeviceService {
                 device.setTenantId(tenantId);
                 DeviceDto deviceDto = new DeviceDto();
                 BeanUtils.copyProperties(device, deviceDto);
-                this.saveDevice(tenantId, deviceDto);
+                Result<Long> saveResult = this.saveDevice(tenantId, deviceDto);
+                if (saveResult.getRc() == Result.RC_FAILED)
+                    result.getErrorRows().add(new ErrorRow(rowNums.get(device), saveResult.getErr()));
             }
         }
         return result;
