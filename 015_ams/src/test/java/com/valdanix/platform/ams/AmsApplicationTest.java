@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.ams.cache.EventTimeCache;
+import com.valdanix.platform.ams.filter.Handler;
 import com.valdanix.platform.ams.filter.NoDataAlarmHandler;
 import com.valdanix.platform.ams.task.NoDataAlarmTask;
 import com.valdanix.platform.dis.dto.basic.RestResultDto;
@@ -13,6 +14,8 @@ import com.valdanix.platform.dis.dto.dss.DeviceDssDto;
 import com.valdanix.platform.dss.dto.DeviceHistoryData;
 import com.valdanix.platform.dss.dto.FactorValue;
 import com.valdanix.platform.dss.dto.FactorsData;
+import com.valdanix.util.kafka.consumer.SimpleConsumer;
+import com.valdanix.util.kafka.consumer.SimpleConsumerConfig;
 import com.valdanix.util.kafka.msg.KafkaMsg;
 import com.valdanix.util.kafka.producer.SimpleProcuder;
 import com.valdanix.util.kafka.producer.SimpleProducerConfig;
@@ -34,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.apache.kafka.common.KafkaException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,11 +46,13 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.util.StreamUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -235,6 +241,17 @@ class AmsApplicationTest {
 
         assertThat(alarmCodes(meter)).containsExactly("SILENT");
         assertThat(eventTimeCache.getEventTime("ams:event:nodata", meter, resource, rule)).isNull();
+    }
+
+    /** A broker address that cannot be resolved makes the subscription fail, and the start with it. */
+    @Test
+    void aFailedSubscriptionFailsTheStart() {
+        SimpleConsumer consumer = new SimpleConsumer(new SimpleConsumerConfig("broker.invalid:9092", "ams-test", "ams-test"));
+        consumer.start();
+        Handler handler = new Handler();
+        ReflectionTestUtils.setField(handler, "consumer", consumer);
+
+        assertThatThrownBy(handler::init).isInstanceOf(KafkaException.class);
     }
 
     private String device(String type) {

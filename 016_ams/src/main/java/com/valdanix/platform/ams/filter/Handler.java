@@ -21,8 +21,8 @@ public class Handler {
 	private KafkaMsgListener kafkaMsgListener;
 	
 	/**
-	 * Subscribes the listener to DSS_REAL_TIME_DATA once the bean is built. A failure is only
-	 * logged, and the service keeps running without a subscription.
+	 * Subscribes the listener to DSS_REAL_TIME_DATA once the bean is built. A failure is logged
+	 * and fails the start, as the service can raise no alarm without the subscription.
 	 */
 	@PostConstruct
 	public void init() {
@@ -30,6 +30,7 @@ public class Handler {
 			consumer.subscribe(Arrays.asList("DSS_REAL_TIME_DATA"), kafkaMsgListener);
 		} catch (Exception e) {
 			log.error("订阅消息异常", e);
+			throw e;
 		}
 	}
 }
