@@ -38,7 +38,7 @@ public class SummaryStarter implements Runnable {
         int pageNum=1;
         // Walks devices 1000 at a time without end. After the last page it goes back to page 1.
         while(true) {
-            List<String> deviceIds = deviceService.listDeviceIds(pageNum, defaultPageSize);
+            List<String> deviceIds = deviceService.listDeviceIds(defaultPageSize, (pageNum - 1) * defaultPageSize);
             if (deviceIds == null || deviceIds.size() == 0) {
                 // 所有设备已遍历完，从第一页重新开始
                 pageNum=1;
