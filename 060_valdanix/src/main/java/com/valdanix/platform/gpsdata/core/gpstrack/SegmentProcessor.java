@@ -17,8 +17,9 @@ public class SegmentProcessor implements DataHandler<Position> {
      * Segment limits are copied into primitive fields once, so later changes to the segment
      * settings do not reach them.
      */
-    public SegmentProcessor(GpsTrackProperties properties) {
+    public SegmentProcessor(GpsTrackProperties properties, IdentityManager identityManager) {
         this.properties = properties;
+        this.identityManager = identityManager;
         GpsTrackProperties.Segment segment = properties.getSegment();
         this.timeout = segment.getTimeout();
         this.distance = segment.getDistance();
