@@ -127,11 +127,11 @@ public enum GpsFullDataStatusEnum {
     //value为实际值
     public int setter(GpsFullDataStatusEnum dataEnum , Integer compressed, Boolean value){
         int c = null == compressed ? 0 : compressed;
-        if(null == value || !value){
+        if(null == value || value == getter(dataEnum, c)){
             return c;
         }
-        // Adds the bit instead of OR-ing it, so each flag must be applied at most once, to a value
-        // where its bit is clear. A false or null value returns the packed value unchanged.
+        // The bit is added when true and subtracted when false, and only when it differs from the
+        // value; a null value returns the packed value unchanged.
         int number = dataEnum.getNumber();
         int temp = value ? number : -number;
         return c + temp;
