@@ -40,6 +40,13 @@ public class CacheableBceTsdbClient extends BceTsdbClient implements Runnable {
      */
     private volatile boolean isStart = false;
 
+    /**
+     * Set by shutdown: the sender sends what is queued, then ends.
+     */
+    private volatile boolean isClosing = false;
+
+    private Thread sender;
+
     private BlockingQueue<List<Datapoint>> queue;
 
     private Double permitsPerSecond;
@@ -62,8 +69,26 @@ public class CacheableBceTsdbClient extends BceTsdbClient implements Runnable {
             // the queue must exist before other threads can see isStart
             queue = new LinkedBlockingQueue<>(maxQueueSize);
             isStart = true;
-            new Thread(this, "Cacheable-handle-thread-" + getDbKey()).start();
+            sender = new Thread(this, "Cacheable-handle-thread-" + getDbKey());
+            sender.start();
         }
+    }
+
+    /**
+     * Called when the bean is destroyed: waits until the sender has sent what was queued, then
+     * closes the client.
+     */
+    @Override
+    public void shutdown() {
+        isClosing = true;
+        if (sender != null) {
+            try {
+                sender.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        super.shutdown();
     }
 
     @Override
@@ -91,7 +116,7 @@ public class CacheableBceTsdbClient extends BceTsdbClient implements Runnable {
         RateLimiter rateLimiter = RateLimiter.create(permitsPerSecond);
         List<Datapoint> batchPoints = new LinkedList<>();
         long lastSaveTime = System.currentTimeMillis();
-        while (true) {
+        while (!isClosing || !queue.isEmpty() || !batchPoints.isEmpty()) {
             try {
                 // The timeout lets a partial batch still be flushed by the time rule when no new
                 // writes arrive.
@@ -103,8 +128,8 @@ public class CacheableBceTsdbClient extends BceTsdbClient implements Runnable {
                     continue;
                 }
                 // With the defaults, a batch is sent once it reaches 5000 points or 1000 ms have
-                // passed since the last send.
-                if (batchPoints.size() >= batchSize || System.currentTimeMillis() - lastSaveTime > linerMs) {
+                // passed since the last send, and at once while closing.
+                if (batchPoints.size() >= batchSize || isClosing || System.currentTimeMillis() - lastSaveTime > linerMs) {
                     // Swap in a fresh list before sending, so the sublists below are views nobody
                     // else modifies.
                     List<Datapoint> savePoints = batchPoints;
