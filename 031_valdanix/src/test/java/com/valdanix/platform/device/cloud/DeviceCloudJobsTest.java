@@ -271,7 +271,6 @@ class DeviceCloudJobsTest {
         verify(dssSave, never()).saveRealTimeData(any());
     }
 
-    /** The device import template with one data row of the given cells. */
     @Test
     void anImportedRowThatDisRefusesToSaveIsReportedAsAnError() throws Exception {
         byte[] bytes = untaggedTypeRow("REFUSED" + run);
@@ -293,6 +292,7 @@ class DeviceCloudJobsTest {
         return templateWithRow("", code, "untagged", "TYPE2", "", "");
     }
 
+    /** The device import template with one data row of the given cells. */
     private byte[] templateWithRow(String... cells) throws Exception {
         Workbook sheet = WorkbookFactory.create(getClass().getResourceAsStream("/excelTemplates/设备信息(导入模板).xls"));
         Row row = sheet.getSheetAt(0).createRow(2);

@@ -181,7 +181,7 @@ public class DeviceServiceImp implements IDeviceService {
         // The lambda passed below returns an error message for a rejected row and null for an
         // accepted one; a null row object is accepted with no checks.
         UploadResult<ExcelDeviceDto> result;
-        // Sheet row number of each accepted device, so a failed save is reported on its row.
+        // Sheet row number of each checked device, so a failed save is reported on its row.
         Map<ExcelDeviceDto, Integer> rowNums = new IdentityHashMap<>();
         /**
          * 模板放在resources下对应文件名为"设备信息(导入模板).xls"
